@@ -1,0 +1,53 @@
+package co.syvavel.asynctasks;
+
+import android.os.AsyncTask;
+
+import co.syvavel.resources.TourResource;
+
+/**
+ * Adds or removes a favourite depending on the flag given at construction, and reports the Boolean
+ * outcome.
+ */
+public class SetFavourite extends AsyncTask<String, Void, Boolean> {
+    private OnFavouriteSet listener;
+    private Boolean fave;
+
+    public interface OnFavouriteSet {
+        void onFavouriteSet(Boolean fave);
+    }
+
+    /**
+     * fve must not be null, because it is unboxed in setFavourite.
+     */
+    public SetFavourite(final OnFavouriteSet listener, Boolean fve) {
+        this.listener = listener;
+        this.fave = fve;
+    }
+
+    @Override
+    protected Boolean doInBackground(String... params) {
+        return setFavourite(params);
+    }
+
+    protected Boolean setFavourite(String... params) {
+        Boolean setFave;
+        TourResource tourResource = new TourResource();
+
+        // Both calls take the first two arguments in the same order.
+        if (fave)
+            setFave = tourResource.setTourFavourite(params[0], params[1]);
+        else
+            setFave = tourResource.deleteTourFavourite(params[0], params[1]);
+
+        return setFave;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean aBoolean) {
+        notifyFavouriteSet(aBoolean);
+    }
+
+    protected void notifyFavouriteSet(Boolean aBoolean) {
+        this.listener.onFavouriteSet(aBoolean);
+    }
+}

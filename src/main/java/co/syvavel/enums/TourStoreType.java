@@ -1,0 +1,8 @@
+package co.syvavel.enums;
+
+/**
+ * valueOf() is case-sensitive: "MyTours" matches, but "mytours" throws.
+ */
+public enum TourStoreType {
+    MyTours, PurchasedTours, ExploreTours
+}

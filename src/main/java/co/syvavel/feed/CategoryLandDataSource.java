@@ -1,0 +1,41 @@
+package co.syvavel.feed;
+
+import co.syvavel.common.base.BaseLandDataSource;
+import co.syvavel.entities.Response;
+import co.syvavel.entities.Tour;
+
+import java.io.IOException;
+import java.util.List;
+
+import retrofit2.Call;
+
+/**
+ * Loads tours for one category and one user from the web service, one range at a time.
+ */
+public class CategoryLandDataSource extends BaseLandDataSource<Tour> {
+    private String categoryId;
+    private String userId;
+
+    public CategoryLandDataSource(String categoryId, String userId) {
+        super();
+        this.categoryId = categoryId;
+        this.userId = userId;
+    }
+
+    @Override
+    public List<Tour> loadRangeInternal(int startPosition, int loadCount) {
+        // startPosition and loadCount are passed unchanged as the requested range.
+        Call<Response<Tour>> tourResponse = getWebservice().getGuidesByCategory(categoryId, userId,startPosition, loadCount);
+
+        try {
+            // execute() blocks the calling thread. On IOException the trace is printed and null is
+            // returned.
+            return tourResponse.execute().body().getResponseCollection();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+
+    }
+
+}

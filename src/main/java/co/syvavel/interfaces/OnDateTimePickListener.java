@@ -1,0 +1,9 @@
+package co.syvavel.interfaces;
+
+/**
+ * Date and time picks both arrive as plain strings, not date objects.
+ */
+public interface OnDateTimePickListener {
+    void onDatePick(String date);
+    void onTimePick(String date);
+}
