@@ -82,7 +82,7 @@ public class AddMediaActivity extends AppCompatActivity {
 
         context = getApplicationContext();
         Land land = ((Land) this.getApplication());
-        user = land.getUser();
+        user = land.getCurrentUser();
 
         metaImageView = (ImageView) findViewById(R.id.metaImageView);
         metaTitleTextView = (TextView) findViewById(R.id.metaTitleTextView);

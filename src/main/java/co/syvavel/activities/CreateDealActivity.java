@@ -79,7 +79,7 @@ public class CreateDealActivity extends BaseActivity
         }
 
         Land land = ((Land) this.getApplication());
-        user = land.getUser();
+        user = land.getCurrentUser();
 
         //_________________________________________________________________________________________
         //_________________________________________________________________________________________

@@ -56,6 +56,8 @@ public class DealDetailsActivity extends BaseActivity {
         txtExpiryDate = (TextView) findViewById(R.id.txtExpiryDate);
         txtNumberOfCoupons = (TextView) findViewById(R.id.text_view_num_coupons);
         imgLocation = (ImageView) findViewById(R.id.imgLocation);
+        txtLocation = (TextView) findViewById(R.id.txtLocation);
+        imgQRCodeDeal = (ImageView) findViewById(R.id.imgQRCodeDeal);
     }
 
     public void setupContent() {

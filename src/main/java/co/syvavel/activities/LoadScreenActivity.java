@@ -416,7 +416,7 @@ public class LoadScreenActivity extends BaseActivity {
     private void openNewPasswordDialog(){
         NewPasswordDialog newPasswordDialog = new NewPasswordDialog();
         Bundle args = new Bundle();
-        args.putString("userId", land.getUser().getUid());
+        args.putString("userId", land.getCurrentUser().getUid());
         newPasswordDialog.setArguments(args);
         newPasswordDialog.setCancelable(false);
         newPasswordDialog.show(getSupportFragmentManager(), "");

@@ -152,7 +152,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
         try {
             this.dbHelper = new AdventureWalkingDBHelper(this);
             this.application = ((Land) getApplication());
-            this.user = application.getUser();
+            this.user = application.getCurrentUser();
             // The socket is opened before the location is read, so it does not depend on the
             // intent extras.
             connectWebSocket();

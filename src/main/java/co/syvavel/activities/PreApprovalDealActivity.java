@@ -115,7 +115,7 @@ public class PreApprovalDealActivity extends BaseActivity {
         connectWebSocket();
 
         // Get global user
-        user = ((Land) getApplication()).getUser();
+        user = ((Land) getApplication()).getCurrentUser();
 
         // Show progressbar
         relativeLayoutProgressbar.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class UserFeedbackActivity extends BaseActivity {
         setContentView(R.layout.activity_user_feedback);
 
         application = (Land)getApplication();
-        user = application.getUser();
+        user = application.getCurrentUser();
 
         // The caller must put a serializable Tour under "TOUR_TO_RATE". buildAndSaveRating reads
         // its id without a null check.

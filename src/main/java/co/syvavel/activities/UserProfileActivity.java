@@ -98,7 +98,7 @@ public class UserProfileActivity  extends BaseActivity implements OnUploadComple
         ButterKnife.bind(this);
 
         final Land application = (Land)getApplication();
-        user = application.getUser();
+        user = application.getCurrentUser();
 
         Gson gson = new Gson();
 

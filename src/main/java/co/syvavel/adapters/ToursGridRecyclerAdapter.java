@@ -61,7 +61,7 @@ public class ToursGridRecyclerAdapter extends RecyclerView.Adapter<ToursGridRecy
         this.user = user;
         this.type = type;
         // Signed-in user, compared with the listed tours' owner when binding
-        this.currentUuser = ((Land) context.getApplicationContext()).getUser();
+        this.currentUuser = ((Land) context.getApplicationContext()).getCurrentUser();
     }
 
     @Override

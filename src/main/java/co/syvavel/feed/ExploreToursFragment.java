@@ -269,6 +269,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
 
     private void showToursInRecycler(@Nullable List<Tour> tours) {
         progressBar.setVisibility(View.GONE);
+        dismissProgressDialog();
 
         toursGridRecyclerAdapter.addTourList(new ArrayList<Tour>());
 
@@ -284,6 +285,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
 
     private void filterSearchResultByCategory(@Nullable List<Tour> tours) {
         progressBar.setVisibility(View.GONE);
+        dismissProgressDialog();
 
         List<Tour> tourGuides = new ArrayList<>();
         if (tours != null) {
@@ -307,6 +309,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
     }
 
     private void loadBookFeed(PagedList<Book> books) {
+        dismissProgressDialog();
 
         // A new adapter and layout manager are attached on every emission. The book list replaces
         // whatever tour adapter was there.

@@ -1,5 +1,6 @@
 package co.syvavel.feed;
 
+import android.app.Activity;
 import android.arch.paging.PagedListAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +21,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import co.syvavel.R;
-import co.syvavel.activities.ExploreGuidesActivity;
 import co.syvavel.asynctasks.UserInfo;
 import co.syvavel.common.customviews.CSRBanner;
 import co.syvavel.csr.CsrFormActivity;
@@ -131,10 +131,9 @@ public class GuidesRecyclerViewPagedListAdapter extends PagedListAdapter<Tour, G
             @Override
             public void onUserInfoRetrieved(User user) {
                 // This callback can arrive after the row or screen has moved on. The avatar is
-                // loaded only while the hosting activity is not finishing. The cast requires
-                // context to be an ExploreGuidesActivity, or it throws ClassCastException.
+                // loaded only while the hosting activity is not finishing.
                 if (user != null) {
-                    if (!((ExploreGuidesActivity) context).isFinishing()) {
+                    if (!((Activity) context).isFinishing()) {
                         Glide.with(context).load("https://api.guides.example/uploads/" + user.getAvatar())
                                 .placeholder(R.drawable.profile_placeholder)
                                 .dontAnimate()

@@ -24,7 +24,7 @@ public class SuggestedLandDataSource extends BaseLandDataSource<Tour> {
     public List<Tour> loadRangeInternal(int rowIndex,int loadSize) {
         Call<Response<Tour>> request = getWebservice().getSuggestedGuides(userId, rowIndex, loadSize);
         try {
-            co.syvavel.entities.Response<Response<Tour>> result = request.execute();
+            retrofit2.Response<Response<Tour>> result = request.execute();
             return result.body().getResponseCollection();
         } catch (IOException e) {
             e.printStackTrace();

@@ -123,6 +123,7 @@ public class TourStoreFragment extends Fragment implements OnTourSelected {
         // Only the "my tours" tab shows the add button; the other two tabs hide it.
         fabAddTour.setVisibility(View.VISIBLE);
         MyToursFragment myToursFragment = new MyToursFragment();
+        myToursFragment.setArguments(new Bundle());
         replaceFragment(myToursFragment);
         setParamsFabAddTour();
     }
@@ -155,6 +156,7 @@ public class TourStoreFragment extends Fragment implements OnTourSelected {
     public void setupSearchToursButton() {
         fabAddTour.setVisibility(View.GONE);
         ExploreToursFragment exploreToursFragment = new ExploreToursFragment();
+        exploreToursFragment.setArguments(new Bundle());
         replaceFragment(exploreToursFragment);
     }
 

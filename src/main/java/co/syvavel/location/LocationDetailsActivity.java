@@ -198,12 +198,12 @@ public class LocationDetailsActivity extends AppCompatActivity implements OnLoca
         });
     }
 
-    @OnClick(R.id.backButton)
+    @OnClick(R.id.fl_det_location_back)
     public void onClickBackButton() {
         finish();
     }
 
-    @OnClick(R.id.direction)
+    @OnClick(R.id.directions)
     public void onViewDirectionsClicked() {
         if (mCurrentLocation != null) {
             // Locale.ENGLISH keeps '.' as the decimal mark, so 45.5 is written as "45.500000" and
@@ -220,7 +220,7 @@ public class LocationDetailsActivity extends AppCompatActivity implements OnLoca
         }
     }
 
-    @OnClick(R.id.shareImageView)
+    @OnClick(R.id.share_location)
     public void onShareLocationClicked() {
         shareTour();
     }

@@ -69,7 +69,7 @@ public class CreatorsFragment extends Fragment implements OnCreatorSelected {
         View view = inflater.inflate(R.layout.fragment_creators, container, false);
         ButterKnife.bind(this, view);
         application = (Land) getActivity().getApplication();
-        user = application.getUser();
+        user = application.getCurrentUser();
         viewModel = ViewModelProviders.of(this).get(CreatorsViewModel.class);
         setupObserver();
         chargeInitListCreators();

@@ -64,7 +64,7 @@ public class ReportGuideActivity extends BaseActivity {
 
         // The signed-in user comes from the application object. Its id, name and email go into the
         // report.
-        user = ((Land) getApplication()).getUser();
+        user = ((Land) getApplication()).getCurrentUser();
 
         // Set butter knife View
         ButterKnife.bind(this);

@@ -53,7 +53,7 @@ public class DeleteAccountActivity extends BaseActivity {
         // Necesario para que funcione butterknife
         ButterKnife.bind(this);
 
-        user = ((Land)getApplication()).getUser();
+        user = ((Land)getApplication()).getCurrentUser();
 
         // Taken from ViewModelProviders, so the view model is kept across configuration changes of
         // this activity.

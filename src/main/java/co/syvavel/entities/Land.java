@@ -1,0 +1,100 @@
+package co.syvavel.entities;
+
+import android.app.Application;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.paypal.android.sdk.payments.PayPalConfiguration;
+import com.skytree.epub.BookInformation;
+import com.unnamed.b.atv.model.TreeNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import co.syvavel.connections.SkyDatabase;
+import co.syvavel.enums.Environment;
+
+/**
+ * The application: holds the signed-in user, the category tree, the current tour and the local
+ * book store shared by the screens.
+ */
+public class Land extends Application {
+
+    private static final Environment ENVIRONMENT = Environment.Production;
+    private static final PayPalConfiguration PAYPAL_CONFIG = new PayPalConfiguration()
+            .environment(PayPalConfiguration.ENVIRONMENT_SANDBOX)
+            .clientId("")
+            .merchantName("Land");
+
+    public List<BookInformation> bis = new ArrayList<>();
+    public SkyDatabase skyDatabase;
+
+    private User user;
+    private TreeNode treeNodeCategories;
+    private Tour currentTour;
+    private LatLng lastLocation;
+    private boolean dataChanged;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SkySetting.setStorageDirectory(getFilesDir().getAbsolutePath(), getString(getApplicationInfo().labelRes));
+        skyDatabase = new SkyDatabase(this);
+        reloadBookInformations();
+    }
+
+    public static Environment getEnvironment() {
+        return ENVIRONMENT;
+    }
+
+    public static PayPalConfiguration getPaypalConfig() {
+        return PAYPAL_CONFIG;
+    }
+
+    public User getUser_2() {
+        return user;
+    }
+
+    public User getCurrentUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public void logout() {
+        user = null;
+    }
+
+    public TreeNode getTreeNodeCategories() {
+        return treeNodeCategories;
+    }
+
+    public void setTreeNodeCategories(TreeNode treeNodeCategories) {
+        this.treeNodeCategories = treeNodeCategories;
+    }
+
+    public Tour getCurrentTour() {
+        return currentTour;
+    }
+
+    public void setCurrentTour(Tour currentTour) {
+        this.currentTour = currentTour;
+    }
+
+    public LatLng getLastLocation() {
+        return lastLocation;
+    }
+
+    public void setLastLocation(LatLng lastLocation) {
+        this.lastLocation = lastLocation;
+    }
+
+    public void setDataChanged(boolean dataChanged) {
+        this.dataChanged = dataChanged;
+    }
+
+    public void reloadBookInformations() {
+        bis = skyDatabase.fetchBookInformations();
+    }
+}

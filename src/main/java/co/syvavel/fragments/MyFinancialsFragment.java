@@ -1,0 +1,92 @@
+package co.syvavel.fragments;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import co.syvavel.R;
+import co.syvavel.adapters.FinancialsViewAdapter;
+import co.syvavel.entities.Land;
+import co.syvavel.entities.Transaction;
+import co.syvavel.resources.TransactionResource;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lists the signed-in user's transactions of the current month: guide sales, deal redemptions and
+ * commissions paid.
+ */
+public class MyFinancialsFragment extends Fragment {
+
+    private RecyclerView transactionRecyclerView;
+    private TextView txtNoTransactions;
+    private String userId;
+    private String month;
+    private String year;
+
+    public MyFinancialsFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * The dashboard passes two numbers that this page does not use.
+     */
+    public static MyFinancialsFragment newInstance(int first, int second) {
+        return new MyFinancialsFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userId = ((Land) getActivity().getApplication()).getUser_2().getUid();
+        // The month is sent as 1 to 12.
+        Calendar calendar = Calendar.getInstance();
+        month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        year = String.valueOf(calendar.get(Calendar.YEAR));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_my_financials, container, false);
+
+        TextView txtPeriod = view.findViewById(R.id.txtFinancialsPeriod);
+        txtPeriod.setText(String.format(Locale.US, "%tB %s", Calendar.getInstance(), year));
+        txtNoTransactions = view.findViewById(R.id.txtNoTransactions);
+        transactionRecyclerView = view.findViewById(R.id.recyclerviewTransactions);
+
+        new backgroundGetTransactions().execute();
+
+        return view;
+    }
+
+    /**
+     * Fetches the month's transactions off the main thread and shows them on it.
+     */
+    private class backgroundGetTransactions extends AsyncTask<Void, Void, List<Transaction>> {
+
+        @Override
+        protected List<Transaction> doInBackground(Void... params) {
+            return new TransactionResource().getListTransaction(userId, month, year);
+        }
+
+        @Override
+        protected void onPostExecute(List<Transaction> transactions) {
+            if (getContext() == null) {
+                return;
+            }
+            txtNoTransactions.setVisibility(transactions.isEmpty() ? View.VISIBLE : View.GONE);
+            transactionRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            transactionRecyclerView.setItemAnimator(new DefaultItemAnimator());
+            transactionRecyclerView.setAdapter(new FinancialsViewAdapter(getContext(), transactions));
+        }
+    }
+}
