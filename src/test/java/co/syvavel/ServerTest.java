@@ -25,16 +25,14 @@ public abstract class ServerTest {
     /** Runs the main looper until the background work has posted a value, as the screens wait. */
     protected static <T> T await(LiveData<T> liveData) throws InterruptedException {
         for (int i = 0; i < 200 && liveData.getValue() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+            idle();
         }
         return liveData.getValue();
     }
 
-    protected static void await(boolean[] done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+    /** One wait step: lets the main looper run what the background work has posted so far. */
+    protected static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(25);
     }
 }

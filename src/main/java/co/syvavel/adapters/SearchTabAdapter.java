@@ -1,5 +1,6 @@
 package co.syvavel.adapters;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -34,7 +35,9 @@ public class SearchTabAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return new ExploreToursFragment();
+                ExploreToursFragment exploreToursFragment = new ExploreToursFragment();
+                exploreToursFragment.setArguments(new Bundle());
+                return exploreToursFragment;
             case 1:
                 return new TourTypeFragment();
 
