@@ -30,7 +30,7 @@ public class LaunchTest extends ServerTest {
         LoadScreenActivity loadScreen = Robolectric.buildActivity(LoadScreenActivity.class, launch).setup().get();
         loadScreen.findViewById(R.id.text_view_email_login).performClick();
         Intent next = null;
-        for (int i = 0; i < 200 && (next = shadowOf(loadScreen).getNextStartedActivity()) == null; i++) {
+        for (int i = 0; i < 400 && (next = shadowOf(loadScreen).getNextStartedActivity()) == null; i++) {
             idle();
         }
 

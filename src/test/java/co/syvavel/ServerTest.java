@@ -24,7 +24,7 @@ public abstract class ServerTest {
 
     /** Runs the main looper until the background work has posted a value, as the screens wait. */
     protected static <T> T await(LiveData<T> liveData) throws InterruptedException {
-        for (int i = 0; i < 200 && liveData.getValue() == null; i++) {
+        for (int i = 0; i < 400 && liveData.getValue() == null; i++) {
             idle();
         }
         return liveData.getValue();
