@@ -40,6 +40,7 @@ public final class ApiServer {
     private static HttpsServer server;
     private static ExecutorService executor;
     private static Routes routes;
+    private static Relay relay;
     private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     private ApiServer() {
@@ -67,6 +68,8 @@ public final class ApiServer {
         executor = Executors.newFixedThreadPool(4);
         s.setExecutor(executor);
         s.start();
+        relay = new Relay(ssl);
+        relay.start();
         server = s;
         return s;
     }
@@ -75,6 +78,11 @@ public final class ApiServer {
         if (server != null) {
             server.stop(0);
             executor.shutdownNow();
+            try {
+                relay.stop();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
             server = null;
         }
     }

@@ -917,10 +917,10 @@ final class Routes {
         return created(id);
     }
 
-    /** Swaps a consent code for a refresh and an access token (the stand-in's own; PayPal is not reached). */
+    /** Swaps a consent code for a refresh and an access token (the stand-in's own; PayPal is not reached) once billing grants it. */
     private Object paypalConsent(JsonObject b) {
-        if (str(b, "code").isEmpty()) {
-            return status("Error: No consent code");
+        if (str(b, "code").isEmpty() || !Billing.consentGranted()) {
+            return status("Error: PayPal refused the consent");
         }
         JsonObject o = status("OK");
         String refresh = Store.token();
@@ -932,8 +932,8 @@ final class Routes {
 
     private Object paypalToken(JsonObject b) {
         String refresh = str(b, "refresh_token");
-        if (!paypalTokens.containsKey(refresh)) {
-            return status("Error: Unknown refresh token");
+        if (!paypalTokens.containsKey(refresh) || !Billing.consentGranted()) {
+            return status("Error: PayPal refused the refresh token");
         }
         paypalTokens.put(refresh, Store.token());
         JsonObject o = status("OK");
@@ -941,12 +941,12 @@ final class Routes {
         return o;
     }
 
-    /** The stand-in takes no payments: every charge answers unpaid. */
+    /** A PayPal payment: "failed" (unpaid) unless billing approves payments. */
     private Object paypalPayment(JsonObject b) {
         JsonObject o = new JsonObject();
-        o.addProperty("state", "failed");
+        o.addProperty("id", "PAY-" + Store.token());
+        o.addProperty("state", Billing.paymentsApproved() ? "approved" : "failed");
         o.addProperty("amount", str(b, "amount"));
-        o.addProperty("failure_reason", "The stand-in API server takes no payments.");
         return o;
     }
 

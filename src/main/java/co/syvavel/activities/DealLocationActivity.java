@@ -452,8 +452,8 @@ public class DealLocationActivity extends BaseActivity implements OnDateTimePick
                 DealLocationActivity activity = activityReference.get();
                 if (activity == null) return;
 
-                // The update call returns "-1" on failure; any other string counts as success.
-                if (!status.equalsIgnoreCase("-1")) {
+                // The update call returns "-1" or "" on failure; any other string counts as success.
+                if (!status.equalsIgnoreCase("-1") && !status.isEmpty()) {
                     Toast.makeText(activity, activity.getString(R.string.message_deal_update_saved), Toast.LENGTH_LONG).show();
                     activity.application.setDataChanged(true);
                 } else {
@@ -499,6 +499,12 @@ public class DealLocationActivity extends BaseActivity implements OnDateTimePick
                     // Keeping the server id means the next saveDeal updates this deal instead of
                     // creating another.
                     activity.deal.setId(Integer.valueOf(object.getString("id")));
+                    // The QR shown before the create returned carries id -1: it is drawn again with
+                    // the saved id.
+                    String fileName = IOUtils.getFileRoot(activity) + File.separator + "qr_" + System.currentTimeMillis() + ".jpg";
+                    if (QRCodeUtil.createQRImage(activity.createEmbeddedJson(activity.locationData.getId(), object.getString("id")), 200, 200, fileName)) {
+                        activity.imgQRCode.setImageBitmap(BitmapFactory.decodeFile(fileName));
+                    }
                     Toast.makeText(activity, activity.getString(R.string.message_new_deal_created), Toast.LENGTH_LONG).show();
                     activity.application.setDataChanged(true);
                 } else {
@@ -571,6 +577,7 @@ public class DealLocationActivity extends BaseActivity implements OnDateTimePick
         if(Convert.toDoubleN(edtDealValue.getText().toString()) < Convert.toDoubleN(edtComission.getText().toString())) {
             edtDealValue.setError(getString(R.string.label_not_valid));
             Toast.makeText(this, getString(R.string.deal_value_validation), Toast.LENGTH_LONG).show();
+            dealIsValid = false;
         }
 
         return dealIsValid;

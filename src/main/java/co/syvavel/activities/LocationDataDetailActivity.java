@@ -504,6 +504,14 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
     }
 
     public void setupNewDeal(boolean isForCurrentTour) {
+        View btnNewDeal = findViewById(R.id.button_new_deal);
+        btnNewDeal.setVisibility(isForCurrentTour ? View.VISIBLE : View.GONE);
+        btnNewDeal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LocationDataDetailActivity.this, CreateDealActivity.class).putExtra("LOCATION", locationData));
+            }
+        });
     }
 
     public void postLocationFacebook() {

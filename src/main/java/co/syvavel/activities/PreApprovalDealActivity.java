@@ -354,9 +354,9 @@ public class PreApprovalDealActivity extends BaseActivity {
                 return;
             }
 
-            // Activation counts as successful only when the response is exactly the string "id". A
-            // null or any other response leaves the screen unchanged with no message.
-            if(result != null && result.compareTo("id") == 0) {
+            // Activation counts as successful only when the response is the deal's own id. A null
+            // or any other response leaves the screen unchanged with no message.
+            if(result != null && result.compareTo(String.valueOf(activity.deal.getId())) == 0) {
                 activity.setOnDealAccepted();
             }
         }
@@ -468,7 +468,6 @@ public class PreApprovalDealActivity extends BaseActivity {
         btnRedeemCoupon.setVisibility(View.GONE);
         btnDiscardCoupon.setVisibility(View.GONE);
 
-        webSocketClient.send(String.valueOf(deal.getUid()).concat("OK"));
         vibrator.vibrate(3000);
         DealDialogFragment dialog = new DealDialogFragment();
         dialog.show(getFragmentManager(), "REDEEMED");
@@ -521,8 +520,12 @@ public class PreApprovalDealActivity extends BaseActivity {
                 // The approve and decline buttons are visible only while the socket is open, and
                 // they are hidden again on close.
                 connected = true;
-                btnApproveDeal.setVisibility(View.VISIBLE);
-                btnDeclineDeal.setVisibility(View.VISIBLE);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        btnApproveDeal.setVisibility(View.VISIBLE);
+                        btnDeclineDeal.setVisibility(View.VISIBLE);
+                    }
+                });
                 Log.i("Websocket", "Opened");
             }
 
@@ -533,8 +536,12 @@ public class PreApprovalDealActivity extends BaseActivity {
             @Override
             public void onClose(int i, String s, boolean b) {
                 connected = false;
-                btnApproveDeal.setVisibility(View.GONE);
-                btnDeclineDeal.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        btnApproveDeal.setVisibility(View.GONE);
+                        btnDeclineDeal.setVisibility(View.GONE);
+                    }
+                });
                 Log.i("Websocket", "Closed " + s);
             }
 

@@ -490,8 +490,8 @@ public class ProcessDealActivity extends BaseActivity implements ActivityCompat.
             transaction.setDealId(String.valueOf(deal.getId()));
             transaction.setLocationId(locationId);
             transaction.setType("2");
-            // The PayPal payment id from the confirmation is stored as the auth code.
-            transaction.setAuthCode(jsonObject.getString("id"));
+            // The PayPal payment id from the confirmation's response is stored as the auth code.
+            transaction.setAuthCode(jsonObject.getJSONObject("response").getString("id"));
 
             //Send confirmation through the websocket
             webSocketClient.send(String.valueOf(deal.getUid()));
@@ -573,16 +573,16 @@ public class ProcessDealActivity extends BaseActivity implements ActivityCompat.
      * Captures the QR Code information, fetches the deal information and make sure the business
      * has a valid Paypal account for the transaction.
      */
-    private class backgroundValidateQRCode extends AsyncTask {
+    private class backgroundValidateQRCode extends AsyncTask<String, Void, Deal> {
 
         private DealResource dealResource = new DealResource();
 
-        protected Object doInBackground(Object[] objects) {
-            return this.fetchDeal((String[]) objects);
+        protected Deal doInBackground(String... objects) {
+            return this.fetchDeal(objects);
         }
 
-        protected void onPostExecute(Object dealObject) {
-            this.handleDealResult((Deal) dealObject);
+        protected void onPostExecute(Deal dealObject) {
+            this.handleDealResult(dealObject);
         }
 
         protected Deal fetchDeal(String... strings) {
@@ -627,14 +627,14 @@ public class ProcessDealActivity extends BaseActivity implements ActivityCompat.
     /**
      * Sends the PayPal authorization code to get the refresh and access tokens
      */
-    private class backgroundSetUserConsent extends AsyncTask {
+    private class backgroundSetUserConsent extends AsyncTask<String, Void, JSONObject> {
 
-        protected Object doInBackground(Object[] objects) {
-            return this.requestUserConsent((String[]) objects);
+        protected JSONObject doInBackground(String... objects) {
+            return this.requestUserConsent(objects);
         }
 
-        protected void onPostExecute(Object jsonObject) {
-            this.handleUserConsentResult((JSONObject) jsonObject);
+        protected void onPostExecute(JSONObject jsonObject) {
+            this.handleUserConsentResult(jsonObject);
         }
 
 
@@ -675,14 +675,14 @@ public class ProcessDealActivity extends BaseActivity implements ActivityCompat.
         }
     }
 
-    private class backgroundGetAuthorizationCode extends AsyncTask{
+    private class backgroundGetAuthorizationCode extends AsyncTask<String, Void, JSONObject> {
 
-        protected Object doInBackground(Object[] objects) {
-            return this.requestAccessToken((String[]) objects);
+        protected JSONObject doInBackground(String... objects) {
+            return this.requestAccessToken(objects);
         }
 
-        protected void onPostExecute(Object jsonObject) {
-            this.handleAccessTokenResult((JSONObject) jsonObject);
+        protected void onPostExecute(JSONObject jsonObject) {
+            this.handleAccessTokenResult(jsonObject);
         }
 
 

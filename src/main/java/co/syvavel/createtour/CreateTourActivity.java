@@ -30,9 +30,11 @@ import co.syvavel.entities.Tour;
 import co.syvavel.entities.User;
 import co.syvavel.enums.ImageAction;
 import co.syvavel.enums.TourType;
+import co.syvavel.fragments.ConfirmMerchantAccountFragment;
 import co.syvavel.interfaces.OnUploadCompleted;
 import co.syvavel.interfaces.TourCarouselAction;
 import co.syvavel.resources.TourResource;
+import co.syvavel.utils.Convert;
 import co.syvavel.utils.ImageUtils;
 
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -46,7 +48,8 @@ import java.util.List;
  * (TOUR_TO_EDIT). New images are uploaded one after another before the tour is saved; the cover
  * image becomes image_cover and the first image image1.
  */
-public class CreateTourActivity extends BaseActivity implements TourCarouselAction, OnUploadCompleted {
+public class CreateTourActivity extends BaseActivity implements TourCarouselAction, OnUploadCompleted,
+        ConfirmMerchantAccountFragment.OnPaymentAccountConfirmed {
 
     private static final String BOOK_TO_CREATE_TAG = "BOOK_TO_CREATE";
     private static final String TOUR_TO_EDIT_TAG = "TOUR_TO_EDIT";
@@ -129,7 +132,16 @@ public class CreateTourActivity extends BaseActivity implements TourCarouselActi
             public void onClick(View v) {
                 if (validateForm()) {
                     btnSave.setEnabled(false);
-                    uploadNextImage();
+                    if (Convert.toDoubleN(edtPrice.getText().toString()) > 0) {
+                        // A guide for sale pays its creator through PayPal: the account is confirmed first.
+                        ConfirmMerchantAccountFragment confirm = new ConfirmMerchantAccountFragment();
+                        Bundle arguments = new Bundle();
+                        arguments.putSerializable("user", ((Land) getApplication()).getCurrentUser());
+                        confirm.setArguments(arguments);
+                        confirm.show(getFragmentManager(), "TOUR");
+                    } else {
+                        uploadNextImage();
+                    }
                 }
             }
         });
@@ -321,6 +333,18 @@ public class CreateTourActivity extends BaseActivity implements TourCarouselActi
     public void onUploadFailed(String error, ImageAction imageAction) {
         btnSave.setEnabled(true);
         Toast.makeText(this, getString(R.string.image_upload_error), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onAccountConfirmed() {
+        ((ConfirmMerchantAccountFragment) getFragmentManager().findFragmentByTag("TOUR")).dismiss();
+        uploadNextImage();
+    }
+
+    @Override
+    public void onAccountRejected() {
+        btnSave.setEnabled(true);
+        Toast.makeText(this, "The PayPal account could not be saved", Toast.LENGTH_LONG).show();
     }
 
     @Override
