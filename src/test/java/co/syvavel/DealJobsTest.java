@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.os.Parcel;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -83,6 +84,9 @@ public class DealJobsTest extends ServerTest {
     private static final String GUIDE = "1", BUSINESS = "4", BUSINESS_PAYPAL = "ben.pay@app.example";
 
     private Land land;
+    /** The deal editor waiting for the business's decision, and its deal. */
+    private DealLocationActivity editor;
+    private Deal pending;
 
     @Before
     public void setUp() {
@@ -163,8 +167,7 @@ public class DealJobsTest extends ServerTest {
         assertEquals("8", saved.getNumCoupons());
         assertEquals("0", saved.getActive());
         ImageView qr = editor.findViewById(R.id.image_view_qr_code);
-        until(() -> qrText(qr).contains("\"dealId\":\"" + saved.getId() + "\""));
-        assertEquals("{\"locationId\":\"" + place.getId() + "\",\"dealId\":\"" + saved.getId() + "\"}", qrText(qr));
+        until(() -> qrText(qr).equals(qrJson(place.getId(), saved.getId())));
 
         DealLocationActivity again = openEditor(place);
         until(() -> text(again, R.id.edit_text_description_deal).equals("Ice cream cone at half price"));
@@ -196,20 +199,14 @@ public class DealJobsTest extends ServerTest {
         LocationData place = businessPlace("Bagel Stand");
         Deal pending = deal(place, "0", 10, "-1");
         LocationDataDetailActivity page = placePage(place);
-        until(() -> page.findViewById(R.id.cardViewPendingDeals).getVisibility() == View.VISIBLE);
-        android.support.v7.widget.RecyclerView list = page.findViewById(R.id.recyclerviewPendingDeals);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.getChildAt(0).performClick();
+        pendingDeals(page).getChildAt(0).performClick();
 
         DealDetailsActivity details = Robolectric.buildActivity(DealDetailsActivity.class, started(page, DealDetailsActivity.class)).setup().get();
         assertEquals("Two coffees for one", text(details, R.id.txtDealDescription));
         assertEquals("Bagel Stand", text(details, R.id.txtLocation));
         assertEquals("Unlimited!", text(details, R.id.text_view_num_coupons));
         assertEquals(pending.getExpiry(), text(details, R.id.txtExpiryDate));
-        ImageView qr = details.findViewById(R.id.imgQRCodeDeal);
-        until(() -> qr.getDrawable() != null);
-        assertEquals("{\"locationId\":\"" + place.getId() + "\",\"dealId\":\"" + pending.getId() + "\"}", qrText(qr));
+        assertEquals(qrJson(place.getId(), pending.getId()), shownQr(details.findViewById(R.id.imgQRCodeDeal)));
     }
 
     @Test
@@ -220,20 +217,14 @@ public class DealJobsTest extends ServerTest {
         LocationDataDetailActivity page = placePage(shop);
         until(() -> page.findViewById(R.id.linear_layout_deal) != null && page.findViewById(R.id.linear_layout_deal).getVisibility() == View.VISIBLE);
         assertEquals("Two coffees for one", text(page, R.id.text_view_deal_description));
-        ImageView qr = page.findViewById(R.id.image_view_qr_code);
-        until(() -> qr.getDrawable() != null);
-        assertEquals("{\"locationId\":\"" + shop.getId() + "\",\"dealId\":\"" + active.getId() + "\"}", qrText(qr));
+        assertEquals(qrJson(shop.getId(), active.getId()), shownQr(page.findViewById(R.id.image_view_qr_code)));
         assertEquals(View.GONE, page.findViewById(R.id.cardViewPendingDeals).getVisibility());
 
         LocationData stall = businessPlace("Flower Stall");
         deal(stall, "0", -3, "5");
         Deal current = deal(stall, "0", 5, "5");
-        LocationDataDetailActivity stallPage = placePage(stall);
-        until(() -> stallPage.findViewById(R.id.cardViewPendingDeals).getVisibility() == View.VISIBLE);
-        android.support.v7.widget.RecyclerView list = stallPage.findViewById(R.id.recyclerviewPendingDeals);
+        RecyclerView list = pendingDeals(placePage(stall));
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
         assertEquals(current.getExpiry(), ((TextView) list.getChildAt(0).findViewById(R.id.txtExpiryDate)).getText().toString());
     }
 
@@ -292,16 +283,10 @@ public class DealJobsTest extends ServerTest {
 
     @Test
     public void businessApprovesAPendingDealAndTheWaitingEditorShowsItActive() throws Exception {
-        signIn(GUIDE);
-        LocationData place = businessPlace("Harbour Fish Bar");
-        DealLocationActivity editor = openEditor(place);
-        Deal pending = saveNewDeal(editor, place, "Chips with every fish");
-        until(() -> ((WebSocketClient) ReflectionHelpers.getField(editor, "webSocketClient")).isOpen());
-
-        PreApprovalDealActivity approval = preApproval(pending);
+        PreApprovalDealActivity approval = approvalOfANewDeal("Harbour Fish Bar");
         approval.findViewById(R.id.button_approve_deal).performClick();
         until(() -> "Deal Active".equals(text(editor, R.id.text_view_deal_status)));
-        Deal active = new DealResource().getDeal(place.getId(), pending.getId());
+        Deal active = new DealResource().getDeal(pending.getLocationId(), pending.getId());
         assertEquals("1", active.getActive());
         assertEquals(BUSINESS_PAYPAL, active.getPaypalEmail());
         assertTrue(approval.getFragmentManager().findFragmentByTag("ACCEPTED") instanceof DialogFragment);
@@ -310,16 +295,10 @@ public class DealJobsTest extends ServerTest {
 
     @Test
     public void businessDeclinesAPendingDealAndTheWaitingEditorShowsItRejected() throws Exception {
-        signIn(GUIDE);
-        LocationData place = businessPlace("Noodle Bar");
-        DealLocationActivity editor = openEditor(place);
-        Deal pending = saveNewDeal(editor, place, "Free spring roll");
-        until(() -> ((WebSocketClient) ReflectionHelpers.getField(editor, "webSocketClient")).isOpen());
-
-        PreApprovalDealActivity approval = preApproval(pending);
+        PreApprovalDealActivity approval = approvalOfANewDeal("Noodle Bar");
         approval.findViewById(R.id.button_decline_deal).performClick();
         until(() -> "Deal Rejected".equals(text(editor, R.id.text_view_deal_status)));
-        assertEquals("0", new DealResource().getDeal(place.getId(), pending.getId()).getActive());
+        assertEquals("0", new DealResource().getDeal(pending.getLocationId(), pending.getId()).getActive());
         assertTrue(approval.getFragmentManager().findFragmentByTag("REJECTED") instanceof DialogFragment);
     }
 
@@ -475,11 +454,20 @@ public class DealJobsTest extends ServerTest {
                 new Intent().putExtra(PayPalFuturePaymentActivity.EXTRA_RESULT_AUTHORIZATION, authorization));
     }
 
+    /** The baker's scanner, once PayPal (granted by the billing stand-in) has given its consent. */
+    private ProcessDealActivity consentedScanner() throws Exception {
+        new UserResource().savePaypalToken(BUSINESS, "");
+        Billing.grantConsent(true);
+        ProcessDealActivity scanner = Robolectric.buildActivity(ProcessDealActivity.class).setup().get();
+        consent(scanner);
+        return scanner;
+    }
+
     /** Shows the deal's QR code to the scanner's camera and returns the screen the scanner opens. */
     private Intent scan(ProcessDealActivity scanner, Deal deal) throws Exception {
         until(() -> scanner.findViewById(R.id.qrdecoderview) != null);
         String file = land.getCacheDir() + "/scan.jpg";
-        QRCodeUtil.createQRImage("{\"locationId\":\"" + deal.getLocationId() + "\",\"dealId\":\"" + deal.getId() + "\"}", 300, 300, file);
+        QRCodeUtil.createQRImage(qrJson(deal.getLocationId(), deal.getId()), 300, 300, file);
         Bitmap code = BitmapFactory.decodeFile(file);
         byte[] frame = new byte[640 * 480 * 3 / 2];
         for (int i = 0; i < frame.length; i++) {
@@ -491,25 +479,26 @@ public class DealJobsTest extends ServerTest {
         return started(scanner, PreApprovalDealActivity.class);
     }
 
-    /** The baker's approval screen for a pending deal, reached by scanning its code. */
-    private PreApprovalDealActivity preApproval(Deal pending) throws Exception {
+    /**
+     * The guide saves a new deal for a new place in the deal editor, which then waits for the
+     * decision; the baker scans the deal's code and gets its approval screen.
+     */
+    private PreApprovalDealActivity approvalOfANewDeal(String placeTitle) throws Exception {
+        signIn(GUIDE);
+        LocationData place = businessPlace(placeTitle);
+        editor = openEditor(place);
+        pending = saveNewDeal(editor, place, "Chips with every fish");
+        until(() -> ((WebSocketClient) ReflectionHelpers.getField(editor, "webSocketClient")).isOpen());
+
         signIn(BUSINESS);
-        new UserResource().savePaypalToken(BUSINESS, "");
-        Billing.grantConsent(true);
-        ProcessDealActivity scanner = Robolectric.buildActivity(ProcessDealActivity.class).setup().get();
-        consent(scanner);
-        PreApprovalDealActivity approval = Robolectric.buildActivity(PreApprovalDealActivity.class, scan(scanner, pending)).setup().get();
+        PreApprovalDealActivity approval = Robolectric.buildActivity(PreApprovalDealActivity.class, scan(consentedScanner(), pending)).setup().get();
         until(() -> approval.findViewById(R.id.button_approve_deal).getVisibility() == View.VISIBLE
                 && approval.findViewById(R.id.relative_layout_progressbar).getVisibility() == View.GONE);
         return approval;
     }
 
     private PreApprovalDealActivity redemption(Deal active) throws Exception {
-        new UserResource().savePaypalToken(BUSINESS, "");
-        Billing.grantConsent(true);
-        ProcessDealActivity scanner = Robolectric.buildActivity(ProcessDealActivity.class).setup().get();
-        consent(scanner);
-        Intent redeem = scan(scanner, active);
+        Intent redeem = scan(consentedScanner(), active);
         assertEquals("REDEMPTION", redeem.getAction());
         PreApprovalDealActivity redemption = Robolectric.buildActivity(PreApprovalDealActivity.class, redeem).setup().get();
         until(() -> redemption.findViewById(R.id.relative_layout_progressbar).getVisibility() == View.GONE);
@@ -539,6 +528,26 @@ public class DealJobsTest extends ServerTest {
         };
         assertTrue(client.connectBlocking());
         return heard;
+    }
+
+    /** The pending deals card of the place's page, once shown, with its rows laid out. */
+    private static RecyclerView pendingDeals(LocationDataDetailActivity page) throws Exception {
+        until(() -> page.findViewById(R.id.cardViewPendingDeals).getVisibility() == View.VISIBLE);
+        RecyclerView list = page.findViewById(R.id.recyclerviewPendingDeals);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
+    /** What the deal screens put in a deal's QR code. */
+    private static String qrJson(String locationId, int dealId) {
+        return "{\"locationId\":\"" + locationId + "\",\"dealId\":\"" + dealId + "\"}";
+    }
+
+    /** The text of the QR code the image view shows once drawn. */
+    private static String shownQr(ImageView view) throws Exception {
+        until(() -> view.getDrawable() != null);
+        return qrText(view);
     }
 
     /** The text of the QR code an image view shows. */
