@@ -30,8 +30,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Answers "/api/..." (the prefix is optional) with JSON, always HTTP 200, errors in "status"; "POST /api/upload/" stores
- * a file (Base64 in JSON) and "GET /uploads/{name}" serves it back.
+ * Answers "/api/..." (the prefix is optional) with JSON, always HTTP 200, errors in "status"; query parameters join the
+ * JSON body; "POST /api/upload/" stores a file (Base64 in JSON) and "GET /uploads/{name}" serves it back.
  */
 public final class ApiServer {
 
@@ -114,6 +114,11 @@ public final class ApiServer {
             String text = new String(body, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{")) {
                 json = new JsonParser().parse(text).getAsJsonObject();
+            }
+            String query = ex.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                json.addProperty(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
             Object answer;
             if (segs.size() == 1 && segs.get(0).equals("upload") && method.equals("POST")) {

@@ -101,6 +101,8 @@ final class Routes {
         on("GET txn/list/*/*/*", (p, b, ip) -> transactions(p[2], toInt(p[3]), toInt(p[4])));
         on("POST txn", (p, b, ip) -> createTransaction(b, ip));
         on("POST report", (p, b, ip) -> report(b));
+        on("GET maps/api/directions/json", (p, b, ip) -> directions(b));
+        on("GET maps/api/elevation/json", (p, b, ip) -> elevation(b));
         // E: locations, media
         on("GET location/*/*/*", (p, b, ip) -> locationDistance(p[1], p[2], p[3]));
         on("GET location/*", (p, b, ip) -> location(p[1]));
@@ -464,9 +466,11 @@ final class Routes {
         String id = s(t, "id");
         JsonArray locations = new JsonArray();
         double dealValue = 0;
+        double[] csr = {0, 0};
         for (JsonElement locationId : t.getAsJsonArray("locations")) {
             JsonObject l = db.byId("locations", locationId.getAsString());
             if (l != null) {
+                csr = toInt(s(l, "type")) == 1 ? new double[]{csr[0] + toDouble(s(l, "csr")), csr[1] + 1} : csr;
                 JsonObject lo = locationOut(l);
                 locations.add(lo);
                 JsonObject deal = lo.get(LOC_DEAL).isJsonObject() ? lo.getAsJsonObject(LOC_DEAL) : null;
@@ -483,6 +487,7 @@ final class Routes {
         o.addProperty("avgrating", String.format(Locale.US, "%.1f", rating[0]));
         o.addProperty("numratings", String.valueOf((int) rating[1]));
         o.addProperty("total_deal_value", dealValue == 0 ? "0" : String.format(Locale.US, "%.2f", dealValue));
+        o.addProperty("avgcsr", String.valueOf(csr[1] == 0 ? 0 : Math.round(csr[0] / csr[1])));
         return o;
     }
 
@@ -793,6 +798,81 @@ final class Routes {
         r.addProperty("datecreated", Store.now());
         db.insert("reports", r);
         return status("OK");
+    }
+
+    // Google Directions and Elevation (maps.googleapis.com), computed from the given coordinates: there is no map data here.
+
+    private static double[] point(String latLng) {
+        String[] ll = latLng.split(",");
+        return new double[]{toDouble(ll[0].trim()), toDouble(ll[1].trim())};
+    }
+
+    private static double meters(double[] from, double[] to) {
+        return miles(from[0], from[1], to[0], to[1]) * 1609.344;
+    }
+
+    private static JsonObject google(String status, String key, JsonArray results) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.add(key, results);
+        return o;
+    }
+
+    /**
+     * One walking route of straight legs from the origin through the waypoints to the destination, each leg's distance in
+     * whole metres; with "optimize:true" the nearest waypoint not yet visited comes next.
+     */
+    private Object directions(JsonObject b) {
+        if (!str(b, "origin").contains(",") || !str(b, "destination").contains(",")) {
+            return google("INVALID_REQUEST", "routes", new JsonArray());
+        }
+        List<double[]> stops = new ArrayList<>();
+        boolean optimize = false;
+        for (String waypoint : str(b, "waypoints").split("\\|")) {
+            optimize |= waypoint.equals("optimize:true");
+            if (waypoint.contains(",")) {
+                stops.add(point(waypoint));
+            }
+        }
+        stops.add(point(str(b, "destination")));
+        double[] at = point(str(b, "origin"));
+        JsonArray legs = new JsonArray();
+        while (!stops.isEmpty()) {
+            int next = 0;
+            for (int i = 1; optimize && i < stops.size() - 1; i++) {
+                next = meters(at, stops.get(i)) < meters(at, stops.get(next)) ? i : next;
+            }
+            JsonObject distance = new JsonObject();
+            distance.addProperty("value", Math.round(meters(at, stops.get(next))));
+            JsonObject leg = new JsonObject();
+            leg.add("distance", distance);
+            legs.add(leg);
+            at = stops.remove(next);
+        }
+        JsonObject route = new JsonObject();
+        route.add("legs", legs);
+        JsonArray routes = new JsonArray();
+        routes.add(route);
+        return google("OK", "routes", routes);
+    }
+
+    /** No terrain data here: the height in metres is a smooth surface over the coordinates, the same for the same point. */
+    private Object elevation(JsonObject b) {
+        JsonArray results = new JsonArray();
+        for (String location : str(b, "locations").split("\\|")) {
+            if (!location.contains(",")) {
+                return google("INVALID_REQUEST", "results", new JsonArray());
+            }
+            double[] at = point(location);
+            JsonObject o = new JsonObject();
+            o.addProperty("lat", at[0]);
+            o.addProperty("lng", at[1]);
+            JsonObject r = new JsonObject();
+            r.addProperty("elevation", 200 + 100 * Math.sin(Math.toRadians(at[0] * 60)) * Math.cos(Math.toRadians(at[1] * 60)));
+            r.add("location", o);
+            results.add(r);
+        }
+        return google("OK", "results", results);
     }
 
     // ---------------------------------------------------------------- E: locations, media

@@ -33,6 +33,8 @@ public class AffiliatesRecyclerViewAdapter extends RecyclerView.Adapter<Affiliat
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_affiliate, parent, false);
+        parent.getContext().getTheme().resolveAttribute(R.attr.selectableItemBackground, mTypedValue, true);
+        mBackground = mTypedValue.resourceId;
         view.setBackgroundResource(mBackground);
         return new ViewHolder(view);
     }

@@ -43,6 +43,7 @@ public class FinancialsViewAdapter extends RecyclerView.Adapter<FinancialsViewAd
     }
 
     public FinancialsViewAdapter(Context context, List<Transaction> items) {
+        context.getTheme().resolveAttribute(R.attr.selectableItemBackground, mTypedValue, true);
         mBackground = mTypedValue.resourceId;
         mValues = items;
     }

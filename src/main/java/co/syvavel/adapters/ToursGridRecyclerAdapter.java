@@ -130,6 +130,7 @@ public class ToursGridRecyclerAdapter extends RecyclerView.Adapter<ToursGridRecy
             public void onClick(View v) {
                 Intent csrIntent = new Intent(context, CsrFormActivity.class);
                 csrIntent.putExtra("TOUR_TO_CSR", tour);
+                context.startActivity(csrIntent);
             }
         });
 

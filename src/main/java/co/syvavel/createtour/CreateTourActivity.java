@@ -18,20 +18,27 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import co.syvavel.R;
+import co.syvavel.activities.CreateLocationActivity;
+import co.syvavel.activities.LocationDataDetailActivity;
 import co.syvavel.adapters.CategorySpinnerAdapter;
 import co.syvavel.adapters.ImagesRecyclerViewAdapter;
+import co.syvavel.adapters.ListLocationRecyclerAdapter;
 import co.syvavel.adapters.TourTypeAdapter;
 import co.syvavel.common.base.BaseActivity;
 import co.syvavel.entities.Book;
 import co.syvavel.entities.Categories;
+import co.syvavel.entities.Category;
 import co.syvavel.entities.ImageTourBackground;
 import co.syvavel.entities.Land;
+import co.syvavel.entities.LocationData;
 import co.syvavel.entities.Tour;
 import co.syvavel.entities.User;
 import co.syvavel.enums.ImageAction;
 import co.syvavel.enums.TourType;
+import co.syvavel.interfaces.OnLocationSelected;
 import co.syvavel.interfaces.OnUploadCompleted;
 import co.syvavel.interfaces.TourCarouselAction;
+import co.syvavel.resources.CategoryResource;
 import co.syvavel.resources.TourResource;
 import co.syvavel.utils.ImageUtils;
 
@@ -44,16 +51,21 @@ import java.util.List;
 /**
  * Creates a guide, claims a book as a Book guide (BOOK_TO_CREATE) or edits the owner's guide
  * (TOUR_TO_EDIT). New images are uploaded one after another before the tour is saved; the cover
- * image becomes image_cover and the first image image1.
+ * image becomes image_cover and the first image image1. The categories are the server's. An edited
+ * guide also lists its locations, which open or are added from here.
  */
-public class CreateTourActivity extends BaseActivity implements TourCarouselAction, OnUploadCompleted {
+public class CreateTourActivity extends BaseActivity implements TourCarouselAction, OnUploadCompleted,
+        OnLocationSelected {
 
     private static final String BOOK_TO_CREATE_TAG = "BOOK_TO_CREATE";
     private static final String TOUR_TO_EDIT_TAG = "TOUR_TO_EDIT";
     private static final String TOUR_EDITED = "TOUR_EDITED";
+    private static final String TOUR_TAG = "TOUR";
+    private static final String LOCATION_TO_DISPLAY_TAG = "LOCATION_TO_DISPLAY";
     private static final String UPLOADS_URL = "https://api.guide-app.example/uploads/";
     private static final String EBOOK_EXTENSION = ".cover.medium.jpg";
     private static final int TOUR_IMAGE_CODE = 300;
+    private static final int TOUR_LOCATION_CODE = 301;
 
     private EditText edtTitle;
     private EditText edtDescription;
@@ -66,6 +78,7 @@ public class CreateTourActivity extends BaseActivity implements TourCarouselActi
     private TourTypeAdapter tourTypeAdapter;
     private CategorySpinnerAdapter categoryAdapter;
     private ImagesRecyclerViewAdapter imagesAdapter;
+    private ListLocationRecyclerAdapter locationsAdapter;
     private List<ImageTourBackground> imageList = new ArrayList<>();
     private ImageTourBackground uploadingImage;
 
@@ -116,6 +129,12 @@ public class CreateTourActivity extends BaseActivity implements TourCarouselActi
 
         setupTourType();
         setupImages();
+        if (editing) {
+            setupLocations();
+        }
+        // Saving waits for the category list.
+        btnSave.setEnabled(false);
+        new backgroundGetCategories().execute();
 
         findViewById(R.id.btnAddTourImage).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +161,6 @@ public class CreateTourActivity extends BaseActivity implements TourCarouselActi
         if (tourType == TourType.Book) {
             findViewById(R.id.txtTourTypeLabel).setVisibility(View.GONE);
             spinnerTourType.setVisibility(View.GONE);
-            setupCategories();
             return;
         }
         tourTypeAdapter = new TourTypeAdapter(this, TourType.values());
@@ -152,12 +170,10 @@ public class CreateTourActivity extends BaseActivity implements TourCarouselActi
                 spinnerTourType.setSelection(i);
             }
         }
-        setupCategories();
         spinnerTourType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 tourType = (TourType) tourTypeAdapter.getItem(position);
-                setupCategories();
             }
 
             @Override
@@ -166,11 +182,40 @@ public class CreateTourActivity extends BaseActivity implements TourCarouselActi
         });
     }
 
-    private void setupCategories() {
-        categoryAdapter = new CategorySpinnerAdapter(this, Categories.getCategories(tourType), tourType);
+    private void setupCategories(List<Categories.Category> categories) {
+        categoryAdapter = new CategorySpinnerAdapter(this, categories, tourType);
         spinnerCategory.setAdapter(categoryAdapter);
         int position = categoryAdapter.getPosition(Integer.valueOf(tour.getCategory()));
         spinnerCategory.setSelection(position < 0 ? 0 : position);
+    }
+
+    private void setupLocations() {
+        findViewById(R.id.layoutTourLocations).setVisibility(View.VISIBLE);
+        locationsAdapter = new ListLocationRecyclerAdapter(this, tour.getLocationData());
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewTourLocations);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(locationsAdapter);
+        findViewById(R.id.btnAddTourLocation).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(CreateTourActivity.this, CreateLocationActivity.class);
+                intent.putExtra(TOUR_TAG, tour);
+                startActivityForResult(intent, TOUR_LOCATION_CODE);
+            }
+        });
+    }
+
+    /**
+     * The location screen reads the guide from the application, as when it is opened from the
+     * guide's detail.
+     */
+    @Override
+    public void onLocationSelected(LocationData locationData) {
+        ((Land) getApplication()).setCurrentTour(tour);
+        Intent intent = new Intent(this, LocationDataDetailActivity.class);
+        intent.putExtra(LOCATION_TO_DISPLAY_TAG, locationData);
+        intent.putExtra(TOUR_TAG, tour);
+        startActivity(intent);
     }
 
     private void setupImages() {
@@ -278,6 +323,9 @@ public class CreateTourActivity extends BaseActivity implements TourCarouselActi
             image.setCover(imageList.isEmpty());
             imageList.add(image);
             imagesAdapter.notifyDataSetChanged();
+        } else if (requestCode == TOUR_LOCATION_CODE && resultCode == RESULT_OK) {
+            tour.getLocationData().add((LocationData) data.getSerializableExtra(LOCATION_TO_DISPLAY_TAG));
+            locationsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -330,6 +378,34 @@ public class CreateTourActivity extends BaseActivity implements TourCarouselActi
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The server's categories, each followed by its subcategories, after the "Select a Category"
+     * prompt. A failed request leaves only the prompt.
+     */
+    private class backgroundGetCategories extends AsyncTask<Void, Void, List<Categories.Category>> {
+        @Override
+        protected List<Categories.Category> doInBackground(Void... params) {
+            CategoryResource categoryResource = new CategoryResource();
+            List<Categories.Category> categories = new ArrayList<>();
+            categories.add(new Categories.Category(0, "Select a Category", null));
+            List<Category> parents = categoryResource.getCategoryList("0", "0");
+            for (Category parent : parents == null ? new ArrayList<Category>() : parents) {
+                categories.add(new Categories.Category(parent.getId(), parent.getTitle(), tourType));
+                List<Category> children = categoryResource.getCategoryList(String.valueOf(parent.getId()), "0");
+                for (Category child : children == null ? new ArrayList<Category>() : children) {
+                    categories.add(new Categories.Category(child.getId(), child.getTitle(), tourType));
+                }
+            }
+            return categories;
+        }
+
+        @Override
+        protected void onPostExecute(List<Categories.Category> categories) {
+            setupCategories(categories);
+            btnSave.setEnabled(true);
+        }
     }
 
     /**

@@ -170,6 +170,7 @@ public class GuidesRecyclerViewPagedListAdapter extends PagedListAdapter<Tour, G
             public void onClick(View view) {
                 Intent intent = new Intent(context, CsrFormActivity.class);
                 intent.putExtra("TOUR_TO_CSR", tour);
+                context.startActivity(intent);
             }
         });
 

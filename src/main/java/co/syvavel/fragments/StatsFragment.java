@@ -83,7 +83,7 @@ public class StatsFragment extends Fragment {
                     // example, a total of 100 gives steps of 16, 32, 48 and so on. Any remainder
                     // only appears when onAnimationEnd writes the exact value.
                     final int earningsIncrement = Convert.toIntegerN(stats.getTotalEarnings()) / 6;
-                    final int savingsIncrement = Convert.toIntegerN(stats.getTotalEarnings()) / 6;
+                    final int savingsIncrement = Convert.toIntegerN(stats.getTotalSavings()) / 6;
                     final int redemptionsIncrement = Convert.toIntegerN(stats.getNumRedemptions()) / 6;
                     final int remainingIncrement = Convert.toIntegerN(stats.getRemainRedemptions()) / 6;
                     final int interval = Convert.toIntegerN(stats.getNumRedemptions()) / 6;

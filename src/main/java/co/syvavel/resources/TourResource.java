@@ -229,8 +229,7 @@ public class TourResource extends LandResource<Tour> implements Serializable {
    */
   public String updateTour(Tour tour) {
 
-    // This list differs from createTour's: "uid", "distance", "etext" and "purchase" are also
-    // stripped here.
+    // This list differs from createTour's: "uid", "etext" and "purchase" are also stripped here.
     JsonObject tourObject = gson.toJsonTree(tour).getAsJsonObject();
 
     tourObject.remove("id");
@@ -242,7 +241,6 @@ public class TourResource extends LandResource<Tour> implements Serializable {
     tourObject.remove("dateadded");
     tourObject.remove("totalSavings");
     tourObject.remove("avgrating");
-    tourObject.remove("distance");
     tourObject.remove("etext");
     tourObject.remove("fav");
     tourObject.remove("ip");
