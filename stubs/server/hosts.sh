@@ -4,11 +4,13 @@
 # trust store for the app's JVM). Usage: hosts.sh OUTDIR
 set -e
 out=$1
-hosts="localhost app.example api.app.example api.travelapp.example api.tourapp.example api.roamer.example api.app-backend.example api.guides.example api.travelguide.example api.guidebook.example api.guide-app.example api.app-host.example api.tourserver.example api.deals-service.example www.trails.example staging.example maps.googleapis.com maps.google.com www.gutenberg.org"
+hosts="localhost app.example api.app.example api.travelapp.example api.tourapp.example api.roamer.example api.app-backend.example api.guides.example api.travelguide.example api.guidebook.example api.guide-app.example api.app-host.example api.tourserver.example api.deals-service.example www.trails.example staging.example maps.google.com www.gutenberg.org"
 mkdir -p "$out"
 echo "127.0.0.1 $hosts" > "$out/hosts"
+# Google's web services get their own address: ApiServer reads their requests itself (see serveMaps).
+echo "127.0.0.2 maps.googleapis.com" >> "$out/hosts"
 [ -f "$out/server.p12" ] && exit 0
-san=$(for h in $hosts; do printf 'dns:%s,' "$h"; done)
+san=$(for h in $hosts maps.googleapis.com; do printf 'dns:%s,' "$h"; done)
 keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin \
   -ext "SAN=${san%,},ip:127.0.0.1" -keystore "$out/server.p12" -storetype PKCS12 \
   -storepass standin -keypass standin >/dev/null 2>&1

@@ -9,18 +9,23 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -28,6 +33,7 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
 
 /**
  * Answers "/api/..." (the prefix is optional) with JSON, always HTTP 200, errors in "status"; query parameters join the
@@ -41,6 +47,7 @@ public final class ApiServer {
     private static ExecutorService executor;
     private static Routes routes;
     private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private static SSLServerSocket mapsSocket;
 
     private ApiServer() {
     }
@@ -67,6 +74,7 @@ public final class ApiServer {
         executor = Executors.newFixedThreadPool(4);
         s.setExecutor(executor);
         s.start();
+        serveMaps(ssl);
         server = s;
         return s;
     }
@@ -74,6 +82,11 @@ public final class ApiServer {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            try {
+                mapsSocket.close();
+            } catch (IOException e) {
+                // already closed
+            }
             executor.shutdownNow();
             server = null;
         }
@@ -85,11 +98,21 @@ public final class ApiServer {
         Thread.currentThread().join();
     }
 
+    /** Where an answer goes: the HttpsServer exchange or the maps reader's socket. */
+    private interface Reply {
+        void send(int code, String type, byte[] bytes) throws IOException;
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
+        handle(ex.getRequestMethod(), ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(), ex.getRequestBody(),
+                ex.getRemoteAddress().getAddress().getHostAddress(), (code, type, bytes) -> send(ex, code, type, bytes));
+    }
+
+    private static void handle(String method, String path, String query, InputStream in, String ip, Reply reply) throws IOException {
         try {
-            String method = ex.getRequestMethod().toUpperCase();
+            method = method.toUpperCase();
             List<String> segs = new ArrayList<>();
-            for (String seg : ex.getRequestURI().getRawPath().split("/", -1)) {
+            for (String seg : path.split("/", -1)) {
                 segs.add(URLDecoder.decode(seg, "UTF-8"));
             }
             segs.remove(0);
@@ -99,14 +122,14 @@ public final class ApiServer {
             if (!segs.isEmpty() && segs.get(0).equals("api")) {
                 segs.remove(0);
             }
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = readAll(in);
 
             if (segs.size() == 2 && (segs.get(0).equals("uploads") || segs.get(0).equals("upload")) && method.equals("GET")) {
                 byte[] file = uploads.get(segs.get(1));
                 if (file == null) {
-                    send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+                    reply.send(404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 200, "application/octet-stream", file);
+                    reply.send(200, "application/octet-stream", file);
                 }
                 return;
             }
@@ -115,7 +138,6 @@ public final class ApiServer {
             if (text.startsWith("{")) {
                 json = new JsonParser().parse(text).getAsJsonObject();
             }
-            String query = ex.getRequestURI().getRawQuery();
             for (String pair : query == null ? new String[0] : query.split("&")) {
                 String[] kv = pair.split("=", 2);
                 json.addProperty(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
@@ -125,21 +147,57 @@ public final class ApiServer {
                 answer = upload(json);
             } else {
                 synchronized (routes) {
-                    answer = routes.handle(method, segs.toArray(new String[0]), json, ex.getRemoteAddress().getAddress().getHostAddress());
+                    answer = routes.handle(method, segs.toArray(new String[0]), json, ip);
                 }
             }
             if (answer instanceof JsonObject && ((JsonObject) answer).has("status")) {
-                ((JsonObject) answer).addProperty("origin_ip", ex.getRemoteAddress().getAddress().getHostAddress());
+                ((JsonObject) answer).addProperty("origin_ip", ip);
             }
             String out = answer instanceof JsonElement ? answer.toString() : String.valueOf(answer);
-            send(ex, 200, "application/json; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
+            reply.send(200, "application/json; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             JsonObject error = new JsonObject();
             error.addProperty("status", "Error: " + e);
             error.add("results", new JsonArray());
-            send(ex, 200, "application/json; charset=utf-8", error.toString().getBytes(StandardCharsets.UTF_8));
+            reply.send(200, "application/json; charset=utf-8", error.toString().getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Google's web services take "|" unencoded in their queries, which HttpsServer refuses, so maps.googleapis.com
+     * (127.0.0.2 in the hosts file) gets a plain HTTP/1.1 reader: one request per connection, answered as above.
+     */
+    @SuppressWarnings("deprecation")
+    private static void serveMaps(SSLContext ssl) throws IOException {
+        mapsSocket = (SSLServerSocket) ssl.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName("127.0.0.2"));
+        Thread thread = new Thread(() -> {
+            while (!mapsSocket.isClosed()) {
+                try (Socket socket = mapsSocket.accept()) {
+                    DataInputStream in = new DataInputStream(socket.getInputStream());
+                    String[] request = in.readLine().split(" ");
+                    int length = 0;
+                    for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+                        length = header.toLowerCase(Locale.ROOT).startsWith("content-length:") ? Integer.parseInt(header.substring(15).trim()) : length;
+                    }
+                    byte[] body = new byte[length];
+                    in.readFully(body);
+                    String[] target = request[1].split("\\?", 2);
+                    OutputStream out = socket.getOutputStream();
+                    handle(request[0], target[0], target.length > 1 ? target[1] : null, new ByteArrayInputStream(body),
+                            socket.getInetAddress().getHostAddress(), (code, type, bytes) -> {
+                                out.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+                                        + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                                out.write(bytes);
+                                out.flush();
+                            });
+                } catch (IOException | RuntimeException e) {
+                    // A broken request ends its own connection only.
+                }
+            }
+        }, "standin-maps");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Keeps the posted file ({"filename": ..., "data": Base64}) under a new name with the same extension. */

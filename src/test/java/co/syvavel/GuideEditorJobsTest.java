@@ -4,32 +4,67 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import co.syvavel.activities.CreateLocationActivity;
+import co.syvavel.activities.GuideTrendsActivity;
 import co.syvavel.activities.LoadScreenActivity;
+import co.syvavel.activities.LocationDataDetailActivity;
+import co.syvavel.asynctasks.CalculateTourDistance;
+import co.syvavel.common.customviews.CSRBanner;
 import co.syvavel.createtour.CreateTourActivity;
+import co.syvavel.csr.CsrFormActivity;
+import co.syvavel.entities.Book;
 import co.syvavel.entities.Categories;
 import co.syvavel.entities.Land;
+import co.syvavel.entities.LocationData;
+import co.syvavel.entities.Stats;
 import co.syvavel.entities.Tour;
+import co.syvavel.enums.BookTourAction;
+import co.syvavel.enums.TourType;
+import co.syvavel.feed.ExploreToursFragment;
+import co.syvavel.feed.MyToursFragment;
+import co.syvavel.feed.PurchasedToursFragment;
+import co.syvavel.fragments.StatsFragment;
 import co.syvavel.main.MainContainerActivity;
+import co.syvavel.resources.StatsResource;
 import co.syvavel.resources.TourResource;
+import co.syvavel.resources.UserResource;
+import co.syvavel.tour.TourDetailActivity;
+import co.syvavel.utils.Convert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,6 +87,7 @@ public class GuideEditorJobsTest extends ServerTest {
 
         fill(create, "Harbour Lights Walk", "Harbours");
         ((EditText) create.findViewById(R.id.edtTourPrice)).setText("2.50");
+        ((CheckBox) create.findViewById(R.id.chkPublicTour)).setChecked(false);
         create.findViewById(R.id.btnAddTourImage).performClick();
         pickImage(create, started(create, CropImageActivity.class));
         create.findViewById(R.id.btnSaveTour).performClick();
@@ -63,9 +99,222 @@ public class GuideEditorJobsTest extends ServerTest {
         assertEquals("Harbour Lights Walk", stored.getTitle());
         assertEquals("6", stored.getCategory());
         assertEquals("2.50", stored.getPrice());
+        assertTrue(!stored.isPublic());
         assertTrue(stored.getImageCover().endsWith(".jpg"));
         shadowOf(main).receiveResult(createIntent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
         waitFor(() -> shownAtEnd(main.findViewById(R.id.frameMyGuides), "Harbour Lights Walk"));
+        new TourResource().deleteTour(saved.getId());
+    }
+
+    @Test
+    public void detailOwnerMenuEditsTheGuideAndItsLocationsAndHandsItBack() throws Exception {
+        Tour mine = new Tour();
+        mine.setUid("1");
+        mine.setCategory("5");
+        mine.setTitle("Lanes Behind the Pier");
+        mine.setDescription("Back lanes between the clock and the water.");
+        mine.setPublicTour("0");
+        String id = new TourResource().createTour(mine);
+        new TourResource().addTourLocation(id, "2");
+        new TourResource().addTourLocation(id, "3");
+        MainContainerActivity main = signIn();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationMenu)).setSelectedItemId(R.id.itemProfile);
+        waitFor(() -> shownAtEnd(main.findViewById(R.id.frameMyGuides), "Lanes Behind the Pier"));
+        row(findText(main.findViewById(R.id.frameMyGuides), "Lanes Behind the Pier")).performClick();
+        Intent detailIntent = started(main, TourDetailActivity.class);
+        TourDetailActivity detail = Robolectric.buildActivity(TourDetailActivity.class, detailIntent).setup().get();
+
+        detail.findViewById(R.id.btt_menu_option).performClick();
+        choose(detail, "Edit guide");
+        Intent editIntent = started(detail, CreateTourActivity.class);
+        CreateTourActivity edit = Robolectric.buildActivity(CreateTourActivity.class, editIntent).setup().get();
+        Spinner categories = edit.findViewById(R.id.spinnerCategory);
+        waitFor(() -> categories.getCount() > 1);
+        assertEquals("Lanes Behind the Pier", ((EditText) edit.findViewById(R.id.edtTourTitle)).getText().toString());
+        assertEquals("Old Towns", ((Categories.Category) categories.getSelectedItem()).getName());
+        RecyclerView locations = edit.findViewById(R.id.recyclerViewTourLocations);
+        waitFor(() -> findText(locations, "Harbour Pier") != null);
+        TextView bakery = findText(locations, "Baker's Corner");
+        assertNotNull(findText(row(bakery), edit.getString(R.string.button_active_deal)));
+
+        edit.findViewById(R.id.btnAddTourLocation).performClick();
+        Intent addIntent = started(edit, CreateLocationActivity.class);
+        CreateLocationActivity add = Robolectric.buildActivity(CreateLocationActivity.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.edit_text_title)).setText("Lamp Post Seven");
+        ((EditText) add.findViewById(R.id.edit_text_address)).setText("2 Lakeshore Dr");
+        add.findViewById(R.id.button_save_location).performClick();
+        waitFor(() -> shadowOf(add).getResultCode() == Activity.RESULT_OK);
+        add.onBackPressed();
+        shadowOf(edit).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        waitFor(() -> findText(locations, "Lamp Post Seven") != null);
+        assertEquals(3, new TourResource().getTour(id).getLocationData().size());
+        row(findText(locations, "Harbour Pier")).performClick();
+        Intent locationIntent = started(edit, LocationDataDetailActivity.class);
+        assertEquals("Harbour Pier", ((LocationData) locationIntent.getSerializableExtra("LOCATION_TO_DISPLAY")).getTitle());
+
+        ((EditText) edit.findViewById(R.id.edtTourTitle)).setText("Lanes Behind the Pier at Dusk");
+        edit.findViewById(R.id.btnSaveTour).performClick();
+        waitFor(edit::isFinishing);
+        shadowOf(detail).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("Lanes Behind the Pier at Dusk", ((TextView) detail.findViewById(R.id.txtTitleGuide)).getText().toString());
+        assertEquals("Lanes Behind the Pier at Dusk", new TourResource().getTour(id).getTitle());
+        new TourResource().deleteTour(id);
+    }
+
+    @Test
+    public void catalogueClaimStartsTheFormFromTheBook() throws Exception {
+        GuideTrendsActivity trends = Robolectric.buildActivity(GuideTrendsActivity.class, openGuideTrends(signIn())).setup().get();
+        waitFor(() -> trends.getSupportFragmentManager().findFragmentById(R.id.browseTours) instanceof ExploreToursFragment);
+        ExploreToursFragment explore = (ExploreToursFragment) trends.getSupportFragmentManager().findFragmentById(R.id.browseTours);
+        explore.onBookTourClicked(new Gson().fromJson("{\"title\":\"Frankenstein\",\"etext\":\"84\"}", Book.class), BookTourAction.CLAIM);
+        CreateTourActivity claim = Robolectric.buildActivity(CreateTourActivity.class, started(trends, CreateTourActivity.class)).setup().get();
+
+        assertEquals("Frankenstein", ((EditText) claim.findViewById(R.id.edtTourTitle)).getText().toString());
+        assertEquals(View.GONE, claim.findViewById(R.id.spinnerTourType).getVisibility());
+        fill(claim, "Frankenstein", "Literature");
+        claim.findViewById(R.id.btnSaveTour).performClick();
+        waitFor(claim::isFinishing);
+        Tour stored = new TourResource().getTour(((Tour) shadowOf(claim).getResultIntent().getSerializableExtra("TOUR_EDITED")).getId());
+        assertEquals(TourType.Book, stored.getType());
+        assertEquals("84", stored.getEtext());
+        new TourResource().deleteTour(stored.getId());
+    }
+
+    @Test
+    public void guideTrendsShowsTheTourStoreStatsAffiliatesAndChosenMonthsFinancials() throws Exception {
+        ActivityController<GuideTrendsActivity> controller = Robolectric.buildActivity(GuideTrendsActivity.class,
+                openGuideTrends(signIn())).create();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        List<String> savingsShown = new ArrayList<>();
+        fragments.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                if (f instanceof StatsFragment) {
+                    ((TextView) v.findViewById(R.id.text_savings)).addTextChangedListener(new TextWatcher() {
+                        @Override
+                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                        }
+
+                        @Override
+                        public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        }
+
+                        @Override
+                        public void afterTextChanged(Editable s) {
+                            savingsShown.add(s.toString());
+                        }
+                    });
+                }
+            }
+        }, false);
+        GuideTrendsActivity trends = controller.start().postCreate(null).resume().visible().get();
+        waitFor(() -> fragments.findFragmentById(R.id.browseTours) instanceof ExploreToursFragment);
+        trends.findViewById(R.id.button_2).performClick();
+        waitFor(() -> fragments.findFragmentById(R.id.browseTours) instanceof PurchasedToursFragment);
+        trends.findViewById(R.id.button_3).performClick();
+        waitFor(() -> fragments.findFragmentById(R.id.browseTours) instanceof MyToursFragment);
+        trends.findViewById(R.id.fab_add_tour).performClick();
+        started(trends, CreateTourActivity.class);
+
+        TabLayout tabs = trends.findViewById(R.id.tabDashboard);
+        tabs.getTabAt(3).select();
+        Spinner year = trends.findViewById(R.id.spinnerFinancialsYear);
+        waitFor(() -> year.getCount() > 0);
+        ((Spinner) trends.findViewById(R.id.spinnerFinancialsMonth)).setSelection(4);
+        for (int i = 0; i < year.getCount(); i++) {
+            year.setSelection(year.getItemAtPosition(i).equals("2024") ? i : year.getSelectedItemPosition());
+        }
+        View transactions = trends.findViewById(R.id.recyclerviewTransactions);
+        waitFor(() -> findText(transactions, "Guide Sale: Lakeshore Park Loop") != null);
+        assertNotNull(findText(row(findText(transactions, "Guide Sale: Lakeshore Park Loop")), "$4.99"));
+
+        tabs.getTabAt(1).select();
+        TextView savings = trends.findViewById(R.id.text_savings);
+        Stats stats = new StatsResource().getStats("1");
+        waitFor(() -> savings.getText().toString().equals("$" + stats.getTotalSavings()));
+        assertEquals("$" + Convert.toIntegerN(stats.getTotalSavings()) / 6, savingsShown.get(0));
+        assertEquals("$" + stats.getTotalEarnings(), ((TextView) trends.findViewById(R.id.text_earnings)).getText().toString());
+        assertEquals(stats.getNumRedemptions(), ((TextView) trends.findViewById(R.id.text_num_redemptions)).getText().toString());
+        assertEquals(stats.getRemainRedemptions(), ((TextView) trends.findViewById(R.id.text_remain_redemptions)).getText().toString());
+
+        tabs.getTabAt(2).select();
+        waitFor(() -> findText(trends.findViewById(R.id.recyclerviewAffiliates), "Baker's Corner") != null);
+    }
+
+    @Test
+    public void guideRowCsrBannerOpensTheFormThatTotalsFiveCriteria() throws Exception {
+        MainContainerActivity main = signIn();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationMenu)).setSelectedItemId(R.id.itemProfile);
+        waitFor(() -> findText(main.findViewById(R.id.frameMyGuides), "Old Town Walk") != null);
+        CSRBanner banner = first(row(findText(main.findViewById(R.id.frameMyGuides), "Old Town Walk")), CSRBanner.class);
+        assertTrue(banner.isShown());
+        banner.performClick();
+        CsrFormActivity csr = Robolectric.buildActivity(CsrFormActivity.class, started(main, CsrFormActivity.class)).setup().get();
+
+        assertEquals("Old Town Walk", ((TextView) csr.findViewById(R.id.txtCsrTitle)).getText().toString());
+        float[] scores = {4, 3.5f, 5, 2, 1};
+        int[] bars = {R.id.rating_bar_integrity, R.id.rating_bar_income, R.id.rating_bar_doing_good,
+                R.id.rating_bar_community, R.id.rating_bar_environmental};
+        for (int i = 0; i < bars.length; i++) {
+            ((RatingBar) csr.findViewById(bars[i])).setRating(scores[i]);
+        }
+        assertEquals("Your CSR score: 64 / 100", ((TextView) csr.findViewById(R.id.txtCsrTotal)).getText().toString());
+        csr.findViewById(R.id.fl_button_csr_back).performClick();
+        assertTrue(csr.isFinishing());
+    }
+
+    @Test
+    public void savingShowsMissingFieldsDuplicateTitlesAndOtherServerAnswers() throws Exception {
+        Land land = (Land) RuntimeEnvironment.getApplication();
+        land.setUser(new UserResource().getUserData("1", ""));
+        CreateTourActivity create = Robolectric.buildActivity(CreateTourActivity.class).setup().get();
+        Spinner categories = create.findViewById(R.id.spinnerCategory);
+        waitFor(() -> categories.getCount() > 1);
+        create.findViewById(R.id.btnSaveTour).performClick();
+        assertNotNull(((EditText) create.findViewById(R.id.edtTourTitle)).getError());
+        assertNotNull(((EditText) create.findViewById(R.id.edtTourDescription)).getError());
+
+        fill(create, "Old Town Walk", "Old Towns");
+        create.findViewById(R.id.btnSaveTour).performClick();
+        waitFor(() -> "A guide with this title already exists".equals(String.valueOf(((EditText) create.findViewById(R.id.edtTourTitle)).getError())));
+        assertTrue(!create.isFinishing());
+
+        land.getCurrentUser().setUid("999");
+        CreateTourActivity unknown = Robolectric.buildActivity(CreateTourActivity.class).setup().get();
+        fill(unknown, "Quiet Corners", "Parks");
+        unknown.findViewById(R.id.btnSaveTour).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The guide could not be saved. Error: "));
+        assertTrue(!unknown.isFinishing());
+    }
+
+    @Test
+    public void recalculatedDistanceIsStoredAndThePathHasAnElevationPerStop() throws Exception {
+        Tour walk = new Tour();
+        walk.setUid("1");
+        walk.setTitle("Three Corners");
+        walk.setPublicTour("0");
+        String id = new TourResource().createTour(walk);
+        for (String location : new String[]{"1", "2", "4"}) {
+            new TourResource().addTourLocation(id, location);
+        }
+        Tour tour = new TourResource().getTour(id);
+        boolean[] ready = {false};
+        new CalculateTourDistance(() -> ready[0] = true).execute(tour);
+        waitFor(() -> ready[0]);
+
+        Double distance = new TourResource().recalculateTourDistance(tour, null);
+        assertTrue(distance > 0);
+        assertEquals(String.valueOf(distance), new TourResource().getTour(id).getDistance());
+        List<Pair<Double, LatLng>> path = new TourResource().getTourPath(tour, null);
+        assertEquals(3, path.size());
+        for (Pair<Double, LatLng> point : path) {
+            boolean atAStop = false;
+            for (LocationData stop : tour.getLocationData()) {
+                atAStop |= stop.getLatitude() == point.second.latitude && stop.getLongitude() == point.second.longitude;
+            }
+            assertTrue(atAStop);
+        }
+        new TourResource().deleteTour(id);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -80,6 +329,14 @@ public class GuideEditorJobsTest extends ServerTest {
         loadScreen.findViewById(R.id.text_view_email_login).performClick();
         Intent next = started(loadScreen, MainContainerActivity.class);
         return Robolectric.buildActivity(MainContainerActivity.class, next).setup().get();
+    }
+
+    /** My guides' trends button: the intent it starts. */
+    private static Intent openGuideTrends(MainContainerActivity main) throws Exception {
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationMenu)).setSelectedItemId(R.id.itemProfile);
+        waitFor(() -> main.findViewById(R.id.bttGuideTrends) != null);
+        main.findViewById(R.id.bttGuideTrends).performClick();
+        return started(main, GuideTrendsActivity.class);
     }
 
     /** Waits for the next screen the activity starts, which must be of the given class. */
@@ -122,6 +379,27 @@ public class GuideEditorJobsTest extends ServerTest {
         Intent pick = shadowOf(crop).getNextStartedActivity();
         shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(activity).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    /** The list row that holds the view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps the item of the popup menu the activity shows. */
+    private static void choose(Activity activity, String title) throws Exception {
+        idle();
+        ListView list = first(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(title)) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("No menu item " + title);
     }
 
     /** Scrolls the first list in the view to its last row, as the user does, and looks for the text there. */

@@ -3,6 +3,7 @@ package co.syvavel;
 import android.arch.lifecycle.LiveData;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,15 @@ public abstract class ServerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.start();
+    }
+
+    /**
+     * Runs what the test left queued on the main looper. Butter Knife re-enables clicks with such a post; dropped, it
+     * would leave every later test's Butter Knife clicks ignored.
+     */
+    @After
+    public void runQueuedWork() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the background work has posted a value, as the screens wait. */
