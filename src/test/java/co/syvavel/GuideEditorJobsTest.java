@@ -108,15 +108,7 @@ public class GuideEditorJobsTest extends ServerTest {
 
     @Test
     public void detailOwnerMenuEditsTheGuideAndItsLocationsAndHandsItBack() throws Exception {
-        Tour mine = new Tour();
-        mine.setUid("1");
-        mine.setCategory("5");
-        mine.setTitle("Lanes Behind the Pier");
-        mine.setDescription("Back lanes between the clock and the water.");
-        mine.setPublicTour("0");
-        String id = new TourResource().createTour(mine);
-        new TourResource().addTourLocation(id, "2");
-        new TourResource().addTourLocation(id, "3");
+        String id = privateGuide("Lanes Behind the Pier", "2", "3");
         MainContainerActivity main = signIn();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationMenu)).setSelectedItemId(R.id.itemProfile);
         waitFor(() -> shownAtEnd(main.findViewById(R.id.frameMyGuides), "Lanes Behind the Pier"));
@@ -289,14 +281,7 @@ public class GuideEditorJobsTest extends ServerTest {
 
     @Test
     public void recalculatedDistanceIsStoredAndThePathHasAnElevationPerStop() throws Exception {
-        Tour walk = new Tour();
-        walk.setUid("1");
-        walk.setTitle("Three Corners");
-        walk.setPublicTour("0");
-        String id = new TourResource().createTour(walk);
-        for (String location : new String[]{"1", "2", "4"}) {
-            new TourResource().addTourLocation(id, location);
-        }
+        String id = privateGuide("Three Corners", "1", "2", "4");
         Tour tour = new TourResource().getTour(id);
         boolean[] ready = {false};
         new CalculateTourDistance(() -> ready[0] = true).execute(tour);
@@ -337,6 +322,21 @@ public class GuideEditorJobsTest extends ServerTest {
         waitFor(() -> main.findViewById(R.id.bttGuideTrends) != null);
         main.findViewById(R.id.bttGuideTrends).performClick();
         return started(main, GuideTrendsActivity.class);
+    }
+
+    /** A private guide of the seeded guide in Old Towns with the given locations, made through the app's resource. */
+    private static String privateGuide(String title, String... locations) {
+        Tour tour = new Tour();
+        tour.setUid("1");
+        tour.setCategory("5");
+        tour.setTitle(title);
+        tour.setDescription("Back lanes between the clock and the water.");
+        tour.setPublicTour("0");
+        String id = new TourResource().createTour(tour);
+        for (String location : locations) {
+            new TourResource().addTourLocation(id, location);
+        }
+        return id;
     }
 
     /** Waits for the next screen the activity starts, which must be of the given class. */
