@@ -77,7 +77,7 @@ final class Routes {
         on("GET tour/list", (p, b, ip) -> ok(tours(visible(db.table("tours")), "")));
         on("GET tour/list/*", (p, b, ip) -> tour(p[2]));
         on("GET tour/share/*/*", (p, b, ip) -> link(db.shares, p[2], p[3]));
-        on("DELETE tour/share/*/*", (p, b, ip) -> unlink(db.shares, p[3], p[2]));
+        on("DELETE tour/share/*/*", (p, b, ip) -> unlink(db.shares, p[2], p[3]));
         on("GET faves/*/*", (p, b, ip) -> link(db.faves, p[2], p[1]));
         on("DELETE faves/*/*", (p, b, ip) -> unlink(db.faves, p[2], p[1]));
         on("GET follow/tours/*", (p, b, ip) -> ok(tours(followedTours(p[2]), p[2])));

@@ -122,7 +122,7 @@ public interface Webservice {
             @Path("userId") String userId,
             @Path("creatorId") String creatorId);
 
-    @DELETE("tour/share/{tourId}/{userId}")
+    @DELETE("tour/share/{userId}/{tourId}")
     Call<Response> unfollowTour(
             @Path("tourId") String tourId,
             @Path("userId") String userId);
