@@ -156,7 +156,7 @@ public class UserFeedbackActivity extends BaseActivity {
                 // Rounded to whole stars and sent as text, so 3.5 becomes "4" and 4.4 becomes "4".
                 rating.setRating(String.valueOf(Math.round(ratingBar.getRating())));
             }
-            if (editTextFeedback.toString() != null && (editTextFeedback.toString().compareTo("") != 0)) {
+            if (editTextFeedback.getText() != null && (editTextFeedback.getText().toString().compareTo("") != 0)) {
                 rating.setComment(editTextFeedback.getText().toString());
             }
 

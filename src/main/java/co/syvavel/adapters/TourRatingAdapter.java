@@ -58,7 +58,7 @@ public class TourRatingAdapter extends RecyclerView.Adapter<TourRatingAdapter.Vi
         holder.mBoundString = tourList.get(position).getId();
         // Every row shows the same user's avatar and name, whatever its tour. The placeholder
         // stays until loading finishes, and dontAnimate skips the fade-in.
-        Glide.with(context).load(user.getAvatar())
+        Glide.with(context).load("https://api.app-backend.example/uploads/" + user.getAvatar())
                 .placeholder(R.drawable.com_facebook_profile_picture_blank_square)
                 .dontAnimate()
                 .fitCenter().

@@ -129,6 +129,7 @@ public class ReportGuideActivity extends BaseActivity {
             case android.R.id.home:
                 Intent mReturnIntent = new Intent();
                 mReturnIntent.putExtra(DISPLAY_TOUR_TAG, tour);
+                setResult(RESULT_OK, mReturnIntent);
                 finish();
                 return true;
         }
