@@ -479,6 +479,7 @@ final class Routes {
         o.addProperty("img_avatar", s(owner, "img_avatar"));
         o.addProperty("fav", db.faves.contains(viewer + "|" + id) ? "1" : "0");
         o.addProperty("owner", !viewer.isEmpty() && viewer.equals(s(t, "uid")) ? "1" : "0");
+        o.addProperty("purchase", db.shares.contains(viewer + "|" + id) ? "1" : "0");
         double[] rating = rating(id);
         o.addProperty("avgrating", String.format(Locale.US, "%.1f", rating[0]));
         o.addProperty("numratings", String.valueOf((int) rating[1]));

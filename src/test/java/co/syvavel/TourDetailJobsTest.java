@@ -207,7 +207,7 @@ public class TourDetailJobsTest extends ServerTest {
         assertTrue(chooseMenu(detail, "Delete guide"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(detail::isFinishing);
-        assertNull(new TourResource().getTour(id));
+        assertNull(tour(id));
     }
 
     @Test
@@ -238,10 +238,14 @@ public class TourDetailJobsTest extends ServerTest {
 
     @Test
     public void addRatingButtonOnlyForABuyerWhoHasNotRatedAndIsNotTheAuthor() throws Exception {
-        assertFalse(addRatingShown("1", "1", true));  // the author
-        assertFalse(addRatingShown("4", "1", true));  // has rated
-        assertFalse(addRatingShown("4", "2", false)); // has not bought it
-        assertTrue(addRatingShown("4", "2", true));
+        Tour bought = null;
+        for (Tour tour : new TourResource().getAllUserTours("1")) {
+            bought = tour.getId().equals("3") ? tour : bought;
+        }
+        assertTrue(addRatingShown("1", bought, bought.isTourPurchased())); // a row of her guides: Fiona's walk
+        assertFalse(addRatingShown("1", tour("1"), true));  // the author
+        assertFalse(addRatingShown("4", tour("1"), true));  // has rated
+        assertFalse(addRatingShown("4", tour("2"), false)); // has not bought it
     }
 
     @Test
@@ -317,9 +321,8 @@ public class TourDetailJobsTest extends ServerTest {
     @Test
     public void reportUpArrowHandsBackTheGuide() throws Exception {
         signIn("4");
-        Tour tour = new TourResource().getTour("3");
         ReportGuideActivity report = Robolectric.buildActivity(ReportGuideActivity.class,
-                new Intent().putExtra("TOUR_TO_REPORT", tour)).setup().get();
+                new Intent().putExtra("TOUR_TO_REPORT", tour("3"))).setup().get();
         report.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(report.isFinishing());
         assertEquals("3", ((Tour) shadowOf(report).getResultIntent().getSerializableExtra("TOUR_TO_DISPLAY")).getId());
@@ -380,14 +383,18 @@ public class TourDetailJobsTest extends ServerTest {
         waitFor(() -> detail.findViewById(R.id.button_get_free_tour).getVisibility() == View.GONE);
     }
 
-    private static boolean addRatingShown(String uid, String tourId, boolean owned) throws Exception {
+    private static boolean addRatingShown(String uid, Tour tour, boolean owned) throws Exception {
         signIn(uid);
-        Intent open = new Intent().putExtra("TOUR_TO_RATE", new TourResource().getTour(tourId)).putExtra("TOUR_OWNED", owned);
+        Intent open = new Intent().putExtra("TOUR_TO_RATE", tour).putExtra("TOUR_OWNED", owned);
         TourRatingsActivity ratings = Robolectric.buildActivity(TourRatingsActivity.class, open).setup().get();
         RecyclerView list = ratings.findViewById(R.id.recyclerviewRatings);
         waitFor(() -> list.getAdapter() != null);
         idle();
         return ratings.findViewById(R.id.fab_add_rating).getVisibility() == View.VISIBLE;
+    }
+
+    private static Tour tour(String id) {
+        return new TourResource().getTour(id);
     }
 
     /** Opens the options menu and picks the row with this title; false when the menu has none. */
