@@ -4,10 +4,11 @@
 # trust store for the app's JVM). Usage: hosts.sh OUTDIR
 set -e
 out=$1
-hosts="localhost app.example api.app.example api.travelapp.example api.tourapp.example api.roamer.example api.app-backend.example api.guides.example api.travelguide.example api.guidebook.example api.guide-app.example api.app-host.example api.tourserver.example api.deals-service.example www.trails.example staging.example maps.googleapis.com maps.google.com www.gutenberg.org"
+hosts="localhost app.example api.app.example api.travelapp.example api.tourapp.example api.roamer.example api.app-backend.example api.guides.example api.travelguide.example api.guidebook.example api.guide-app.example api.app-host.example api.tourserver.example api.deals-service.example www.trails.example staging.example maps.googleapis.com maps.google.com www.gutenberg.org graph.facebook.com"
 mkdir -p "$out"
+[ -f "$out/server.p12" ] && [ "$(cat "$out/hosts")" = "127.0.0.1 $hosts" ] && exit 0
 echo "127.0.0.1 $hosts" > "$out/hosts"
-[ -f "$out/server.p12" ] && exit 0
+rm -f "$out/server.p12"
 san=$(for h in $hosts; do printf 'dns:%s,' "$h"; done)
 keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin \
   -ext "SAN=${san%,},ip:127.0.0.1" -keystore "$out/server.p12" -storetype PKCS12 \

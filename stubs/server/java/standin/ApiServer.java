@@ -31,7 +31,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Answers "/api/..." (the prefix is optional) with JSON, always HTTP 200, errors in "status"; "POST /api/upload/" stores
- * a file (Base64 in JSON) and "GET /uploads/{name}" serves it back.
+ * a file (Base64 in JSON) and "GET /uploads/{name}" serves it back. A GET's query parameters reach the routes as body keys.
  */
 public final class ApiServer {
 
@@ -79,6 +79,20 @@ public final class ApiServer {
         }
     }
 
+    /** The texts of the mails the server has sent to the address (activation and recovery links), oldest first. */
+    public static List<String> mailsTo(String address) {
+        synchronized (routes) {
+            return routes.mailsTo(address);
+        }
+    }
+
+    /** Makes a Facebook account with the given profile fields on the Graph stand-in; returns its access token. */
+    public static String facebookAccount(JsonObject profile) {
+        synchronized (routes) {
+            return routes.facebookAccount(profile);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("standin: API server on https://127.0.0.1:443");
@@ -114,6 +128,11 @@ public final class ApiServer {
             String text = new String(body, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{")) {
                 json = new JsonParser().parse(text).getAsJsonObject();
+            }
+            String query = ex.getRequestURI().getRawQuery();
+            for (String pair : method.equals("GET") && query != null ? query.split("&") : new String[0]) {
+                String[] kv = pair.split("=", 2);
+                json.addProperty(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
             Object answer;
             if (segs.size() == 1 && segs.get(0).equals("upload") && method.equals("POST")) {

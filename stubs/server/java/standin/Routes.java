@@ -64,6 +64,8 @@ final class Routes {
         on("GET activate/*", (p, b, ip) -> activate(p[1]));
         on("GET categories/*/*", (p, b, ip) -> categories(p[1], p[2]));
         on("GET trending", (p, b, ip) -> trending());
+        on("GET v3.2/me", (p, b, ip) -> graphMe(b));
+        on("GET v3.2/*/me", (p, b, ip) -> graphMe(b));
         // B: tour lists
         on("GET tour/cat/*/*/*/*", (p, b, ip) -> page(tours(byCategory(p[2]), p[3]), toInt(p[4]) * toInt(p[5]), toInt(p[5])));
         on("GET tour/cat/*/*", (p, b, ip) -> ok(tours(byCategory(p[3].equals("0") ? p[2] : p[3]), "")));
@@ -242,7 +244,7 @@ final class Routes {
         return ok(userOut(u));
     }
 
-    /** Makes a recovery token; the mail with the link is written to the server's output. */
+    /** Makes a recovery token and mails the link. */
     private Object recover(JsonObject b) {
         JsonObject u = db.find("users", "email", str(b, "email"));
         if (u == null) {
@@ -250,7 +252,7 @@ final class Routes {
         }
         String token = Store.token();
         u.addProperty("recover_token", token);
-        System.out.println("standin: mail to " + s(u, "email") + ": https://app.example/recover/" + token);
+        mail(s(u, "email"), "https://app.example/recover/" + token);
         return status("OK");
     }
 
@@ -289,7 +291,7 @@ final class Routes {
         String id = db.insert("users", u);
         if (byEmail) {
             u.addProperty("act_code", Store.token());
-            System.out.println("standin: mail to " + s(u, "email") + ": https://app.example/activate/" + s(u, "act_code"));
+            mail(s(u, "email"), "https://app.example/activate/" + s(u, "act_code"));
         }
         return created(id);
     }
@@ -318,6 +320,53 @@ final class Routes {
         Store.unlink(db.faves, 0, id);
         Store.unlink(db.shares, 0, id);
         return status("OK");
+    }
+
+    /** Sends a mail: it is kept (see mailsTo) and written to the server's output. */
+    private void mail(String to, String text) {
+        JsonObject m = new JsonObject();
+        m.addProperty("to", to);
+        m.addProperty("text", text);
+        db.insert("mails", m);
+        System.out.println("standin: mail to " + to + ": " + text);
+    }
+
+    /** The texts of the mails sent to the address, oldest first. */
+    List<String> mailsTo(String to) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject m : db.where("mails", "to", to)) {
+            out.add(s(m, "text"));
+        }
+        return out;
+    }
+
+    /** Facebook's Graph API (a plain sign-in stand-in): a new account with the given profile; returns its access token. */
+    String facebookAccount(JsonObject profile) {
+        JsonObject account = profile.deepCopy();
+        account.addProperty("access_token", Store.token());
+        db.table("fbaccounts").add(account);
+        return s(account, "access_token");
+    }
+
+    /** Graph "me": the requested fields of the access token's account (id always). */
+    private Object graphMe(JsonObject b) {
+        JsonObject account = db.find("fbaccounts", "access_token", str(b, "access_token"));
+        JsonObject o = new JsonObject();
+        if (account == null) {
+            JsonObject error = new JsonObject();
+            error.addProperty("message", "Invalid OAuth access token.");
+            error.addProperty("type", "OAuthException");
+            error.addProperty("code", 190);
+            o.add("error", error);
+            return o;
+        }
+        o.addProperty("id", s(account, "id"));
+        for (String field : str(b, "fields").split(",")) {
+            if (account.has(field.trim()) && !field.trim().equals("access_token")) {
+                o.add(field.trim(), account.get(field.trim()).deepCopy());
+            }
+        }
+        return o;
     }
 
     private Object activate(String code) {

@@ -7,6 +7,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+
+import okhttp3.OkHttpClient;
+import okhttp3.OkUrlFactory;
 import standin.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +24,11 @@ public abstract class ServerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.start();
+        try {
+            // URL connections as on Android, whose HttpURLConnection is OkHttp's (once a JVM)
+            URL.setURLStreamHandlerFactory(new OkUrlFactory(new OkHttpClient()));
+        } catch (Error alreadySet) {
+        }
     }
 
     /** Runs the main looper until the background work has posted a value, as the screens wait. */

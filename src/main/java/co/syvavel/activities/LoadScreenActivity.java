@@ -70,7 +70,7 @@ import org.json.JSONObject;
 
 public class LoadScreenActivity extends BaseActivity {
 
-    private static final String FACEBOOK_FETCH_FIELDS = "id,name,email,first_name,hometown,gender";
+    private static final String FACEBOOK_FETCH_FIELDS = "id,name,email,first_name,last_name,hometown,gender,location,birthday";
     private static final String FACEBOOK_FIELDS_TAG = "fields";
     private static final String AGREED_TERMS_TAG = "AGREED";
     private ImageView imgLoadingScreen;
@@ -173,7 +173,7 @@ public class LoadScreenActivity extends BaseActivity {
                 }
 
 
-                new LoadViewTask().execute();
+                loadViewTask = (LoadViewTask) new LoadViewTask().execute();
                 checkDeepLink();
 
             }
@@ -462,7 +462,7 @@ public class LoadScreenActivity extends BaseActivity {
                                             public void onUserInfoSaved(User newUser) {
                                                 land.setUser(newUser);
 
-                                                new LoadViewTask().execute();
+                                                loadViewTask = (LoadViewTask) new LoadViewTask().execute();
 
                                                 checkDeepLink();
                                             }
@@ -586,7 +586,7 @@ public class LoadScreenActivity extends BaseActivity {
             Intent sIntent = new Intent(this, MainContainerActivity.class);
             startActivity(sIntent);
         } else {
-            Context context = view.getContext();
+            Context context = this;
             Intent intent = new Intent(context, ServiceTestActivity.class);
             Bundle extras = new Bundle();
             extras.putBoolean("WEB", network_enabled);
@@ -667,8 +667,7 @@ public class LoadScreenActivity extends BaseActivity {
                     finish();
                 }
             } else {
-                Intent sIntent = new Intent(LoadScreenActivity.this, MainContainerActivity.class);
-                startActivity(sIntent);
+                testConnections();
                 finish();
             }
         }

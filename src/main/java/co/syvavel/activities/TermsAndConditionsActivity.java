@@ -14,11 +14,11 @@ import butterknife.OnClick;
 import co.syvavel.R;
 
 /**
- * Shows the terms and conditions (EULA) page of the app's site.
+ * Shows the terms and conditions (EULA) shipped with the app.
  */
 public class TermsAndConditionsActivity extends AppCompatActivity {
 
-    private static final String TERMS_AND_CONDITIONS_URL = "https://app.example/terms";
+    private static final String TERMS_AND_CONDITIONS_URL = "file:///android_asset/terms_and_conditions.html";
 
     @BindView(R.id.toolbar_terms_conditions)
     Toolbar toolbar;

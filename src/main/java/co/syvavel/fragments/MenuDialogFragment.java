@@ -19,6 +19,7 @@ import android.widget.Toast;
 import co.syvavel.R;
 import co.syvavel.activities.AboutActivity;
 import co.syvavel.activities.LoadScreenActivity;
+import co.syvavel.activities.ProcessDealActivity;
 import co.syvavel.activities.UserProfileActivity;
 import co.syvavel.entities.Land;
 
@@ -68,6 +69,13 @@ public class MenuDialogFragment extends DialogFragment {
         // This entry opens AboutActivity.
         LinearLayout btnManageFriends = (LinearLayout) view.findViewById(R.id.linear_layout_about);
         LinearLayout btnLogout = (LinearLayout) view.findViewById(R.id.linear_layout_logout);
+
+        btnProcessDeal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), ProcessDealActivity.class));
+            }
+        });
 
         btnEditProfile.setOnClickListener(new View.OnClickListener() {
             @Override

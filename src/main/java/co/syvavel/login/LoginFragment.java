@@ -80,7 +80,7 @@ public class LoginFragment extends Fragment {
             @Override
             public void onChanged(Response<User> userResponse) {
 
-                if (userResponse.getStatus() != null) {
+                if (userResponse != null && userResponse.getStatus() != null) {
                     switch (userResponse.getStatus()) {
                         case "100": //User exists, but not active
                             enableFields();
@@ -102,11 +102,13 @@ public class LoginFragment extends Fragment {
                             land.setUser((User) userResponse.getResponseCollection().get(0));
                             rememberUser();
                             successfulLogin();
+                            requireActivity().finish();
                             break;
                         default:
                             break;
                     }
                 } else {
+                    enableFields();
                     Toast
                             .makeText(requireActivity().getApplicationContext(), getResources().getText(R.string.login_error), Toast.LENGTH_LONG)
                             .show();

@@ -50,8 +50,8 @@ public class DeleteAccountRepository extends BaseRepository {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 Response res = response.body();
-                // Success is a status equal to "OK" ignoring case. Any other status posts false.
-                Boolean success = res.getStatus().equalsIgnoreCase(CONFIRM_RESPONSE);
+                // Success is a status equal to "OK" ignoring case. Any other status or no body posts false.
+                Boolean success = res != null && res.getStatus().equalsIgnoreCase(CONFIRM_RESPONSE);
                 liveData.setValue(success);
             }
 
