@@ -123,6 +123,11 @@ public final class ApiServer {
                     answer = routes.handle(method, segs.toArray(new String[0]), json, ex.getRemoteAddress().getAddress().getHostAddress());
                 }
             }
+            if (answer == null || answer instanceof byte[]) {
+                // A file answer (section G's epubs); null: no such file
+                send(ex, answer == null ? 404 : 200, "application/octet-stream", answer == null ? new byte[0] : (byte[]) answer);
+                return;
+            }
             if (answer instanceof JsonObject && ((JsonObject) answer).has("status")) {
                 ((JsonObject) answer).addProperty("origin_ip", ex.getRemoteAddress().getAddress().getHostAddress());
             }

@@ -7,6 +7,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -17,6 +21,8 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static standin.Store.s;
 import static standin.Store.toDouble;
@@ -120,6 +126,7 @@ final class Routes {
         // G: books
         on("GET catalog/filter/*/*/*", (p, b, ip) -> catalog(p, true));
         on("GET catalog/search/*/*/*", (p, b, ip) -> catalog(p, false));
+        on("GET cache/epub/*/*", (p, b, ip) -> epub(p[2], p[3]));
     }
 
     private void on(String route, Handler handler) {
@@ -978,6 +985,54 @@ final class Routes {
             out.add(o);
         }
         return byLanguage ? page(out, toInt(p[4]) * 20, 20) : page(out, toInt(p[3]), toInt(p[4]));
+    }
+
+    /**
+     * cache/epub/{etext}/pg{etext}.epub: an epub built from the catalogue book's chapters; null (not found) for a book
+     * without chapters or any other file.
+     */
+    private Object epub(String etext, String file) {
+        List<JsonObject> chapters = db.where("chapters", "etext", etext);
+        List<JsonObject> books = db.where("books", "etext", etext);
+        if (chapters.isEmpty() || books.isEmpty() || !file.equals("pg" + etext + ".epub")) {
+            return null;
+        }
+        StringBuilder items = new StringBuilder(), spine = new StringBuilder(), nav = new StringBuilder();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip(zip, "mimetype", "application/epub+zip");
+            zip(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            for (int i = 1; i <= chapters.size(); i++) {
+                JsonObject c = chapters.get(i - 1);
+                items.append("<item id=\"c").append(i).append("\" href=\"c").append(i).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+                spine.append("<itemref idref=\"c").append(i).append("\"/>");
+                nav.append("<navPoint id=\"n").append(i).append("\" playOrder=\"").append(i).append("\"><navLabel><text>").append(xml(s(c, "title")))
+                        .append("</text></navLabel><content src=\"c").append(i).append(".xhtml\"/></navPoint>");
+                zip(zip, "OEBPS/c" + i + ".xhtml", "<?xml version=\"1.0\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>" + xml(s(c, "title"))
+                        + "</title></head><body><h2>" + xml(s(c, "title")) + "</h2><p>" + xml(s(c, "text")) + "</p></body></html>");
+            }
+            JsonObject book = books.get(0);
+            zip(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
+                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + xml(s(book, "title")) + "</dc:title><dc:creator>"
+                    + xml(s(book, "author")) + "</dc:creator><dc:identifier id=\"id\">" + etext + "</dc:identifier></metadata><manifest>" + items
+                    + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/></manifest><spine toc=\"ncx\">" + spine + "</spine></package>");
+            zip(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><docTitle><text>"
+                    + xml(s(book, "title")) + "</text></docTitle><navMap>" + nav + "</navMap></ncx>");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static void zip(ZipOutputStream zip, String name, String text) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    private static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     static double miles(double lat1, double lng1, double lat2, double lng2) {

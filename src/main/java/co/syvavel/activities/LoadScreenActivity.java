@@ -149,28 +149,7 @@ public class LoadScreenActivity extends BaseActivity {
         listener = new GetAllUserTours.OnGetTours() {
             @Override
             public void onGetToursReady(List<Tour> tourList) {
-                user.setUserTours(tourList);
-
-                if(land.bis.size() == 0)
-                {
-                    // Looks like there are no books in the dB. Try to pull from etexts, if any
-                    for (Tour tour : user.getUserTours()) {
-                        if(tour.getType() == TourType.Book && tour.getEtext().compareTo("") != 0) {
-                            int ecode = land.skyDatabase.insertEmptyBook("", "", "", "", 0);
-                            BookInformation bi = new BookInformation();
-                            bi.bookCode = ecode;
-                            bi.fileName = land.skyDatabase.getFileNameByBookCode(ecode);
-                            bi.title = tour.getTitle();
-                            bi.fileSize = -1;
-                            bi.downSize = -1;
-                            bi.isDownloaded = false;
-                            bi.url = tour.getEtext();
-                            bi.setCoverPath(land.skyDatabase.getCoverPathByBookCode(ecode));
-                            land.skyDatabase.updateBook(bi);
-                        }
-                    }
-                    land.reloadBookInformations();
-                }
+                land.onGetToursReady(tourList);
 
 
                 new LoadViewTask().execute();
@@ -203,6 +182,7 @@ public class LoadScreenActivity extends BaseActivity {
                     if(userResponse.getStatus()!=null) {
                         if(userResponse.getStatus().equalsIgnoreCase("OK")) {
                             land.setUser(userResponse.getResponseCollection().get(0));
+                            new GetAllUserTours(land).execute(land.getCurrentUser().getUid());
                             checkDeepLinkEmail(MainContainerActivity.class);
 
                         } else {

@@ -241,7 +241,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
             });
 
 
-            // The e-book row is shown only when both the page number and the e-text title are
+            // The e-book row is shown only when both the page number and the e-text are
             // non-empty. The click handler later parses the page number as a double, so it has to
             // be numeric text.
             if (this.locationData.getPageNumbers().compareTo("") != 0 && this.locationData.getEText().length() > 0) {
@@ -252,12 +252,12 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
                     public void onClick(View v) {
                         //Open the matching EPUB in the book viewer
                         Intent intent = new Intent(LocationDataDetailActivity.this, BookViewActivity.class);
-                        //Find the book by its title
+                        //Find the book by its etext, which the book store keeps in url
                         BookInformation bookInformation = null;
-                        // Linear search for the first loaded book whose title exactly matches the
+                        // Linear search for the first loaded book whose url exactly matches the
                         // location's e-text. If none matches, the tap does nothing.
                         for (int i = 0; i < application.bis.size(); i++) {
-                            if (application.bis.get(i).title.compareTo(locationData.getEText()) == 0) {
+                            if (application.bis.get(i).url.compareTo(locationData.getEText()) == 0) {
                                 bookInformation = application.bis.get(i);
                                 break;
                             }

@@ -1,9 +1,14 @@
 package co.syvavel.activities;
 
 import android.app.Activity;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
+import android.arch.paging.PagedList;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -15,9 +20,12 @@ import android.widget.TextView;
 
 import co.syvavel.R;
 import co.syvavel.common.base.BaseActivity;
+import co.syvavel.createtour.CreateTourActivity;
 import co.syvavel.entities.Book;
 import co.syvavel.entities.Tour;
 import co.syvavel.enums.BookTourAction;
+import co.syvavel.feed.ebook.BookRecyclerViewAdapter;
+import co.syvavel.feed.ebook.BookToursViewModel;
 import co.syvavel.interfaces.OnBookSelected;
 import co.syvavel.resources.BookResource;
 import co.syvavel.resources.TourResource;
@@ -60,6 +68,19 @@ public class SearchBookActivity extends BaseActivity implements OnBookSelected{
 
         listener = this;
 
+        // The search pages through the catalogue like the explore screen's book mode.
+        recyclerViewBooks = (RecyclerView) findViewById(R.id.recyclerViewBooks);
+        recyclerViewBooks.setLayoutManager(new LinearLayoutManager(this));
+        final BookToursViewModel bookToursViewModel = ViewModelProviders.of(this).get(BookToursViewModel.class);
+        bookToursViewModel.searchBookTours.observe(this, new Observer<PagedList<Book>>() {
+            @Override
+            public void onChanged(@Nullable PagedList<Book> books) {
+                BookRecyclerViewAdapter adapter = new BookRecyclerViewAdapter(Book.DIFF_CALLBACK, SearchBookActivity.this, listener);
+                adapter.submitList(books);
+                recyclerViewBooks.setAdapter(adapter);
+            }
+        });
+
         txtSearchBooks = (EditText) findViewById(R.id.txtSearchBooks);
         txtSearchBooks.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -70,6 +91,7 @@ public class SearchBookActivity extends BaseActivity implements OnBookSelected{
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Each new search resets control to 0.
                     control = 0;
+                    bookToursViewModel.setInputKeyword(v.getText().toString());
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                     // toggleSoftInput flips the keyboard state instead of only hiding it.
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -95,6 +117,14 @@ public class SearchBookActivity extends BaseActivity implements OnBookSelected{
 
     @Override
     public void onBookTourClicked(Book book, BookTourAction action) {
+        if (action == BookTourAction.CLAIM) {
+            Intent intent = new Intent(this, CreateTourActivity.class);
+            intent.putExtra("BOOK_TO_CREATE", book);
+            startActivity(intent);
+        } else {
+            // A String[] is passed as the task's whole parameter array, which fetchTour reads.
+            new backgroundGetTour().execute(new String[]{book.getId()});
+        }
     }
 
     public class backgroundGetTour extends AsyncTask {

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -132,7 +133,6 @@ public class BookViewActivity extends AppCompatActivity implements SkyLayoutList
             return;
         }
         bookView.setFontSize(setting.fontSize);
-        bookView.setPosition(bookInformation.position);
         bookView.setOnPageChangedListener(new BookView.OnPageChangedListener() {
             @Override
             public void onPageChanged(int pageIndex, int pageCount, double position) {
@@ -140,6 +140,7 @@ public class BookViewActivity extends AppCompatActivity implements SkyLayoutList
                 txtPageInfo.setText(String.format(Locale.US, "%d / %d", pageIndex + 1, pageCount));
             }
         });
+        bookView.setPosition(bookInformation.position);
         frameBook.addView(bookView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
     }
@@ -195,6 +196,10 @@ public class BookViewActivity extends AppCompatActivity implements SkyLayoutList
             setting.autoBrightness = data.getBooleanExtra("AUTO_BRIGHTNESS", setting.autoBrightness);
             setting.brightness = data.getIntExtra("BRIGHTNESS", setting.brightness);
             bookView.setFontSize(setting.fontSize);
+            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+            attributes.screenBrightness = setting.autoBrightness ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
+                    : setting.brightness / 255f;
+            getWindow().setAttributes(attributes);
         }
     }
 

@@ -58,11 +58,13 @@ public class SettingsActivity extends AppCompatActivity {
         if(!hasPermission) {
             getWriteSettingsPermission(this);
         }
+        setupSettings();
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
+    /**
+     * Runs once, from onCreate, so a return from the write-settings screen keeps the choices made.
+     */
+    private void setupSettings() {
         Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         if (getSupportActionBar() != null) {
@@ -159,18 +161,14 @@ public class SettingsActivity extends AppCompatActivity {
             brightnessSeekBar.setProgress(brightness);
             if(hasPermission) {
                 SystemUtils.changeScreenBrightness(this, brightness);
-                // Unchecking the switch fires its listener, which shows the seekbar and reloads it
-                // from the current system brightness.
-                switchBrightness.setChecked(autoBrightness);
-            } else {
-                getWriteSettingsPermission(getApplicationContext());
             }
+            // Unchecking the switch fires its listener, which shows the seekbar and reloads it
+            // from the current system brightness.
+            switchBrightness.setChecked(autoBrightness);
         } else {
                 brightnessSeekBar.setVisibility(View.GONE);
                 if(hasPermission) {
                     SystemUtils.changeScreenBrightness(this);
-                } else {
-                    getWriteSettingsPermission(getApplicationContext());
                 }
         }
 

@@ -59,6 +59,7 @@ import co.syvavel.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ExploreToursFragment extends BaseTourStoreFragment implements GetFavourites.OnGetFavoutires, MenuCategoryFragment.OnFragmentInteractionListener, OnBookSelected, OnTourSelected, Serializable {
@@ -122,6 +123,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
     private OnBookSelected bookListener;
     private FeedToursViewModel generalToursViewModel;
     private BookToursViewModel bookToursViewModel;
+    private boolean bookTourRequested;
 
     public ExploreToursFragment() {
         // Required empty public constructor
@@ -219,6 +221,11 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
         bookToursViewModel.bookTour.observe(this, new Observer<Tour>() {
             @Override
             public void onChanged(@Nullable Tour tour) {
+                // Only a tap opens the detail: a new observer is handed the last tour again.
+                if (!bookTourRequested) {
+                    return;
+                }
+                bookTourRequested = false;
 
                 Intent intent = new Intent(getActivity(), TourDetailActivity.class);
                 intent.putExtra(TOUR_TO_DISPLAY, tour);
@@ -365,7 +372,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
     }
 
     public void setupComponents() {
-        TourTypeAdapter tourTypeAdapter = new TourTypeAdapter(getActivity(), TourType.values());
+        TourTypeAdapter tourTypeAdapter = new TourTypeAdapter(getActivity(), new ArrayList<>(Arrays.asList(TourType.values())));
         spnTourType.setAdapter(tourTypeAdapter);
         spnTourType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -698,6 +705,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
             intent.putExtra("BOOK_TO_CREATE", bookSelected);
             startActivity(intent);
         } else {
+            bookTourRequested = true;
             bookToursViewModel.setInputBookId(bookSelected.getId());
         }
     }

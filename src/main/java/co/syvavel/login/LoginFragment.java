@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import co.syvavel.R;
 import co.syvavel.activities.PasswordRecoveryActivity;
+import co.syvavel.asynctasks.GetAllUserTours;
 import co.syvavel.entities.Land;
 import co.syvavel.entities.Response;
 import co.syvavel.entities.Tour;
@@ -100,6 +101,7 @@ public class LoginFragment extends Fragment {
                             break;
                         case "OK": //Success
                             land.setUser((User) userResponse.getResponseCollection().get(0));
+                            new GetAllUserTours(land).execute(land.getCurrentUser().getUid());
                             rememberUser();
                             successfulLogin();
                             break;

@@ -124,9 +124,10 @@ public class BookRecyclerViewAdapter extends PagedListAdapter<Book, BookRecycler
         // the row claims.
         if (book.getId() == null) {
 
-            // Set in this branch too, because a recycled holder may still carry GONE from a
-            // claimed row.
+            // Both are set in this branch too, because a recycled holder may still carry the
+            // claimed row's buttons.
             holder.btnClaimTour.setVisibility(View.VISIBLE);
+            holder.btnBookBased.setVisibility(View.GONE);
 
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
