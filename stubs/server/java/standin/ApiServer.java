@@ -36,8 +36,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 
 /**
- * Answers "/api/..." (the prefix is optional) with JSON, always HTTP 200, errors in "status"; query parameters join the
- * JSON body; "POST /api/upload/" stores a file (Base64 in JSON) and "GET /uploads/{name}" serves it back.
+ * Answers "/api/..." (the prefix is optional) with JSON, always HTTP 200, errors in "status"; "POST /api/upload/" stores
+ * a file (Base64 in JSON) and "GET /uploads/{name}" serves it back. A GET's query parameters reach the routes as body keys.
  */
 public final class ApiServer {
 
@@ -92,6 +92,20 @@ public final class ApiServer {
         }
     }
 
+    /** The texts of the mails the server has sent to the address (activation and recovery links), oldest first. */
+    public static List<String> mailsTo(String address) {
+        synchronized (routes) {
+            return routes.mailsTo(address);
+        }
+    }
+
+    /** Makes a Facebook account with the given profile fields on the Graph stand-in; returns its access token. */
+    public static String facebookAccount(JsonObject profile) {
+        synchronized (routes) {
+            return routes.facebookAccount(profile);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("standin: API server on https://127.0.0.1:443");
@@ -138,7 +152,7 @@ public final class ApiServer {
             if (text.startsWith("{")) {
                 json = new JsonParser().parse(text).getAsJsonObject();
             }
-            for (String pair : query == null ? new String[0] : query.split("&")) {
+            for (String pair : method.equals("GET") && query != null ? query.split("&") : new String[0]) {
                 String[] kv = pair.split("=", 2);
                 json.addProperty(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
@@ -149,6 +163,11 @@ public final class ApiServer {
                 synchronized (routes) {
                     answer = routes.handle(method, segs.toArray(new String[0]), json, ip);
                 }
+            }
+            if (answer == null || answer instanceof byte[]) {
+                // A file answer (section G's epubs); null: no such file
+                reply.send(answer == null ? 404 : 200, "application/octet-stream", answer == null ? new byte[0] : (byte[]) answer);
+                return;
             }
             if (answer instanceof JsonObject && ((JsonObject) answer).has("status")) {
                 ((JsonObject) answer).addProperty("origin_ip", ip);

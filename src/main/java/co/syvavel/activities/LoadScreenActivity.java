@@ -70,7 +70,7 @@ import org.json.JSONObject;
 
 public class LoadScreenActivity extends BaseActivity {
 
-    private static final String FACEBOOK_FETCH_FIELDS = "id,name,email,first_name,hometown,gender";
+    private static final String FACEBOOK_FETCH_FIELDS = "id,name,email,first_name,last_name,hometown,gender,location,birthday";
     private static final String FACEBOOK_FIELDS_TAG = "fields";
     private static final String AGREED_TERMS_TAG = "AGREED";
     private ImageView imgLoadingScreen;
@@ -149,31 +149,10 @@ public class LoadScreenActivity extends BaseActivity {
         listener = new GetAllUserTours.OnGetTours() {
             @Override
             public void onGetToursReady(List<Tour> tourList) {
-                user.setUserTours(tourList);
-
-                if(land.bis.size() == 0)
-                {
-                    // Looks like there are no books in the dB. Try to pull from etexts, if any
-                    for (Tour tour : user.getUserTours()) {
-                        if(tour.getType() == TourType.Book && tour.getEtext().compareTo("") != 0) {
-                            int ecode = land.skyDatabase.insertEmptyBook("", "", "", "", 0);
-                            BookInformation bi = new BookInformation();
-                            bi.bookCode = ecode;
-                            bi.fileName = land.skyDatabase.getFileNameByBookCode(ecode);
-                            bi.title = tour.getTitle();
-                            bi.fileSize = -1;
-                            bi.downSize = -1;
-                            bi.isDownloaded = false;
-                            bi.url = tour.getEtext();
-                            bi.setCoverPath(land.skyDatabase.getCoverPathByBookCode(ecode));
-                            land.skyDatabase.updateBook(bi);
-                        }
-                    }
-                    land.reloadBookInformations();
-                }
+                land.onGetToursReady(tourList);
 
 
-                new LoadViewTask().execute();
+                loadViewTask = (LoadViewTask) new LoadViewTask().execute();
                 checkDeepLink();
 
             }
@@ -203,6 +182,7 @@ public class LoadScreenActivity extends BaseActivity {
                     if(userResponse.getStatus()!=null) {
                         if(userResponse.getStatus().equalsIgnoreCase("OK")) {
                             land.setUser(userResponse.getResponseCollection().get(0));
+                            new GetAllUserTours(land).execute(land.getCurrentUser().getUid());
                             checkDeepLinkEmail(MainContainerActivity.class);
 
                         } else {
@@ -462,7 +442,7 @@ public class LoadScreenActivity extends BaseActivity {
                                             public void onUserInfoSaved(User newUser) {
                                                 land.setUser(newUser);
 
-                                                new LoadViewTask().execute();
+                                                loadViewTask = (LoadViewTask) new LoadViewTask().execute();
 
                                                 checkDeepLink();
                                             }
@@ -586,7 +566,7 @@ public class LoadScreenActivity extends BaseActivity {
             Intent sIntent = new Intent(this, MainContainerActivity.class);
             startActivity(sIntent);
         } else {
-            Context context = view.getContext();
+            Context context = this;
             Intent intent = new Intent(context, ServiceTestActivity.class);
             Bundle extras = new Bundle();
             extras.putBoolean("WEB", network_enabled);
@@ -667,8 +647,7 @@ public class LoadScreenActivity extends BaseActivity {
                     finish();
                 }
             } else {
-                Intent sIntent = new Intent(LoadScreenActivity.this, MainContainerActivity.class);
-                startActivity(sIntent);
+                testConnections();
                 finish();
             }
         }

@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import co.syvavel.R;
 import co.syvavel.activities.PasswordRecoveryActivity;
+import co.syvavel.asynctasks.GetAllUserTours;
 import co.syvavel.entities.Land;
 import co.syvavel.entities.Response;
 import co.syvavel.entities.Tour;
@@ -80,7 +81,7 @@ public class LoginFragment extends Fragment {
             @Override
             public void onChanged(Response<User> userResponse) {
 
-                if (userResponse.getStatus() != null) {
+                if (userResponse != null && userResponse.getStatus() != null) {
                     switch (userResponse.getStatus()) {
                         case "100": //User exists, but not active
                             enableFields();
@@ -100,13 +101,16 @@ public class LoginFragment extends Fragment {
                             break;
                         case "OK": //Success
                             land.setUser((User) userResponse.getResponseCollection().get(0));
+                            new GetAllUserTours(land).execute(land.getCurrentUser().getUid());
                             rememberUser();
                             successfulLogin();
+                            requireActivity().finish();
                             break;
                         default:
                             break;
                     }
                 } else {
+                    enableFields();
                     Toast
                             .makeText(requireActivity().getApplicationContext(), getResources().getText(R.string.login_error), Toast.LENGTH_LONG)
                             .show();
