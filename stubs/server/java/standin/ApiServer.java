@@ -30,7 +30,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Answers "/api/..." (the prefix is optional) with JSON, always HTTP 200, errors in "status"; "POST /api/upload/" stores
+ * Answers "/api/..." (the prefix is optional) with JSON (or an HTML page), always HTTP 200, errors in "status"; query
+ * parameters join the body's keys; "POST /api/upload/" stores
  * a file (Base64 in JSON) and "GET /uploads/{name}" serves it back.
  */
 public final class ApiServer {
@@ -115,6 +116,11 @@ public final class ApiServer {
             if (text.startsWith("{")) {
                 json = new JsonParser().parse(text).getAsJsonObject();
             }
+            String query = ex.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                json.addProperty(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
             Object answer;
             if (segs.size() == 1 && segs.get(0).equals("upload") && method.equals("POST")) {
                 answer = upload(json);
@@ -127,7 +133,7 @@ public final class ApiServer {
                 ((JsonObject) answer).addProperty("origin_ip", ex.getRemoteAddress().getAddress().getHostAddress());
             }
             String out = answer instanceof JsonElement ? answer.toString() : String.valueOf(answer);
-            send(ex, 200, "application/json; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, (out.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             JsonObject error = new JsonObject();

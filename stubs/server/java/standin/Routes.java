@@ -110,6 +110,9 @@ final class Routes {
         on("GET media/*", (p, b, ip) -> ok(copies(db.where("media", "locationid", p[1]))));
         on("POST media", (p, b, ip) -> createMedia(b));
         on("DELETE media/*", (p, b, ip) -> status(db.delete("media", p[1]) ? "OK" : NO_RESULT));
+        on("GET maps/api/geocode/json", (p, b, ip) -> geocode(b));
+        on("GET page", (p, b, ip) -> placePage(null));
+        on("GET page/*", (p, b, ip) -> placePage(p[1]));
         // F: deals
         on("GET deal/list/*", (p, b, ip) -> deals(p[2]));
         on("POST deal", (p, b, ip) -> createDeal(b));
@@ -861,6 +864,91 @@ final class Routes {
         m.addProperty("description", str(b, "description"));
         db.insert("media", m);
         return status("OK");
+    }
+
+    /**
+     * Google geocoding over the stand-in's own places: by "address" (the places whose title and address hold every word
+     * of it) or by "latlng" (the nearest place).
+     */
+    private Object geocode(JsonObject b) {
+        List<JsonObject> found = new ArrayList<>();
+        String[] point = str(b, "latlng").split(",");
+        for (JsonObject l : db.table("locations")) {
+            if (b.has("latlng")) {
+                if (found.isEmpty() || milesTo(point, l) < milesTo(point, found.get(0))) {
+                    found.clear();
+                    found.add(l);
+                }
+            } else {
+                boolean all = !str(b, "address").isEmpty();
+                for (String word : str(b, "address").split("[^\\p{L}\\p{N}]+")) {
+                    all &= contains(s(l, "title") + " " + s(l, "address"), word);
+                }
+                if (all) {
+                    found.add(l);
+                }
+            }
+        }
+        JsonArray results = new JsonArray();
+        for (JsonObject l : found) {
+            JsonObject r = new JsonObject();
+            r.addProperty("formatted_address", s(l, "address") + ", " + s(l, "zip") + ", " + s(l, "country"));
+            JsonArray components = new JsonArray();
+            components.add(addressComponent(s(l, "address"), "route"));
+            components.add(addressComponent(s(l, "zip"), "postal_code"));
+            components.add(addressComponent(s(l, "country"), "country"));
+            r.add("address_components", components);
+            JsonObject location = new JsonObject();
+            location.addProperty("lat", toDouble(s(l, LOC_LAT)));
+            location.addProperty("lng", toDouble(s(l, LOC_LNG)));
+            JsonObject geometry = new JsonObject();
+            geometry.add("location", location);
+            r.add("geometry", geometry);
+            results.add(r);
+        }
+        JsonObject o = new JsonObject();
+        o.add("results", results);
+        o.addProperty("status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
+        return o;
+    }
+
+    private static double milesTo(String[] point, JsonObject l) {
+        return miles(toDouble(point[0]), toDouble(point.length > 1 ? point[1] : ""), toDouble(s(l, LOC_LAT)), toDouble(s(l, LOC_LNG)));
+    }
+
+    private static JsonObject addressComponent(String name, String type) {
+        JsonObject c = new JsonObject();
+        c.addProperty("long_name", name);
+        c.addProperty("short_name", name);
+        JsonArray types = new JsonArray();
+        types.add(type);
+        c.add("types", types);
+        return c;
+    }
+
+    /** A web page of the place whose link a user shares, with its Open Graph title and image; the index page has neither. */
+    private Object placePage(String id) {
+        JsonObject l = id == null ? null : db.byId("locations", id);
+        if (id != null && l == null) {
+            return status(NO_RESULT);
+        }
+        StringBuilder html = new StringBuilder("<html><head><title>");
+        if (l == null) {
+            html.append("Trails</title></head><body>");
+            for (JsonObject place : db.table("locations")) {
+                html.append("<p><a href=\"/page/").append(s(place, "id")).append("\">").append(html(s(place, "title"))).append("</a></p>");
+            }
+        } else {
+            html.append(html(s(l, "title"))).append(" - Trails</title>")
+                    .append("<meta property=\"og:title\" content=\"").append(html(s(l, "title"))).append("\">")
+                    .append("<meta property=\"og:image\" content=\"https://api.roamer.example/uploads/").append(html(s(l, LOC_IMAGE)))
+                    .append("\"></head><body><h1>").append(html(s(l, "title"))).append("</h1><p>").append(html(s(l, "description"))).append("</p>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- F: deals

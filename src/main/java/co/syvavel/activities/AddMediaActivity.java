@@ -187,6 +187,10 @@ public class AddMediaActivity extends AppCompatActivity {
      * Sets user's selected location.
      */
     public void getSelectedLocation(){
+        // Without a chosen guide and location, no location is sent.
+        if (tourSpinner.getSelectedItemPosition() <= 0 || locationSpinner.getSelectedItem() == null) {
+            return;
+        }
 
         List<LocationData> tempLocationList = new ArrayList<>();
 
@@ -227,14 +231,14 @@ public class AddMediaActivity extends AppCompatActivity {
 
         protected Document doInBackground(String... urls) {
 
-            // The shared text is treated as the page address.
-            org.jsoup.Connection con = Jsoup.connect(sharedText);
             doc = null;
             try {
-                // On IOException doc stays null, and showMetaData then returns without changing
-                // the views.
+                // The shared text is treated as the page address.
+                org.jsoup.Connection con = Jsoup.connect(sharedText);
+                // On IOException, or share text that is not a web address, doc stays null, and
+                // showMetaData then returns without changing the views.
                 doc = con.get();
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             return doc;
@@ -256,7 +260,7 @@ public class AddMediaActivity extends AppCompatActivity {
             // The og:title tag is checked before the page's own title.
             Elements ogContent = doc.select("meta[property=og:title]");
 
-            if(ogContent != null){
+            if(!ogContent.isEmpty()){
                 title = ogContent.attr("content");
                 metaTitleTextView.setText(title);
             }

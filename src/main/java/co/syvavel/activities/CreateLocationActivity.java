@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import co.syvavel.R;
 import co.syvavel.adapters.PoiTypeAdapter;
 import co.syvavel.asynctasks.CreateLocation;
+import co.syvavel.asynctasks.ReverseGeocode;
 import co.syvavel.common.base.BaseActivity;
 import co.syvavel.entities.Land;
 import co.syvavel.entities.LocationData;
@@ -29,6 +30,7 @@ import co.syvavel.media.MediaActivity;
 import co.syvavel.utils.ImageUtils;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.maps.model.LatLng;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -40,7 +42,7 @@ import java.io.IOException;
  * goes back to the caller as LOCATION_TO_DISPLAY.
  */
 public class CreateLocationActivity extends BaseActivity implements CreateLocation.OnCreateLocation,
-        OnUploadCompleted {
+        OnUploadCompleted, ReverseGeocode.OnReverseGeocode {
 
     private final static String TOUR_TAG = "TOUR";
     private final static String LOCATION_TO_EDIT_TAG = "LOCATION_TO_EDIT";
@@ -200,6 +202,8 @@ public class CreateLocationActivity extends BaseActivity implements CreateLocati
             locationData.setAddress(data.getStringExtra("LOCATION_TO_ANIMATE_TITLE"));
             edtAddress.setText(locationData.getAddress());
             edtAddress.setError(null);
+            // The address, country and zip of the chosen point come from reverse geocoding.
+            new ReverseGeocode(this).execute(new LatLng(locationData.getLatitude(), locationData.getLongitude()));
         } else if (requestCode == LOCATION_IMAGE_CODE && resultCode == RESULT_OK) {
             Uri imageUri = CropImage.getActivityResult(data).getUri();
             Glide.with(this).load(imageUri).fitCenter().into(imgLocation);
@@ -216,6 +220,16 @@ public class CreateLocationActivity extends BaseActivity implements CreateLocati
             } catch (IOException e) {
                 Toast.makeText(this, getString(R.string.image_upload_error), Toast.LENGTH_LONG).show();
             }
+        }
+    }
+
+    @Override
+    public void OnReverseGeocodeReady(LocationData geocoded) {
+        if (geocoded.getAddress().compareTo("") != 0) {
+            locationData.setAddress(geocoded.getAddress());
+            locationData.setCountry(geocoded.getCountry());
+            locationData.setZip(geocoded.getZip());
+            edtAddress.setText(locationData.getAddress());
         }
     }
 

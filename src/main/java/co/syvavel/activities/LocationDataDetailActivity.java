@@ -553,6 +553,10 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
                 super.onBackPressed();
                 return true;
             case R.id.toolbar_edit:
+                Intent editIntent = new Intent(this, CreateLocationActivity.class);
+                editIntent.putExtra("LOCATION_TO_EDIT", locationData);
+                editIntent.putExtra("TOUR", auxTour);
+                startActivityForResult(editIntent, EDIT_LOCATION_CODE);
                 return true;
 
             case R.id.toolbar_delete:

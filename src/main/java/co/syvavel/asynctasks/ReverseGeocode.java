@@ -49,15 +49,22 @@ public class ReverseGeocode extends AsyncTask<LatLng, Void, LocationData> {
             JSONArray array = jsonObject.optJSONArray("results");
 
             if (array != null) {
-                // Only the first result is read. Country and zip come from positions 4 and 5 of
-                // its address_components.
+                // Only the first result is read. Country and zip come from its address_components
+                // of the types "country" and "postal_code".
                 locationData.setAddress(array.getJSONObject(0).getString("formatted_address"));
-                locationData.setCountry(array.getJSONObject(0).getJSONArray("address_components").getJSONObject(4).getString("short_name"));
-                locationData.setZip(array.getJSONObject(0).getJSONArray("address_components").getJSONObject(5).getString("short_name"));
+                JSONArray components = array.getJSONObject(0).getJSONArray("address_components");
+                for (int i = 0; i < components.length(); i++) {
+                    String types = components.getJSONObject(i).getJSONArray("types").toString();
+                    if (types.contains("\"country\"")) {
+                        locationData.setCountry(components.getJSONObject(i).getString("short_name"));
+                    } else if (types.contains("\"postal_code\"")) {
+                        locationData.setZip(components.getJSONObject(i).getString("short_name"));
+                    }
+                }
             }
         } catch (Exception ex) {
-            // Any failure leaves the fields unset, including an empty results array or fewer than
-            // six components. A LocationData is still returned either way.
+            // Any failure, such as an empty results array, leaves the fields unset. A LocationData
+            // is still returned either way.
             Log.e("LAND.Geocoder", ex.getMessage());
         }
 

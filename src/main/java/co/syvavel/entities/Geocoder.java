@@ -13,6 +13,7 @@ import co.syvavel.fragments.SearchFragment;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -26,8 +27,7 @@ import org.json.JSONObject;
 public class Geocoder {
 
     /**
-     * The address is appended after only spaces have been replaced. For example, "Main St" becomes
-     * "Main+St", and other characters pass through unchanged.
+     * The address is appended URL-encoded. For example, "Main St & 1st" becomes "Main+St+%26+1st".
      */
     private String GEOCODE_PREFIX = "https://maps.googleapis.com/maps/api/geocode/json?address=";
     private String address = ""; // address to geocode
@@ -64,7 +64,7 @@ public class Geocoder {
         // query must not be null. It is dereferenced here, outside the try.
         Log.w("ADWALKING.Geocoder", "Address changed: " + query.toString());
         try {
-            address = query.replace(" ", "+");
+            address = URLEncoder.encode(query, "UTF-8");
         } catch (Exception e) {
             Log.e("ADWALKING.Geocoder", e.getMessage());
         }

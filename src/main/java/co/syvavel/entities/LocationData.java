@@ -177,8 +177,16 @@ public class LocationData implements Serializable {
         this.address = address;
     }
 
+    public String getCountry() {
+        return country;
+    }
+
     public void setCountry(String country) {
         this.country = country;
+    }
+
+    public String getZip() {
+        return zip;
     }
 
     public void setZip(String zip) {

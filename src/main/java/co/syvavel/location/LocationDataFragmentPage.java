@@ -181,6 +181,8 @@ public class LocationDataFragmentPage extends Fragment implements OnMediaLinkLis
         // user.getUid().
         user = ((Land)getContext().getApplicationContext()).getUser_2();
         getMediaLinks();
+        if(mCurrentLocation != null)
+            setLastLocation(mCurrentLocation);
     }
 
     public void initComponents(View view){
@@ -231,13 +233,17 @@ public class LocationDataFragmentPage extends Fragment implements OnMediaLinkLis
         relativeLayoutCarousel.setScaleBoth(scale);
         if(locationData.isStreetviewEnable() == false)
             txtViewOnStreetview.setVisibility(View.GONE);
+        showDeal(locationData.getDeal());
+        updateDealInfo();
         // The socket is opened before the QR image is written, so it is already connecting when
-        // the code is shown.
+        // the code is shown. Without a deal there is no code to reveal.
         txtRevealQRCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                connectWebSocket();
-                generateQRCode();
+                if(deal != null) {
+                    connectWebSocket();
+                    generateQRCode();
+                }
             }
         });
     }
@@ -525,7 +531,7 @@ public class LocationDataFragmentPage extends Fragment implements OnMediaLinkLis
                 // Replies are matched case-insensitively against the deal uid plus a suffix: for
                 // uid 42, "42OK" means redeemed and "42NOK" means discarded.
                 final String msg = message;
-                new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if(deal != null && msg.equalsIgnoreCase(String.valueOf(deal.getUid()).concat("OK"))){
@@ -539,7 +545,7 @@ public class LocationDataFragmentPage extends Fragment implements OnMediaLinkLis
                             }
                         }
                     }
-                };
+                });
             }
 
             @Override
@@ -581,9 +587,9 @@ public class LocationDataFragmentPage extends Fragment implements OnMediaLinkLis
     @Override
     public void setLastLocation(Location currentLocation) {
         this.mCurrentLocation = currentLocation;
-        // Distance is requested only while expanded. Each call attaches another observer to the
-        // LiveData that is returned.
-        if(expandedControl == true)
+        // Distance is requested once the view model exists (onViewCreated asks again). Each call
+        // attaches another observer to the LiveData that is returned.
+        if(viewModel != null)
             viewModel.getLocation(mCurrentLocation, locationData.getId()).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(@Nullable Double distanceFrom) {

@@ -102,7 +102,7 @@ public class LocationDataRepository extends BaseRepository {
             @Override
             public void onResponse(Call<co.syvavel.entities.Response> call, Response<co.syvavel.entities.Response> response) {
                 // True only when the status is "OK" in any letter case, such as "ok".
-                liveData.setValue(response.body().getStatus().equalsIgnoreCase(RESULT_RESPONSE));
+                liveData.setValue(response.body() != null && response.body().getStatus().equalsIgnoreCase(RESULT_RESPONSE));
             }
 
             @Override
@@ -136,14 +136,12 @@ public class LocationDataRepository extends BaseRepository {
         webservice.saveMedia(body).enqueue(new Callback<co.syvavel.entities.Response>() {
             @Override
             public void onResponse(Call<co.syvavel.entities.Response> call, Response<co.syvavel.entities.Response> response) {
-                if(response != null) {
-                    liveData.setValue(response.body().getStatus().equalsIgnoreCase(RESULT_RESPONSE));
-                }
+                liveData.setValue(response.body() != null && response.body().getStatus().equalsIgnoreCase(RESULT_RESPONSE));
             }
 
             @Override
             public void onFailure(Call<co.syvavel.entities.Response> call, Throwable t) {
-                liveData.setValue(true);
+                liveData.setValue(false);
             }
         });
         return liveData;

@@ -45,6 +45,7 @@ import co.syvavel.fragments.DealDialogFragment;
 import co.syvavel.interfaces.OnLocationDetailsChange;
 import co.syvavel.interfaces.OnMediaLinkListener;
 import co.syvavel.utils.Convert;
+import co.syvavel.utils.DateUtils;
 import co.syvavel.utils.IOUtils;
 import co.syvavel.utils.IntentUtils;
 import co.syvavel.utils.StringUtils;
@@ -131,7 +132,7 @@ public class LocationDetailsActivity extends AppCompatActivity implements OnLoca
         // setupComponents and getMediaLinks dereference locationData and tour, so both extras must
         // be present.
         this.locationData = (LocationData) intent.getSerializableExtra(LOCATION_DATA_TAG);
-        this.mCurrentLocation = (Location) intent.getSerializableExtra(LOCATION_CURRENT_DATA_TAG);
+        this.mCurrentLocation = (Location) intent.getParcelableExtra(LOCATION_CURRENT_DATA_TAG);
         this.tour = (Tour) intent.getSerializableExtra(TOUR_TAG);
         this.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
@@ -150,10 +151,26 @@ public class LocationDetailsActivity extends AppCompatActivity implements OnLoca
             }
         });
 
+        // The distance from the location the card passed in feeds the observer above.
+        if(mCurrentLocation != null) {
+            viewModel.getLocation(mCurrentLocation, locationData.getId()).observe(this, new Observer<Double>() {
+                @Override
+                public void onChanged(@Nullable Double distance) {
+                    viewModel.getDistance().setValue(distance);
+                }
+            });
+        }
+
         // Must be set before the media observer fires, because that observer reads user.getUid().
         user = ((Land)getApplicationContext()).getUser_2();
         getMediaLinks();
         setupComponents();
+        // The location's deal is offered while it is active and not expired.
+        Deal locationDeal = locationData.getDeal();
+        if (locationDeal != null && locationDeal.isActive() && DateUtils.isAfterCurrentDate(locationDeal.getExpiry())) {
+            deal = locationDeal;
+            updateDealInfo();
+        }
     }
 
     @Override
@@ -188,12 +205,14 @@ public class LocationDetailsActivity extends AppCompatActivity implements OnLoca
         }
 
         // The socket is opened before the code is drawn so a redemption reply can arrive. Each
-        // click creates a new client and replaces the field.
+        // click creates a new client and replaces the field. Without a deal there is no code.
         txtRevealQRCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                connectWebSocket();
-                generateQRCode();
+                if (deal != null) {
+                    connectWebSocket();
+                    generateQRCode();
+                }
             }
         });
     }
@@ -266,7 +285,7 @@ public class LocationDetailsActivity extends AppCompatActivity implements OnLoca
             @Override
             public void onMessage(String s) {
                 final String message = s;
-                new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Replies are the deal uid followed by OK or NOK in any case. For uid 42,
@@ -278,7 +297,7 @@ public class LocationDetailsActivity extends AppCompatActivity implements OnLoca
                             new DealDialogFragment().show(getFragmentManager(), "DISCARDED");
                         }
                     }
-                };
+                });
             }
 
             @Override

@@ -127,8 +127,8 @@ public class MediaActivity extends AppCompatActivity implements OnMediaSelected,
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // The try only covers starting the thread. Exceptions thrown inside run() are not caught
-        // here.
+        // The try only covers starting the thread. A file that can't be read is reported from
+        // run().
         try {
             if (resultCode == RESULT_OK && requestCode == PICK_FILE_REQUEST_CODE) {
                 // Resolving the picked content URI to a file path and uploading it run on a
@@ -136,11 +136,16 @@ public class MediaActivity extends AppCompatActivity implements OnMediaSelected,
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        File file = new File(FileUtils.getPath(getContext(),data.getData()));
-                        if (file == null) {
-                            Toast.makeText(getContext(), getResources().getString(R.string.error_message_pdf), Toast.LENGTH_SHORT);
+                        String path = FileUtils.getPath(getContext(),data.getData());
+                        if (path == null) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getContext(), getResources().getString(R.string.error_message_pdf), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } else {
-                            FileUtils.uploadPdfFile(getContext(),file);
+                            FileUtils.uploadPdfFile(getContext(),new File(path));
                         }
                     }
                 }).start();
@@ -269,11 +274,13 @@ public class MediaActivity extends AppCompatActivity implements OnMediaSelected,
             }
         });
 
-        // The emitted value is not checked. Any emission reloads the list and shows the success
-        // dialog.
+        // A confirmed delete reloads the list and shows the success dialog.
         viewModel.delete.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
+                if(!aBoolean) {
+                    return;
+                }
                 viewModel.setMediaLinks(locationData.getId());
                 new AlertDialog.Builder(MediaActivity.this)
                         .setCancelable(false)

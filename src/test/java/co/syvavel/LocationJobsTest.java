@@ -1,0 +1,194 @@
+package co.syvavel;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import co.syvavel.activities.StreetViewActivity;
+import co.syvavel.entities.Land;
+import co.syvavel.location.LocationDataFragmentPage;
+import co.syvavel.location.LocationDetailsActivity;
+import co.syvavel.resources.TourResource;
+import co.syvavel.resources.UserResource;
+import co.syvavel.tour.TourDetailActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LocationJobsTest extends ServerTest {
+
+    private Land land;
+
+    @Before
+    public void signIn() {
+        land = (Land) RuntimeEnvironment.getApplication();
+        land.setUser(new UserResource().getUserData("1", ""));
+    }
+
+    /** ButterKnife ignores a click until the main looper has run once after the last one. */
+    private static void click(View view) throws InterruptedException {
+        view.performClick();
+        idle();
+    }
+
+    /** The device stands at the given point. */
+    private void deviceAt(double latitude, double longitude) {
+        shadowOf(land).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        LocationManager locationManager = (LocationManager) land.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    private static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            idle();
+        }
+        assertTrue("waited in vain", condition.call());
+    }
+
+    /** The carousel card of the named location, once the tour detail has loaded its locations. */
+    private static View card(TourDetailActivity tourDetail, String title) throws Exception {
+        View[] found = new View[1];
+        until(() -> {
+            for (Fragment page : tourDetail.getSupportFragmentManager().getFragments()) {
+                View view = page instanceof LocationDataFragmentPage ? page.getView() : null;
+                if (view != null && ((TextView) view.findViewById(R.id.text_view_location)).getText().toString().equals(title)) {
+                    found[0] = view;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void locationCardShowsThePlaceItsMediaDirectionsAndRevealsTheDeal() throws Exception {
+        deviceAt(44.3901, -79.6880);
+        TourDetailActivity tourDetail = tourDetail("1");
+
+        View clockTower = card(tourDetail, "CLOCK TOWER");
+        assertEquals(View.GONE, clockTower.findViewById(R.id.csrBanner).getVisibility());
+        assertEquals(View.VISIBLE, clockTower.findViewById(R.id.text_view_street_view).getVisibility());
+        RecyclerView media = clockTower.findViewById(R.id.recycler_view_media_link);
+        until(() -> media.getAdapter() != null && media.getChildCount() > 1);
+        assertEquals(4, media.getAdapter().getItemCount());
+        click(media.getChildAt(1).findViewById(R.id.media_link_image_view));
+        assertEquals("http://www.trails.example/clock-tower", shadowOf(tourDetail).getNextStartedActivity().getDataString());
+
+        View bakery = card(tourDetail, "BAKER'S CORNER");
+        assertEquals(View.VISIBLE, bakery.findViewById(R.id.csrBanner).getVisibility());
+        assertEquals(View.GONE, bakery.findViewById(R.id.text_view_street_view).getVisibility());
+        assertEquals("Free coffee with any pastry", ((TextView) bakery.findViewById(R.id.text_view_deal_description)).getText().toString());
+        click(bakery.findViewById(R.id.text_view_directions));
+        Intent directions = shadowOf(tourDetail).getNextStartedActivity();
+        assertEquals("google.navigation:q=44.390100,-79.688000", directions.getDataString());
+        assertEquals("com.google.android.apps.maps", directions.getPackage());
+
+        until(() -> bakery.findViewById(R.id.linear_layout_qr_code).getVisibility() == View.VISIBLE);
+        click(bakery.findViewById(R.id.text_view_reveal));
+        until(() -> bakery.findViewById(R.id.image_view_qr_code).getVisibility() == View.VISIBLE);
+    }
+
+    private TourDetailActivity tourDetail(String tourId) {
+        return Robolectric.buildActivity(TourDetailActivity.class,
+                new Intent().putExtra("TOUR_TO_DISPLAY", new TourResource().getTour(tourId))).setup().get();
+    }
+
+    /** Opens the card's details screen as its button does. */
+    private static LocationDetailsActivity details(TourDetailActivity tourDetail, View card) throws InterruptedException {
+        click(card.findViewById(R.id.fab_location_details));
+        Intent next = shadowOf(tourDetail).getNextStartedActivity();
+        assertEquals(LocationDetailsActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LocationDetailsActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void locationDetailsListTheMediaKindsAndTheDistanceFromTheDevice() throws Exception {
+        deviceAt(44.3904, -79.6903);
+        TourDetailActivity tourDetail = tourDetail("1");
+        LocationDetailsActivity details = details(tourDetail, card(tourDetail, "CLOCK TOWER"));
+
+        assertEquals("CLOCK TOWER", ((TextView) details.findViewById(R.id.txtTitleLocation)).getText().toString());
+        assertEquals(View.GONE, details.findViewById(R.id.csrBanner).getVisibility());
+        TextView distance = details.findViewById(R.id.textDistance);
+        until(() -> distance.getText().length() > 0);
+        assertEquals("111.2 m away", distance.getText().toString());
+
+        RecyclerView media = details.findViewById(R.id.recyclerViewMediaDetails);
+        until(() -> media.getAdapter() != null && media.findViewHolderForAdapterPosition(3) != null);
+        assertEquals(4, media.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(media, 0).findViewById(R.id.text_media_text).getVisibility());
+        assertEquals(View.VISIBLE, row(media, 1).findViewById(R.id.linkContent).getVisibility());
+        assertEquals(View.VISIBLE, row(media, 2).findViewById(R.id.videoComponent).getVisibility());
+        click(row(media, 3).findViewById(R.id.linkContent));
+        assertEquals("https://api.app.example/uploads/clock_tower_plan.pdf", shadowOf(details).getNextStartedActivity().getDataString());
+
+        click(details.findViewById(R.id.share_location));
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Old Town Walk\nhttps://app.example/tour?id=1", share.getStringExtra(Intent.EXTRA_TEXT));
+        click(details.findViewById(R.id.fl_det_location_back));
+        assertTrue(details.isFinishing());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void locationDetailsRevealTheActiveDealCodeWhenTheDeviceIsAtTheBusiness() throws Exception {
+        deviceAt(44.3901, -79.6880);
+        TourDetailActivity tourDetail = tourDetail("1");
+        LocationDetailsActivity details = details(tourDetail, card(tourDetail, "BAKER'S CORNER"));
+
+        assertEquals(View.VISIBLE, details.findViewById(R.id.csrBanner).getVisibility());
+        assertEquals("Free coffee with any pastry", ((TextView) details.findViewById(R.id.txtDealDescription)).getText().toString());
+        until(() -> details.findViewById(R.id.linear_layout_qr_code).getVisibility() == View.VISIBLE);
+        click(details.findViewById(R.id.directions));
+        assertEquals("google.navigation:q=44.390100,-79.688000", shadowOf(details).getNextStartedActivity().getDataString());
+        click(details.findViewById(R.id.textReveal));
+        until(() -> details.findViewById(R.id.imageQrCode).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void streetViewFromTheCardShowsThePlace() throws Exception {
+        TourDetailActivity tourDetail = tourDetail("1");
+        click(card(tourDetail, "CLOCK TOWER").findViewById(R.id.text_view_street_view));
+        Intent next = shadowOf(tourDetail).getNextStartedActivity();
+        StreetViewActivity streetView = Robolectric.buildActivity(StreetViewActivity.class, next).setup().get();
+
+        assertEquals("CLOCK TOWER", ((TextView) streetView.findViewById(R.id.toolbarTitle)).getText().toString());
+        idle();
+        LatLng position = (LatLng) field(field(streetView, "panorama"), "position");
+        assertEquals(44.3894, position.latitude, 0);
+        assertEquals(-79.6903, position.longitude, 0);
+        click(streetView.findViewById(R.id.fl_button_street_back));
+        assertTrue(streetView.isFinishing());
+    }
+
+    /** What a stand-in recorded. */
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
