@@ -2,10 +2,12 @@ package co.syvavel;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,21 +16,30 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import co.syvavel.activities.LocationDataDetailActivity;
 import co.syvavel.activities.StreetViewActivity;
 import co.syvavel.entities.Land;
+import co.syvavel.entities.LocationData;
+import co.syvavel.entities.Tour;
+import co.syvavel.enums.MarkerData;
 import co.syvavel.location.LocationDataFragmentPage;
 import co.syvavel.location.LocationDetailsActivity;
+import co.syvavel.main.MainContainerActivity;
+import co.syvavel.resources.LocationDataResource;
 import co.syvavel.resources.TourResource;
 import co.syvavel.resources.UserResource;
 import co.syvavel.tour.TourDetailActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,5 +201,55 @@ public class LocationJobsTest extends ServerTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    private Intent placeDetail(Tour tour, LocationData place) {
+        return new Intent(land, LocationDataDetailActivity.class).putExtra("LOCATION_TO_DISPLAY", place)
+                .putExtra("MARKER", MarkerData.TOUR).putExtra("CURRENT_LOCATION", new LatLng(44.3894, -79.6903)).putExtra("TOUR", tour);
+    }
+
+    @Test
+    public void placeDetailShowsTheMapDistanceWalkingTimeAndPhone() throws Exception {
+        Tour tour = new TourResource().getTour("1");
+        LocationDataDetailActivity detail = Robolectric.buildActivity(LocationDataDetailActivity.class,
+                placeDetail(tour, tour.getLocationData().get(2))).setup().get();
+
+        TextView info = detail.findViewById(R.id.info);
+        until(() -> info.getText().toString().contains("Distance"));
+        assertEquals("\r\n12 Dunlop St\r\nDistance From You: 0.12 Miles\r\nEstimate Walking Time (min): 2.31 Min"
+                + "\r\nEstimate Walking Time (max): 4.63 Min", info.getText().toString());
+        assertEquals("705-555-0101", ((TextView) detail.findViewById(R.id.text_phone)).getText().toString());
+        assertNull("only the owner may delete", shadowOf(detail).getOptionsMenu().findItem(R.id.toolbar_delete));
+
+        click(detail.findViewById(R.id.maploc_liteMode));
+        Intent map = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MainContainerActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("3", ((LocationData) map.getSerializableExtra("LOCATION_DATA")).getId());
+    }
+
+    @Test
+    public void ownerDeletesAPlaceAndItLeavesTheTour() throws Exception {
+        Tour tour = new Tour();
+        tour.setTitle("Well Walk " + System.nanoTime());
+        tour.setUid("1");
+        String tourId = new TourResource().createTour(tour);
+        LocationData well = new LocationData();
+        well.setTitle("Old Well");
+        well.setUser("1");
+        String wellId = new LocationDataResource().createLocation(well);
+        new TourResource().addTourLocation(tourId, wellId);
+        land.setCurrentTour(new TourResource().getTour(tourId));
+
+        LocationDataDetailActivity detail = Robolectric.buildActivity(LocationDataDetailActivity.class,
+                placeDetail(land.getCurrentTour(), land.getCurrentTour().getLocationData().get(0))).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.toolbar_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals("Location deleted!", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, shadowOf(detail).getNextStartedActivity().getIntExtra("LOCATION_TO_DELETE", 0));
+        assertTrue(land.getCurrentTour().getLocationData().isEmpty());
+        assertTrue(new TourResource().getTour(tourId).getLocationData().isEmpty());
+        assertEquals("", new LocationDataResource().getLocationData(Integer.valueOf(wellId)).getId());
     }
 }

@@ -126,6 +126,10 @@ public class CreateLocationActivity extends BaseActivity implements CreateLocati
         locationData.setTitle(edtTitle.getText().toString().trim());
         locationData.setDescription(edtDescription.getText().toString());
         locationData.setPoiType(LocationType.values()[spnPoiType.getSelectedItemPosition()].getValue());
+        if (locationData.getUser().compareTo("") == 0) {
+            // A new location belongs to the user who creates it.
+            locationData.setUser(((Land) getApplication()).getCurrentUser().getUid());
+        }
 
         btnSave.setEnabled(false);
         new CreateLocation(this, tour).execute(locationData);

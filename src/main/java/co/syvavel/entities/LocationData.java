@@ -201,6 +201,10 @@ public class LocationData implements Serializable {
         return user;
     }
 
+    public void setUser(String user) {
+        this.user = user;
+    }
+
     public void setActive(String active) {
         this.active = active;
     }
