@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -219,7 +220,7 @@ public class LocationJobsTest extends ServerTest {
         assertEquals("\r\n12 Dunlop St\r\nDistance From You: 0.12 Miles\r\nEstimate Walking Time (min): 2.31 Min"
                 + "\r\nEstimate Walking Time (max): 4.63 Min", info.getText().toString());
         assertEquals("705-555-0101", ((TextView) detail.findViewById(R.id.text_phone)).getText().toString());
-        assertNull("only the owner may delete", shadowOf(detail).getOptionsMenu().findItem(R.id.toolbar_delete));
+        assertNull("only the owner may delete", ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.toolbar_delete));
 
         click(detail.findViewById(R.id.maploc_liteMode));
         Intent map = shadowOf(detail).getNextStartedActivity();
@@ -242,7 +243,7 @@ public class LocationJobsTest extends ServerTest {
 
         LocationDataDetailActivity detail = Robolectric.buildActivity(LocationDataDetailActivity.class,
                 placeDetail(land.getCurrentTour(), land.getCurrentTour().getLocationData().get(0))).setup().get();
-        shadowOf(detail).clickMenuItem(R.id.toolbar_delete);
+        assertTrue(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.toolbar_delete, 0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         until(() -> shadowOf(detail).peekNextStartedActivity() != null);
