@@ -1,6 +1,12 @@
 package co.syvavel;
 
 import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,15 +27,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import co.syvavel.activities.CreateLocationActivity;
+import co.syvavel.activities.DealLocationActivity;
 import co.syvavel.activities.LocationDataDetailActivity;
+import co.syvavel.activities.SearchLocationActivity;
 import co.syvavel.activities.StreetViewActivity;
 import co.syvavel.entities.Land;
 import co.syvavel.entities.LocationData;
 import co.syvavel.entities.Tour;
+import co.syvavel.enums.LocationType;
 import co.syvavel.enums.MarkerData;
 import co.syvavel.location.LocationDataFragmentPage;
 import co.syvavel.location.LocationDetailsActivity;
@@ -252,5 +265,116 @@ public class LocationJobsTest extends ServerTest {
         assertTrue(land.getCurrentTour().getLocationData().isEmpty());
         assertTrue(new TourResource().getTour(tourId).getLocationData().isEmpty());
         assertEquals("", new LocationDataResource().getLocationData(Integer.valueOf(wellId)).getId());
+    }
+
+    /** Hands the result the started screen finished with back to the screen that started it. */
+    private static void returnResult(Activity caller, Intent started, Activity finished) {
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** The editor's address field opens the place search; the query is typed and sent with the done key. */
+    private static RecyclerView searchPlaces(CreateLocationActivity editor, String query) throws Exception {
+        click(editor.findViewById(R.id.edit_text_address));
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class, started).setup().get();
+        EditText input = search.findViewById(R.id.txtSearchInput);
+        input.setText(query);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        RecyclerView results = search.findViewById(R.id.recycler_view_search_results);
+        until(() -> results.getChildCount() > 0);
+        return results;
+    }
+
+    private static CreateLocationActivity editor(Intent intent) {
+        return Robolectric.buildActivity(CreateLocationActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void placeSearchListsTheGeocodedMatchesAndReturnsThePickedOne() throws Exception {
+        CreateLocationActivity editor = editor(new Intent().putExtra("TOUR", new TourResource().getTour("2")));
+        RecyclerView results = searchPlaces(editor, "Dunlop & Baker");
+
+        assertEquals("one place has both words", 1, results.getAdapter().getItemCount());
+        TextView first = (TextView) results.getChildAt(0);
+        assertEquals("12 Dunlop St, L4M 1A3, CA", first.getText().toString());
+        first.performClick();
+        SearchLocationActivity search = (SearchLocationActivity) first.getContext();
+        assertTrue(search.isFinishing());
+        assertEquals(1, shadowOf(search).getResultCode());
+        Intent picked = shadowOf(search).getResultIntent();
+        assertEquals("12 Dunlop St, L4M 1A3, CA", picked.getStringExtra("LOCATION_TO_ANIMATE_TITLE"));
+        assertEquals(44.3901, picked.getDoubleExtra("LOCATION_TO_ANIMATE_LAT", 0), 0);
+        assertEquals(-79.688, picked.getDoubleExtra("LOCATION_TO_ANIMATE_LNG", 0), 0);
+    }
+
+    @Test
+    public void newLocationIsSavedToTheGuideWithItsAddressAndPicture() throws Exception {
+        Tour tour = new Tour();
+        tour.setTitle("Fountain Walk " + System.nanoTime());
+        tour.setUid("1");
+        String tourId = new TourResource().createTour(tour);
+        CreateLocationActivity editor = editor(new Intent().putExtra("TOUR", new TourResource().getTour(tourId)));
+        assertEquals(View.GONE, editor.findViewById(R.id.addMediaButtons).getVisibility());
+        ((EditText) editor.findViewById(R.id.edit_text_title)).setText("Fountain");
+        ((Spinner) editor.findViewById(R.id.spinner_poi_type)).setSelection(LocationType.Business.ordinal());
+
+        RecyclerView results = searchPlaces(editor, "Collier");
+        results.getChildAt(0).performClick();
+        Activity search = (Activity) results.getContext();
+        returnResult(editor, search.getIntent(), search);
+        click(editor.findViewById(R.id.button_change_image));
+        Intent cropStarted = shadowOf(editor).getNextStartedActivity();
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropStarted).setup().get();
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture()));
+        returnResult(editor, cropStarted, crop);
+        until(() -> editor.findViewById(R.id.button_save_location).isEnabled());
+        click(editor.findViewById(R.id.button_save_location));
+
+        until(() -> editor.findViewById(R.id.addMediaButtons).getVisibility() == View.VISIBLE);
+        LocationData saved = new TourResource().getTour(tourId).getLocationData().get(0);
+        assertEquals("Fountain", saved.getTitle());
+        assertEquals("Collier St, L4M 1A4, CA", saved.getAddress());
+        assertEquals("L4M 1A4", saved.getZip());
+        assertEquals("CA", saved.getCountry());
+        assertEquals(44.388, saved.getLatitude(), 0);
+        assertEquals("1", saved.getUser());
+        assertTrue(saved.getImageName().endsWith(".jpg"));
+        click(editor.findViewById(R.id.button_add_deal));
+        Intent deal = shadowOf(editor).getNextStartedActivity();
+        assertEquals(DealLocationActivity.class.getName(), deal.getComponent().getClassName());
+        assertEquals(saved.getId(), ((LocationData) deal.getSerializableExtra("LOCATION_TO_EDIT")).getId());
+    }
+
+    /** A small picture in the app's cache, as the picker hands one over. */
+    private Uri picture() throws Exception {
+        File file = new File(land.getCacheDir(), "fountain.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void placeDetailEditSavesTheChangedLocationAndShowsIt() throws Exception {
+        LocationData pond = new LocationData();
+        pond.setTitle("Pond");
+        pond.setUser("1");
+        pond.setId(new LocationDataResource().createLocation(pond));
+        Tour tour = new TourResource().getTour("1");
+        LocationDataDetailActivity detail = Robolectric.buildActivity(LocationDataDetailActivity.class, placeDetail(tour, pond)).setup().get();
+        assertTrue(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.toolbar_edit, 0));
+        Intent editStarted = shadowOf(detail).getNextStartedActivity();
+        CreateLocationActivity editor = editor(editStarted);
+        assertEquals("Pond", ((EditText) editor.findViewById(R.id.edit_text_title)).getText().toString());
+
+        ((EditText) editor.findViewById(R.id.edit_text_title)).setText("Duck Pond");
+        ((EditText) editor.findViewById(R.id.edit_text_address)).setText("Lakeshore Dr");
+        click(editor.findViewById(R.id.button_save_location));
+        until(() -> shadowOf(editor).getResultCode() == Activity.RESULT_OK);
+        assertEquals("Duck Pond", new LocationDataResource().getLocationData(Integer.valueOf(pond.getId())).getTitle());
+
+        returnResult(detail, editStarted, editor);
+        Intent reopened = shadowOf(detail).getNextStartedActivity();
+        assertEquals("Duck Pond", ((LocationData) reopened.getSerializableExtra("LOCATION_TO_DISPLAY")).getTitle());
     }
 }
