@@ -29,9 +29,17 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.android.gms.maps.model.LatLng;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import co.syvavel.activities.CreateLocationActivity;
@@ -41,12 +49,17 @@ import co.syvavel.activities.SearchLocationActivity;
 import co.syvavel.activities.StreetViewActivity;
 import co.syvavel.entities.Land;
 import co.syvavel.entities.LocationData;
+import co.syvavel.entities.MediaLink;
 import co.syvavel.entities.Tour;
 import co.syvavel.enums.LocationType;
 import co.syvavel.enums.MarkerData;
+import co.syvavel.enums.MediaType;
 import co.syvavel.location.LocationDataFragmentPage;
+import co.syvavel.location.LocationDataRepository;
 import co.syvavel.location.LocationDetailsActivity;
 import co.syvavel.main.MainContainerActivity;
+import co.syvavel.media.MediaActivity;
+import co.syvavel.resources.AddMediaResource;
 import co.syvavel.resources.LocationDataResource;
 import co.syvavel.resources.TourResource;
 import co.syvavel.resources.UserResource;
@@ -376,5 +389,130 @@ public class LocationJobsTest extends ServerTest {
         returnResult(detail, editStarted, editor);
         Intent reopened = shadowOf(detail).getNextStartedActivity();
         assertEquals("Duck Pond", ((LocationData) reopened.getSerializableExtra("LOCATION_TO_DISPLAY")).getTitle());
+    }
+
+    /** A new place of the signed-in guide, opened in the location editor as the guide editor opens it. */
+    private CreateLocationActivity editorOfNewPlace(String title) {
+        LocationData place = new LocationData();
+        place.setTitle(title);
+        place.setUser("1");
+        place.setId(new LocationDataResource().createLocation(place));
+        return editor(new Intent().putExtra("LOCATION_TO_EDIT", place).putExtra("TOUR", new TourResource().getTour("1")));
+    }
+
+    /** The media screen one of the editor's add-media buttons opens. */
+    private static MediaActivity mediaScreen(CreateLocationActivity editor, int button) throws Exception {
+        click(editor.findViewById(button));
+        return Robolectric.buildActivity(MediaActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+    }
+
+    private static String latestDialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void linkMediaNeedsADescriptionAndAValidAddressAndCanBeDeleted() throws Exception {
+        CreateLocationActivity editor = editorOfNewPlace("Bandstand");
+        String placeId = ((LocationData) editor.getIntent().getSerializableExtra("LOCATION_TO_EDIT")).getId();
+        MediaActivity media = mediaScreen(editor, R.id.btnAddLinkMedia);
+        EditText url = media.findViewById(R.id.edit_text_video_url);
+        EditText description = media.findViewById(R.id.edit_text_description);
+
+        url.setText("https://www.barrie.ca/bandstand");
+        click(media.findViewById(R.id.button_save_media));
+        assertEquals("Please enter a description", ShadowToast.getTextOfLatestToast());
+        description.setText("Concerts on Sundays");
+        url.setText("not a web address");
+        click(media.findViewById(R.id.button_save_media));
+        assertEquals("The URL is not valid", latestDialogMessage());
+        url.setText("https://www.barrie.ca/bandstand");
+        click(media.findViewById(R.id.button_save_media));
+
+        RecyclerView list = media.findViewById(R.id.recyclerMediaContent);
+        until(() -> list.getChildCount() == 1);
+        assertEquals("Media saved", latestDialogMessage());
+        assertEquals("", description.getText().toString());
+        MediaLink saved = new AddMediaResource().getAllMediaLinks(placeId).get(0);
+        assertEquals("https://www.barrie.ca/bandstand", saved.getUrl());
+        assertEquals("Concerts on Sundays", saved.getDescription());
+
+        click(list.getChildAt(0).findViewById(R.id.btnDeleteMedia));
+        until(() -> list.getChildCount() == 0);
+        assertEquals("Media deleted", latestDialogMessage());
+        assertTrue(new AddMediaResource().getAllMediaLinks(placeId).isEmpty());
+    }
+
+    @Test
+    public void pickedPdfIsUploadedServedBackAndSavedAsMedia() throws Exception {
+        CreateLocationActivity editor = editorOfNewPlace("Library");
+        String placeId = ((LocationData) editor.getIntent().getSerializableExtra("LOCATION_TO_EDIT")).getId();
+        MediaActivity media = mediaScreen(editor, R.id.btnAddFileMedia);
+        assertEquals(View.VISIBLE, media.findViewById(R.id.uploadFile).getVisibility());
+
+        click(media.findViewById(R.id.imageview_pdf));
+        Intent chooser = shadowOf(media).getNextStartedActivity();
+        assertEquals("application/pdf", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Uri unreadable = Uri.parse("content://downloads/gone.pdf");
+        shadowOf(land.getContentResolver()).registerInputStream(unreadable, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("The file is gone");
+            }
+        });
+        shadowOf(media).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(unreadable));
+        until(() -> "The PDF could not be opened".equals(ShadowToast.getTextOfLatestToast()));
+
+        File pdf = new File(land.getCacheDir(), "opening-hours.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 opening hours".getBytes(StandardCharsets.UTF_8));
+        shadowOf(media).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        until(() -> !((String) field(media, "pdfFileName")).isEmpty());
+        ((EditText) media.findViewById(R.id.edit_text_description)).setText("Opening hours");
+        click(media.findViewById(R.id.button_save_media));
+        until(() -> ShadowDialog.getLatestDialog() != null);
+
+        List<MediaLink> stored = new AddMediaResource().getAllMediaLinks(placeId);
+        assertEquals("Opening hours", stored.get(0).getDescription());
+        String name = stored.get(0).getUrl();
+        assertTrue(name.endsWith(".pdf"));
+        try (InputStream in = new URL("https://api.app.example/uploads/" + name).openStream()) {
+            assertEquals("%PDF-1.4 opening hours", new String(readAll(in), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void failedMediaSaveOrDeleteShowsNoSuccess() throws Exception {
+        CreateLocationActivity editor = editorOfNewPlace("Gazebo");
+        LocationData place = (LocationData) editor.getIntent().getSerializableExtra("LOCATION_TO_EDIT");
+        HashMap<String, String> note = new HashMap<>();
+        note.put("locationid", place.getId());
+        note.put("url", "");
+        note.put("description", "Built for the fair");
+        assertTrue(await(new LocationDataRepository().saveMedia(note)));
+        MediaActivity media = mediaScreen(editor, R.id.btnAddTextMedia);
+        RecyclerView list = media.findViewById(R.id.recyclerMediaContent);
+        until(() -> list.getChildCount() == 1);
+
+        String id = new AddMediaResource().getAllMediaLinks(place.getId()).get(0).getId();
+        assertTrue("another device deletes it first", await(new LocationDataRepository().deleteMedia(id)));
+        click(list.getChildAt(0).findViewById(R.id.btnDeleteMedia));
+        new LocationDataResource().deleteLocation(place.getId());
+        EditText description = media.findViewById(R.id.edit_text_description);
+        description.setText("Lost words");
+        click(media.findViewById(R.id.button_save_media));
+        for (int i = 0; i < 40; i++) {
+            idle();
+        }
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("the text stays for another try", "Lost words", description.getText().toString());
     }
 }
