@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -42,8 +43,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import co.syvavel.activities.AddMediaActivity;
 import co.syvavel.activities.CreateLocationActivity;
 import co.syvavel.activities.DealLocationActivity;
+import co.syvavel.activities.LoadScreenActivity;
 import co.syvavel.activities.LocationDataDetailActivity;
 import co.syvavel.activities.SearchLocationActivity;
 import co.syvavel.activities.StreetViewActivity;
@@ -66,6 +69,7 @@ import co.syvavel.resources.UserResource;
 import co.syvavel.tour.TourDetailActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -514,5 +518,72 @@ public class LocationJobsTest extends ServerTest {
 
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("the text stays for another try", "Lost words", description.getText().toString());
+    }
+
+    /** The screen the load screen and the main screen hand a shared text on to, once the user has signed in. */
+    private AddMediaActivity shareThroughSignIn(String sharedText) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(land).edit().putBoolean("AGREED", true)
+                .putString("email", "guide@app.example").putString("password", "secret").commit();
+        Intent share = new Intent(Intent.ACTION_SEND).setClassName(land, LoadScreenActivity.class.getName())
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, sharedText);
+        LoadScreenActivity loadScreen = Robolectric.buildActivity(LoadScreenActivity.class, share).setup().get();
+        click(loadScreen.findViewById(R.id.text_view_email_login));
+        until(() -> shadowOf(loadScreen).peekNextStartedActivity() != null);
+        MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class,
+                shadowOf(loadScreen).getNextStartedActivity()).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next.getComponent() == null || !next.getComponent().getClassName().equals(AddMediaActivity.class.getName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(AddMediaActivity.class, next).setup().get();
+    }
+
+    private static void select(Spinner spinner, String title) throws Exception {
+        until(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            View row = spinner.getAdapter().getView(i, null, spinner);
+            if (((TextView) row.findViewById(R.id.text_view_user_tour_title)).getText().toString().equals(title)) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(title + " is not offered");
+    }
+
+    @Test
+    public void sharedPageIsSavedAsMediaOfTheChosenPlace() throws Exception {
+        AddMediaActivity addMedia = shareThroughSignIn("https://www.trails.example/page/2");
+        TextView title = addMedia.findViewById(R.id.metaTitleTextView);
+        until(() -> title.getText().toString().equals("Harbour Pier"));
+
+        select(addMedia.findViewById(R.id.userTourSpinner), "Old Town Walk");
+        select(addMedia.findViewById(R.id.userLocationSpinner), "Harbour Pier");
+        click(addMedia.findViewById(R.id.getBtn));
+        until(addMedia::isFinishing);
+
+        assertEquals("Media added", ShadowToast.getTextOfLatestToast());
+        MediaLink saved = null;
+        for (MediaLink link : new AddMediaResource().getAllMediaLinks("2")) {
+            saved = link.getUrl().equals("https://www.trails.example/page/2") ? link : saved;
+        }
+        assertEquals("https://api.roamer.example/uploads/loc_pier.jpg", saved.getImgUrl());
+    }
+
+    @Test
+    public void sharedTextWithoutOpenGraphOrAGuideChosenIsNotSaved() throws Exception {
+        Intent shared = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "https://www.trails.example/page");
+        AddMediaActivity page = Robolectric.buildActivity(AddMediaActivity.class, new Intent().putExtra("MEDIA_URL", shared)).setup().get();
+        TextView title = page.findViewById(R.id.metaTitleTextView);
+        until(() -> title.getText().toString().equals("Trails"));
+
+        shared.putExtra(Intent.EXTRA_TEXT, "Look at this place!");
+        AddMediaActivity text = Robolectric.buildActivity(AddMediaActivity.class, new Intent().putExtra("MEDIA_URL", shared)).setup().get();
+        Spinner guides = text.findViewById(R.id.userTourSpinner);
+        until(() -> guides.getAdapter() != null);
+        click(text.findViewById(R.id.getBtn));
+        until(() -> "The media could not be added".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Look at this place!", ((TextView) text.findViewById(R.id.metaTitleTextView)).getText().toString());
+        assertFalse(text.isFinishing());
     }
 }
