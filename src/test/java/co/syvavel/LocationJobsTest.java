@@ -136,6 +136,8 @@ public class LocationJobsTest extends ServerTest {
         assertEquals(4, media.getAdapter().getItemCount());
         click(media.getChildAt(1).findViewById(R.id.media_link_image_view));
         assertEquals("http://www.trails.example/clock-tower", shadowOf(tourDetail).getNextStartedActivity().getDataString());
+        click(clockTower.findViewById(R.id.text_view_reveal));
+        assertEquals("no deal, no code", View.GONE, clockTower.findViewById(R.id.image_view_qr_code).getVisibility());
 
         View bakery = card(tourDetail, "BAKER'S CORNER");
         assertEquals(View.VISIBLE, bakery.findViewById(R.id.csrBanner).getVisibility());
