@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.android.gms.maps.model.LatLng;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import co.syvavel.activities.AddMediaActivity;
@@ -260,16 +260,27 @@ public class LocationJobsTest extends ServerTest {
         assertEquals("3", ((LocationData) map.getSerializableExtra("LOCATION_DATA")).getId());
     }
 
+    /** A new guide of the signed-in guide, on the server. */
+    private static String newTour(String title) {
+        Tour tour = new Tour();
+        tour.setTitle(title + " " + System.nanoTime());
+        tour.setUid("1");
+        return new TourResource().createTour(tour);
+    }
+
+    /** A new place of the signed-in guide, on the server. */
+    private static LocationData newPlace(String title) {
+        LocationData place = new LocationData();
+        place.setTitle(title);
+        place.setUser("1");
+        place.setId(new LocationDataResource().createLocation(place));
+        return place;
+    }
+
     @Test
     public void ownerDeletesAPlaceAndItLeavesTheTour() throws Exception {
-        Tour tour = new Tour();
-        tour.setTitle("Well Walk " + System.nanoTime());
-        tour.setUid("1");
-        String tourId = new TourResource().createTour(tour);
-        LocationData well = new LocationData();
-        well.setTitle("Old Well");
-        well.setUser("1");
-        String wellId = new LocationDataResource().createLocation(well);
+        String tourId = newTour("Well Walk");
+        String wellId = newPlace("Old Well").getId();
         new TourResource().addTourLocation(tourId, wellId);
         land.setCurrentTour(new TourResource().getTour(tourId));
 
@@ -328,10 +339,7 @@ public class LocationJobsTest extends ServerTest {
 
     @Test
     public void newLocationIsSavedToTheGuideWithItsAddressAndPicture() throws Exception {
-        Tour tour = new Tour();
-        tour.setTitle("Fountain Walk " + System.nanoTime());
-        tour.setUid("1");
-        String tourId = new TourResource().createTour(tour);
+        String tourId = newTour("Fountain Walk");
         CreateLocationActivity editor = editor(new Intent().putExtra("TOUR", new TourResource().getTour(tourId)));
         assertEquals(View.GONE, editor.findViewById(R.id.addMediaButtons).getVisibility());
         ((EditText) editor.findViewById(R.id.edit_text_title)).setText("Fountain");
@@ -375,10 +383,7 @@ public class LocationJobsTest extends ServerTest {
 
     @Test
     public void placeDetailEditSavesTheChangedLocationAndShowsIt() throws Exception {
-        LocationData pond = new LocationData();
-        pond.setTitle("Pond");
-        pond.setUser("1");
-        pond.setId(new LocationDataResource().createLocation(pond));
+        LocationData pond = newPlace("Pond");
         Tour tour = new TourResource().getTour("1");
         LocationDataDetailActivity detail = Robolectric.buildActivity(LocationDataDetailActivity.class, placeDetail(tour, pond)).setup().get();
         assertTrue(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.toolbar_edit, 0));
@@ -399,11 +404,7 @@ public class LocationJobsTest extends ServerTest {
 
     /** A new place of the signed-in guide, opened in the location editor as the guide editor opens it. */
     private CreateLocationActivity editorOfNewPlace(String title) {
-        LocationData place = new LocationData();
-        place.setTitle(title);
-        place.setUser("1");
-        place.setId(new LocationDataResource().createLocation(place));
-        return editor(new Intent().putExtra("LOCATION_TO_EDIT", place).putExtra("TOUR", new TourResource().getTour("1")));
+        return editor(new Intent().putExtra("LOCATION_TO_EDIT", newPlace(title)).putExtra("TOUR", new TourResource().getTour("1")));
     }
 
     /** The media screen one of the editor's add-media buttons opens. */
@@ -480,18 +481,9 @@ public class LocationJobsTest extends ServerTest {
         assertEquals("Opening hours", stored.get(0).getDescription());
         String name = stored.get(0).getUrl();
         assertTrue(name.endsWith(".pdf"));
-        try (InputStream in = new URL("https://api.app.example/uploads/" + name).openStream()) {
-            assertEquals("%PDF-1.4 opening hours", new String(readAll(in), StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(new URL("https://api.app.example/uploads/" + name).openStream(), "UTF-8")) {
+            assertEquals("%PDF-1.4 opening hours", in.useDelimiter("\\A").next());
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @Test
