@@ -56,7 +56,6 @@ import co.syvavel.entities.MediaLink;
 import co.syvavel.entities.Tour;
 import co.syvavel.enums.LocationType;
 import co.syvavel.enums.MarkerData;
-import co.syvavel.enums.MediaType;
 import co.syvavel.location.LocationDataFragmentPage;
 import co.syvavel.location.LocationDataRepository;
 import co.syvavel.location.LocationDetailsActivity;
