@@ -38,6 +38,7 @@ import javax.net.ssl.SSLServerSocket;
 /**
  * Answers "/api/..." (the prefix is optional) with JSON, always HTTP 200, errors in "status"; "POST /api/upload/" stores
  * a file (Base64 in JSON) and "GET /uploads/{name}" serves it back. A GET's query parameters reach the routes as body keys.
+ * A text answer that starts with "<" is an HTML page.
  */
 public final class ApiServer {
 
@@ -173,7 +174,7 @@ public final class ApiServer {
                 ((JsonObject) answer).addProperty("origin_ip", ip);
             }
             String out = answer instanceof JsonElement ? answer.toString() : String.valueOf(answer);
-            reply.send(200, "application/json; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
+            reply.send(200, (out.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             JsonObject error = new JsonObject();
