@@ -3,10 +3,15 @@ package co.syvavel;
 import android.arch.lifecycle.LiveData;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+
+import okhttp3.OkHttpClient;
+import okhttp3.OkUrlFactory;
 import standin.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +25,20 @@ public abstract class ServerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.start();
+        try {
+            // URL connections as on Android, whose HttpURLConnection is OkHttp's (once a JVM)
+            URL.setURLStreamHandlerFactory(new OkUrlFactory(new OkHttpClient()));
+        } catch (Error alreadySet) {
+        }
+    }
+
+    /**
+     * Runs what the test left queued on the main looper. Butter Knife re-enables clicks with such a post; dropped, it
+     * would leave every later test's Butter Knife clicks ignored.
+     */
+    @After
+    public void runQueuedWork() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the background work has posted a value, as the screens wait. */
