@@ -313,6 +313,10 @@ final class Routes {
         if (u == null) {
             return status(NO_RESULT);
         }
+        if (str(b, "email").isEmpty()) {
+            // A user the app read back with getUserData carries no sign-in e-mail: the account keeps its own.
+            b.remove("email");
+        }
         merge(u, b, "uid", "tours", "registration_type", "active", "act_code", "recover_token");
         if (b.has("password")) {
             u.remove("recover_token");

@@ -354,7 +354,9 @@ public class DealJobsTest extends ServerTest {
         CreateTourActivity form = Robolectric.buildActivity(CreateTourActivity.class).setup().get();
         type(form, R.id.edtTourTitle, "Night Market Walk");
         type(form, R.id.edtTourDescription, "Lanterns, stalls and late snacks.");
-        ((android.widget.Spinner) form.findViewById(R.id.spinnerCategory)).setSelection(1);
+        android.widget.Spinner categories = form.findViewById(R.id.spinnerCategory);
+        until(() -> categories.getCount() > 1);
+        categories.setSelection(1);
         ((CheckBox) form.findViewById(R.id.chkPublicTour)).setChecked(false);
         type(form, R.id.edtTourPrice, "4.99");
         form.findViewById(R.id.btnSaveTour).performClick();

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,6 +92,9 @@ public class GuideEditorJobsTest extends ServerTest {
         create.findViewById(R.id.btnAddTourImage).performClick();
         pickImage(create, started(create, CropImageActivity.class));
         create.findViewById(R.id.btnSaveTour).performClick();
+        idle();
+        // A guide for sale: the creator confirms the PayPal account it is paid to.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).performClick();
         waitFor(create::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
