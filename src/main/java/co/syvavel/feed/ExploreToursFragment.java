@@ -175,8 +175,8 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
 
     /**
      * The arguments are checked in a fixed priority: a category id wins over the favourites flag,
-     * which wins over a passed list of followed tours. With none of them set, the empty list from
-     * setupComponents stays.
+     * which wins over a passed list of followed tours. With none of them set, the search for the
+     * selected tour type runs.
      */
     private void setupGuidesToShow() {
         if (getArguments().getString(ID_CATEGORY_TO_DISPLAY_TAG) != null) {
@@ -196,6 +196,8 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
             List<Tour> tours = (List<Tour>) getArguments().getSerializable(FOLLOWING_TOURS_TAG);
             imgSearchFavs.setImageDrawable(getResources().getDrawable(R.drawable.ic_search_favs));
             displayFavouriteCreatorsTours(tours);
+        } else {
+            triggerSearch();
         }
     }
 
@@ -290,7 +292,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
         List<Tour> tourGuides = new ArrayList<>();
         if (tours != null) {
             for (Tour tour : tours) {
-                if (tour.getCategory().equals(categoryId))
+                if (categoryId.isEmpty() || tour.getCategory().equals(categoryId))
                     tourGuides.add(tour);
             }
 
@@ -367,6 +369,8 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
     public void setupComponents() {
         TourTypeAdapter tourTypeAdapter = new TourTypeAdapter(getActivity(), TourType.values());
         spnTourType.setAdapter(tourTypeAdapter);
+        // Selected before the listener is set, so only the user's choices reach triggerSearch.
+        spnTourType.setSelection(0, false);
         spnTourType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -396,6 +400,10 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
                         // Book searches go to the book view model. Every other tour type goes
                         // through the paged tour search.
                         if (spnTourType.getSelectedItem() != TourType.Book) {
+                            keyword = v.getText().toString();
+                            searchMode = true;
+                            currentPage = INIT_VALUE_PAGE;
+                            displayTourList(new ArrayList<Tour>());
                             searchTours();
                         } else {
                             bookToursViewModel.setInputKeyword(v.getText().toString());
@@ -506,7 +514,13 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
     @OnClick(R.id.image_view_close_search)
     public void onSearchKeywordIconClicked() {
         // Paging state is reset before the query so the category search starts from the first
-        // page, and the scroll listener counts from zero again.
+        // page, and the scroll listener counts from zero again. The filter controls come back.
+        txtSearchCategories.setVisibility(View.VISIBLE);
+        imgSearchFavs.setVisibility(View.VISIBLE);
+        imgSearchKeyword.setVisibility(View.VISIBLE);
+        spnTourType.setVisibility(View.VISIBLE);
+        edtSearch.setVisibility(View.GONE);
+        imgCloseSearch.setVisibility(View.GONE);
         edtSearch.setText("");
         KeyboardUtils.hideKeyboard(getContext(), getView());
         toursGridRecyclerAdapter.clearList();
@@ -548,15 +562,13 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
             @Override
             public void onFavouriteSet(final Boolean isSet) {
                 // Local state changes only when the server call reports success. A failed call
-                // leaves the tour's flag and the toggle untouched.
+                // leaves the tour's flag untouched.
                 if (isSet) {
                     if (favourite) {
                         // The favourite flag is stored as the string "1" or "0".
                         tour.setFav("1");
-                        favouriteSelected = true;
                     } else {
                         tour.setFav("0");
-                        favouriteSelected = false;
                     }
                 }
             }
@@ -578,7 +590,8 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
         } else {
             txtSearchCategories.setText(category.getTitle());
             categoryId = String.valueOf(category.getId());
-
+            currentPage = INIT_VALUE_PAGE;
+            displayTourList(new ArrayList<Tour>());
             searchToursByCategory();
         }
     }
