@@ -95,7 +95,7 @@ public class ToursGridRecyclerAdapter extends RecyclerView.Adapter<ToursGridRecy
         // The favourite icon is shown for explore and purchased lists, or when the signed-in
         // user's uid differs from the listed user's.
         if (type == TourStoreType.ExploreTours || type == TourStoreType.PurchasedTours
-                || currentUuser.getUid() != user.getUid()) {
+                || !currentUuser.getUid().equals(user.getUid())) {
             holder.imgFavourite.setVisibility(View.VISIBLE);
         }
         // Explore and purchased lists show each tour's own avatar. MyTours shows the listed user's
@@ -130,6 +130,7 @@ public class ToursGridRecyclerAdapter extends RecyclerView.Adapter<ToursGridRecy
             public void onClick(View v) {
                 Intent csrIntent = new Intent(context, CsrFormActivity.class);
                 csrIntent.putExtra("TOUR_TO_CSR", tour);
+                context.startActivity(csrIntent);
             }
         });
 

@@ -107,9 +107,9 @@ public class GuidesRecyclerViewPagedListAdapter extends PagedListAdapter<Tour, G
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // The position indexes tourFilter, not getItem(), so it has to stay within the size that
-        // getItemCount reports.
-        Tour tour = tourFilter.get(position);
+        // The position indexes tourFilter, so it has to stay within the size that getItemCount
+        // reports. Unfiltered rows are read through getItem, which loads the next page near the end.
+        Tour tour = tourFilter == getCurrentList() ? getItem(position) : tourFilter.get(position);
         holder.txtTourTitle.setText(tour.getTitle());
 
         holder.imgFavourite.setVisibility(View.VISIBLE);
@@ -170,6 +170,7 @@ public class GuidesRecyclerViewPagedListAdapter extends PagedListAdapter<Tour, G
             public void onClick(View view) {
                 Intent intent = new Intent(context, CsrFormActivity.class);
                 intent.putExtra("TOUR_TO_CSR", tour);
+                context.startActivity(intent);
             }
         });
 

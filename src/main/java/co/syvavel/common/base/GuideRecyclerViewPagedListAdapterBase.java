@@ -169,6 +169,7 @@ public class GuideRecyclerViewPagedListAdapterBase
             public void onClick(View v) {
                 Intent intent = new Intent(context, CsrFormActivity.class);
                 intent.putExtra("TOUR_TO_CSR", tour);
+                context.startActivity(intent);
             }
         });
 
