@@ -115,6 +115,11 @@ public final class ApiServer {
             if (text.startsWith("{")) {
                 json = new JsonParser().parse(text).getAsJsonObject();
             }
+            String query = ex.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                json.addProperty(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
             Object answer;
             if (segs.size() == 1 && segs.get(0).equals("upload") && method.equals("POST")) {
                 answer = upload(json);

@@ -78,9 +78,10 @@ final class Routes {
         on("GET tour/list/*", (p, b, ip) -> tour(p[2]));
         on("GET tour/share/*/*", (p, b, ip) -> link(db.shares, p[2], p[3]));
         on("DELETE tour/share/*/*", (p, b, ip) -> unlink(db.shares, p[3], p[2]));
-        on("GET faves/*/*", (p, b, ip) -> link(db.faves, p[2], p[1]));
-        on("DELETE faves/*/*", (p, b, ip) -> unlink(db.faves, p[2], p[1]));
+        on("GET faves/*/*", (p, b, ip) -> link(db.faves, p[1], p[2]));
+        on("DELETE faves/*/*", (p, b, ip) -> unlink(db.faves, p[1], p[2]));
         on("GET follow/tours/*", (p, b, ip) -> ok(tours(followedTours(p[2]), p[2])));
+        on("GET maps/api/place/findplacefromtext/json", (p, b, ip) -> findPlace(str(b, "input")));
         // C: creators, following
         on("GET creators/popular/*/*/*/*/*", (p, b, ip) -> creatorsPopular(p));
         on("GET creators/search/*/*/*/*", (p, b, ip) -> creatorsSearch(p[2], p[3], toInt(p[4]), toInt(p[5])));
@@ -501,6 +502,26 @@ final class Routes {
 
     private Object unlink(Set<String> set, String uid, String tourId) {
         return status(set.remove(uid + "|" + tourId) ? "OK" : NO_RESULT);
+    }
+
+    /** Google Places "find place from text" over the stand-in's own places: those named in the input, with their photo. */
+    private Object findPlace(String input) {
+        JsonArray candidates = new JsonArray();
+        for (JsonObject place : db.table("places")) {
+            if (!input.trim().isEmpty() && contains(input, s(place, "name"))) {
+                JsonObject photo = new JsonObject();
+                photo.addProperty("photo_reference", s(place, "photo_reference"));
+                JsonArray photos = new JsonArray();
+                photos.add(photo);
+                JsonObject candidate = new JsonObject();
+                candidate.add("photos", photos);
+                candidates.add(candidate);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("candidates", candidates);
+        o.addProperty("status", candidates.size() > 0 ? "OK" : "ZERO_RESULTS");
+        return o;
     }
 
     // ---------------------------------------------------------------- C: creators

@@ -33,11 +33,11 @@ public class SetFavourite extends AsyncTask<String, Void, Boolean> {
         Boolean setFave;
         TourResource tourResource = new TourResource();
 
-        // Both calls take the first two arguments in the same order.
+        // Callers pass the tour id, then the user id; both calls take the user id first.
         if (fave)
-            setFave = tourResource.setTourFavourite(params[0], params[1]);
+            setFave = tourResource.setTourFavourite(params[1], params[0]);
         else
-            setFave = tourResource.deleteTourFavourite(params[0], params[1]);
+            setFave = tourResource.deleteTourFavourite(params[1], params[0]);
 
         return setFave;
     }

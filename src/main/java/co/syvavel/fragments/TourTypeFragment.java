@@ -15,8 +15,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import co.syvavel.R;
+import co.syvavel.adapters.CategorySpinnerAdapter;
 import co.syvavel.adapters.TourRecyclerViewAdapter;
 import co.syvavel.adapters.TourTypeAdapter;
+import co.syvavel.entities.Categories;
 import co.syvavel.entities.Tour;
 import co.syvavel.enums.TourType;
 import co.syvavel.interfaces.OnTourSelected;
@@ -135,6 +137,7 @@ public class TourTypeFragment extends Fragment {
     }
 
     public void populateSelectedCategory(TourType type) {
+        spnCategory.setAdapter(new CategorySpinnerAdapter(getActivity(), Categories.getCategories(type), type, tourList));
     }
 
     /**

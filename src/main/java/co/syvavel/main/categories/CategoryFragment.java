@@ -198,7 +198,11 @@ public class CategoryFragment extends Fragment implements OnCategorySelected {
         categoryViewModel.getLocality.observe(this, new Observer<Locality>() {
             @Override
             public void onChanged(@Nullable Locality locality) {
-                // Only the first photo of the first candidate is used.
+                // Only the first photo of the first candidate is used; no candidate keeps the
+                // header image.
+                if (locality.getCandidates().isEmpty()) {
+                    return;
+                }
                 PhotoLocality photoCandidate = locality.getCandidates().get(0).getPhotos().get(0);
                 String photoReferenceFound = photoCandidate.getPhotoReference();
                 if (!photoReferenceFound.isEmpty()) {
@@ -345,7 +349,9 @@ public class CategoryFragment extends Fragment implements OnCategorySelected {
                     String locality = addressList.get(0).getLocality();
                     if (!locality.isEmpty()) {
                         buttonChangeBackground.setText(locality);
-                        // The header image is a fixed drawable, whatever locality was found.
+                        // The Places lookup brings the locality's photo for the header.
+                        categoryViewModel.getLocalityInformation(locality);
+                        // The fixed drawable shows until the locality's photo arrives.
                         Glide.with(getActivity()).load(R.drawable.medellin).placeholder(R.drawable.medellin).fitCenter().into(imageViewCover);
                     }
                 }
