@@ -175,6 +175,7 @@ public class ToursGridRecyclerAdapter extends RecyclerView.Adapter<ToursGridRecy
         // Savings are shown to two decimals unless the value is null, "0" or empty, in which case
         // the savings row is hidden.
         if (tour.getTotalDealValue() != null && !tour.getTotalDealValue().equals("0") && !tour.getTotalDealValue().isEmpty()) {
+            holder.savingsLinearLyout.setVisibility(View.VISIBLE);
             holder.txtTourSavings.setText(String.format(Locale.US, "%.2f", Double.valueOf(tour.getTotalDealValue())));
         } else {
             holder.savingsLinearLyout.setVisibility(View.GONE);
