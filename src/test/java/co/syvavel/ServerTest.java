@@ -3,6 +3,7 @@ package co.syvavel;
 import android.arch.lifecycle.LiveData;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ public abstract class ServerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.start();
+    }
+
+    /** Runs what the test's last taps posted: ButterKnife lets the next tap through only once its posted reset has run. */
+    @After
+    public void runPostedWork() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the background work has posted a value, as the screens wait. */
