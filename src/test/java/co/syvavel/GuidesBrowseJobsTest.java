@@ -262,7 +262,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
     public void theMenuShowsTheEmptyBlockWhenNoCategoryHasGuidesOfTheChosenType() throws Exception {
         ExploreGuidesActivity explore = openCategory(signIn(), "Cities");
         Spinner type = explore.findViewById(R.id.spinner_tour_type);
-        type.setSelection(1);
+        type.setSelection(2);
         idle();
         assertEquals("Film", type.getSelectedItem().toString());
 

@@ -8,6 +8,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+
+import okhttp3.OkHttpClient;
+import okhttp3.OkUrlFactory;
 import standin.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,11 +25,19 @@ public abstract class ServerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.start();
+        try {
+            // URL connections as on Android, whose HttpURLConnection is OkHttp's (once a JVM)
+            URL.setURLStreamHandlerFactory(new OkUrlFactory(new OkHttpClient()));
+        } catch (Error alreadySet) {
+        }
     }
 
-    /** Runs what the test's last taps posted: ButterKnife lets the next tap through only once its posted reset has run. */
+    /**
+     * Runs what the test left queued on the main looper. Butter Knife re-enables clicks with such a post; dropped, it
+     * would leave every later test's Butter Knife clicks ignored.
+     */
     @After
-    public void runPostedWork() {
+    public void runQueuedWork() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -59,6 +59,7 @@ import co.syvavel.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ExploreToursFragment extends BaseTourStoreFragment implements GetFavourites.OnGetFavoutires, MenuCategoryFragment.OnFragmentInteractionListener, OnBookSelected, OnTourSelected, Serializable {
@@ -122,6 +123,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
     private OnBookSelected bookListener;
     private FeedToursViewModel generalToursViewModel;
     private BookToursViewModel bookToursViewModel;
+    private boolean bookTourRequested;
 
     public ExploreToursFragment() {
         // Required empty public constructor
@@ -221,6 +223,11 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
         bookToursViewModel.bookTour.observe(this, new Observer<Tour>() {
             @Override
             public void onChanged(@Nullable Tour tour) {
+                // Only a tap opens the detail: a new observer is handed the last tour again.
+                if (!bookTourRequested) {
+                    return;
+                }
+                bookTourRequested = false;
 
                 Intent intent = new Intent(getActivity(), TourDetailActivity.class);
                 intent.putExtra(TOUR_TO_DISPLAY, tour);
@@ -367,7 +374,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
     }
 
     public void setupComponents() {
-        TourTypeAdapter tourTypeAdapter = new TourTypeAdapter(getActivity(), TourType.values());
+        TourTypeAdapter tourTypeAdapter = new TourTypeAdapter(getActivity(), new ArrayList<>(Arrays.asList(TourType.values())));
         spnTourType.setAdapter(tourTypeAdapter);
         // Selected before the listener is set, so only the user's choices reach triggerSearch.
         spnTourType.setSelection(0, false);
@@ -711,6 +718,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
             intent.putExtra("BOOK_TO_CREATE", bookSelected);
             startActivity(intent);
         } else {
+            bookTourRequested = true;
             bookToursViewModel.setInputBookId(bookSelected.getId());
         }
     }
