@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -41,7 +40,6 @@ import java.util.concurrent.Callable;
 
 import co.syvavel.activities.CreateLocationActivity;
 import co.syvavel.activities.GuideTrendsActivity;
-import co.syvavel.activities.LoadScreenActivity;
 import co.syvavel.activities.LocationDataDetailActivity;
 import co.syvavel.asynctasks.CalculateTourDistance;
 import co.syvavel.common.customviews.CSRBanner;
@@ -78,7 +76,7 @@ public class GuideEditorJobsTest extends ServerTest {
 
     @Test
     public void myGuidesAddButtonCreatesAGuideWithItsCoverAndReloadsTheList() throws Exception {
-        MainContainerActivity main = signIn();
+        MainContainerActivity main = signInAsGuide();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationMenu)).setSelectedItemId(R.id.itemProfile);
         waitFor(() -> main.findViewById(R.id.fab_add_tour) != null);
         main.findViewById(R.id.fab_add_tour).performClick();
@@ -109,7 +107,7 @@ public class GuideEditorJobsTest extends ServerTest {
     @Test
     public void detailOwnerMenuEditsTheGuideAndItsLocationsAndHandsItBack() throws Exception {
         String id = privateGuide("Lanes Behind the Pier", "2", "3");
-        MainContainerActivity main = signIn();
+        MainContainerActivity main = signInAsGuide();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationMenu)).setSelectedItemId(R.id.itemProfile);
         waitFor(() -> shownAtEnd(main.findViewById(R.id.frameMyGuides), "Lanes Behind the Pier"));
         row(findText(main.findViewById(R.id.frameMyGuides), "Lanes Behind the Pier")).performClick();
@@ -155,7 +153,7 @@ public class GuideEditorJobsTest extends ServerTest {
 
     @Test
     public void catalogueClaimStartsTheFormFromTheBook() throws Exception {
-        GuideTrendsActivity trends = Robolectric.buildActivity(GuideTrendsActivity.class, openGuideTrends(signIn())).setup().get();
+        GuideTrendsActivity trends = Robolectric.buildActivity(GuideTrendsActivity.class, openGuideTrends(signInAsGuide())).setup().get();
         waitFor(() -> trends.getSupportFragmentManager().findFragmentById(R.id.browseTours) instanceof ExploreToursFragment);
         ExploreToursFragment explore = (ExploreToursFragment) trends.getSupportFragmentManager().findFragmentById(R.id.browseTours);
         explore.onBookTourClicked(new Gson().fromJson("{\"title\":\"Frankenstein\",\"etext\":\"84\"}", Book.class), BookTourAction.CLAIM);
@@ -175,7 +173,7 @@ public class GuideEditorJobsTest extends ServerTest {
     @Test
     public void guideTrendsShowsTheTourStoreStatsAffiliatesAndChosenMonthsFinancials() throws Exception {
         ActivityController<GuideTrendsActivity> controller = Robolectric.buildActivity(GuideTrendsActivity.class,
-                openGuideTrends(signIn())).create();
+                openGuideTrends(signInAsGuide())).create();
         FragmentManager fragments = controller.get().getSupportFragmentManager();
         List<String> savingsShown = new ArrayList<>();
         fragments.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
@@ -235,7 +233,7 @@ public class GuideEditorJobsTest extends ServerTest {
 
     @Test
     public void guideRowCsrBannerOpensTheFormThatTotalsFiveCriteria() throws Exception {
-        MainContainerActivity main = signIn();
+        MainContainerActivity main = signInAsGuide();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationMenu)).setSelectedItemId(R.id.itemProfile);
         waitFor(() -> findText(main.findViewById(R.id.frameMyGuides), "Old Town Walk") != null);
         CSRBanner banner = first(row(findText(main.findViewById(R.id.frameMyGuides), "Old Town Walk")), CSRBanner.class);
@@ -303,18 +301,6 @@ public class GuideEditorJobsTest extends ServerTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Signs in through the launcher as the seeded guide, as LaunchTest does, and opens the main screen. */
-    private static MainContainerActivity signIn() throws Exception {
-        Land land = (Land) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(land).edit().putBoolean("AGREED", true)
-                .putString("email", "guide@app.example").putString("password", "secret").commit();
-        Intent launch = land.getPackageManager().getLaunchIntentForPackage(land.getPackageName());
-        LoadScreenActivity loadScreen = Robolectric.buildActivity(LoadScreenActivity.class, launch).setup().get();
-        loadScreen.findViewById(R.id.text_view_email_login).performClick();
-        Intent next = started(loadScreen, MainContainerActivity.class);
-        return Robolectric.buildActivity(MainContainerActivity.class, next).setup().get();
-    }
 
     /** My guides' trends button: the intent it starts. */
     private static Intent openGuideTrends(MainContainerActivity main) throws Exception {

@@ -9,7 +9,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.design.chip.ChipGroup;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -54,7 +53,6 @@ import java.util.function.BooleanSupplier;
 
 import co.syvavel.activities.CreatorProfileActivity;
 import co.syvavel.activities.ExploreGuidesActivity;
-import co.syvavel.activities.LoadScreenActivity;
 import co.syvavel.activities.SearchTourActivity;
 import co.syvavel.activities.TourRatingsActivity;
 import co.syvavel.adapters.ToursGridRecyclerAdapter;
@@ -104,7 +102,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
     @Config(shadows = NamingGeocoder.class)
     public void guidesTabShowsSortedCategoriesTrendingChipsAndTheLocalityWithItsPlacesPhoto() throws Exception {
         locateAt("Barrie");
-        MainContainerActivity main = signIn();
+        MainContainerActivity main = signInAsGuide();
 
         RecyclerView grid = main.findViewById(R.id.category_search_recycler);
         waitFor(() -> grid.getAdapter() != null);
@@ -125,7 +123,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
     @Test
     public void aCategoryOfTheGuidesTabListsItsGuidesAndTheNextPageOnScroll() throws Exception {
         addTours("6", "Harbour Walk", 25);
-        ExploreGuidesActivity explore = openCategory(signIn(), "Cities");
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Cities");
         assertEquals("Cities", explore.getSupportActionBar().getTitle());
 
         RecyclerView list = explore.findViewById(R.id.tours_recycler_view);
@@ -141,7 +139,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
     @Test
     public void theCategoryMenuListsAPickedCategoryAndItsTitleRowPagesThroughTheSuggestedGuides() throws Exception {
         List<String> added = addTours("6", "Harbour Walk", 25);
-        ExploreGuidesActivity explore = openCategory(signIn(), "Cities");
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Cities");
         RecyclerView list = explore.findViewById(R.id.tours_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
 
@@ -161,7 +159,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
 
     @Test
     public void keywordSearchFromTheKeywordFieldAndTheSearchBoxListsThatKeywordsGuides() throws Exception {
-        ExploreGuidesActivity explore = openCategory(signIn(), "Cities");
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Cities");
         openMenu(explore);
         menuFragment(explore).getView().findViewById(R.id.text_view_menu_title).performClick();
         RecyclerView list = explore.findViewById(R.id.tours_recycler_view);
@@ -177,7 +175,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
 
     @Test
     public void theHeartAddsAndRemovesAFavouriteAndTheToggleListsTheFavourites() throws Exception {
-        ExploreGuidesActivity explore = openCategory(signIn(), "Food and Drink");
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Food and Drink");
         RecyclerView list = explore.findViewById(R.id.tours_recycler_view);
         assertTitles(list, "Saturday Market Tasting");
 
@@ -194,7 +192,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
     @Test
     public void aGuideRowOpensItsDetailCreatorRatingsAndCsrForm() throws Exception {
         addTours("6", "Harbour Walk", 1);
-        ExploreGuidesActivity explore = openCategory(signIn(), "Food and Drink");
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Food and Drink");
         RecyclerView list = explore.findViewById(R.id.tours_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
 
@@ -220,7 +218,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
     @Test
     public void searchGuideOptionsListsSuggestedGuidesAndThePublicGuidesOfATypeAndCategory() throws Exception {
         addTours("6", "Harbour Walk", 1);
-        signIn();
+        signInAsGuide();
         SearchTourActivity search = Robolectric.buildActivity(SearchTourActivity.class).setup().get();
         assertEquals(2, ((ViewPager) search.findViewById(R.id.pager)).getAdapter().getCount());
 
@@ -247,7 +245,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
 
     @Test
     public void aCategoryWithoutGuidesShowsTheEmptyText() throws Exception {
-        MainContainerActivity main = signIn();
+        MainContainerActivity main = signInAsGuide();
         Category harbours = new Gson().fromJson("{\"id\": 6, \"title\": \"Harbours\"}", Category.class);
         Intent open = new Intent(main, ExploreGuidesActivity.class).putExtra("CATEGORY_TO_DISPLAY", harbours);
         ExploreGuidesActivity explore = Robolectric.buildActivity(ExploreGuidesActivity.class, open).setup().get();
@@ -260,7 +258,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
 
     @Test
     public void theMenuShowsTheEmptyBlockWhenNoCategoryHasGuidesOfTheChosenType() throws Exception {
-        ExploreGuidesActivity explore = openCategory(signIn(), "Cities");
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Cities");
         Spinner type = explore.findViewById(R.id.spinner_tour_type);
         type.setSelection(2);
         idle();
@@ -274,7 +272,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
 
     @Test
     public void keywordsNeedThreeLettersStayInThePickedCategoryAndClosingTheSearchBringsBackTheFilters() throws Exception {
-        ExploreGuidesActivity explore = openCategory(signIn(), "Cities");
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Cities");
         clickChild(openMenu(explore), "Old Towns");
         RecyclerView list = explore.findViewById(R.id.tours_recycler_view);
         assertTitles(list, "Old Town Walk");
@@ -293,7 +291,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
 
     @Test
     public void theFavouritesTabKeepsTheFavouritesOnceLaidOut() throws Exception {
-        MainContainerActivity main = signIn();
+        MainContainerActivity main = signInAsGuide();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationMenu)).setSelectedItemId(R.id.itemFaved);
         idle();
         ((ViewPager) main.findViewById(R.id.viewPagerYourFeed)).setCurrentItem(2);
@@ -335,7 +333,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
     @Config(shadows = NamingGeocoder.class)
     public void aLocalityPlacesDoesNotKnowKeepsTheHeaderImage() throws Exception {
         locateAt("Nowhere");
-        MainContainerActivity main = signIn();
+        MainContainerActivity main = signInAsGuide();
         CategoryFragment guides = (CategoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         Locality place = await(ViewModelProviders.of(guides).get(MenuCategoryViewModel.class).getLocality);
         idle();
@@ -344,19 +342,6 @@ public class GuidesBrowseJobsTest extends ServerTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** The launcher and the e-mail sign-in as the seeded guide, up to the main screen it starts. */
-    private static MainContainerActivity signIn() throws Exception {
-        Land land = (Land) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(land).edit().putBoolean("AGREED", true)
-                .putString("email", "guide@app.example").putString("password", "secret").commit();
-        Intent launch = land.getPackageManager().getLaunchIntentForPackage(land.getPackageName());
-        LoadScreenActivity loadScreen = Robolectric.buildActivity(LoadScreenActivity.class, launch).setup().get();
-        loadScreen.findViewById(R.id.text_view_email_login).performClick();
-        Intent next = started(loadScreen, MainContainerActivity.class);
-        waitFor(() -> !land.getTreeNodeCategories().getChildren().isEmpty());
-        return Robolectric.buildActivity(MainContainerActivity.class, next).setup().get();
-    }
 
     /** The device's last fix and the locality the geocoder names for it, with location allowed. */
     private static void locateAt(String locality) {

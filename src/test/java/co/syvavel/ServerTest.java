@@ -1,19 +1,27 @@
 package co.syvavel;
 
 import android.arch.lifecycle.LiveData;
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 
 import okhttp3.OkHttpClient;
+import co.syvavel.activities.LoadScreenActivity;
+import co.syvavel.entities.Land;
+import co.syvavel.main.MainContainerActivity;
 import okhttp3.OkUrlFactory;
 import standin.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,6 +47,25 @@ public abstract class ServerTest {
     @After
     public void runQueuedWork() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The launcher and the e-mail sign-in as the seeded guide, up to the main screen it starts, with the category tree loaded. */
+    protected static MainContainerActivity signInAsGuide() throws Exception {
+        Land land = (Land) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(land).edit().putBoolean("AGREED", true)
+                .putString("email", "guide@app.example").putString("password", "secret").commit();
+        Intent launch = land.getPackageManager().getLaunchIntentForPackage(land.getPackageName());
+        LoadScreenActivity loadScreen = Robolectric.buildActivity(LoadScreenActivity.class, launch).setup().get();
+        loadScreen.findViewById(R.id.text_view_email_login).performClick();
+        Intent next = null;
+        for (int i = 0; i < 400 && (next = shadowOf(loadScreen).getNextStartedActivity()) == null; i++) {
+            idle();
+        }
+        assertEquals(MainContainerActivity.class.getName(), next.getComponent().getClassName());
+        for (int i = 0; i < 400 && land.getTreeNodeCategories().getChildren().isEmpty(); i++) {
+            idle();
+        }
+        return Robolectric.buildActivity(MainContainerActivity.class, next).setup().get();
     }
 
     /** Runs the main looper until the background work has posted a value, as the screens wait. */
