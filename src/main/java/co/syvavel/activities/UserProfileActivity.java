@@ -236,12 +236,12 @@ public class UserProfileActivity  extends BaseActivity implements OnUploadComple
 
     public void populateForm(User user) {
         // Images come from the activity's user, the text fields from the fetched one. An avatar of
-        // "blank" (any case) or "" shows the placeholder. Any other value is appended to the
-        // uploads base.
+        // "blank" (any case) or "" shows the placeholder. A full URL is loaded as it stands; any
+        // other value is appended to the uploads base.
         if ((this.user.getAvatar().equalsIgnoreCase("blank")) || (this.user.getAvatar().equalsIgnoreCase(""))) {
             imgAvatar.setImageResource(R.drawable.profile_placeholder);
         } else {
-            Glide.with(this).load("https://api.app.example/uploads/" + this.user.getAvatar()).fitCenter().into(imgAvatar);
+            Glide.with(this).load(StringUtils.regexValidation("fullUrl", this.user.getAvatar()) ? this.user.getAvatar() : "https://api.app.example/uploads/" + this.user.getAvatar()).fitCenter().into(imgAvatar);
         }
         if (this.user.isBackgroundEmpty()) {
             imgBackground.setBackgroundColor(getResources().getColor(R.color.window_background));
@@ -364,14 +364,19 @@ public class UserProfileActivity  extends BaseActivity implements OnUploadComple
     }
 
     /**
-     * Clears the stored value and the view. The change reaches the server only with the next save.
+     * Clears the stored value, any image picked for it and the view. The change reaches the server
+     * only with the next save.
      */
     public void removeImage(ImageType imgType) {
         if (imgType == ImageType.Background) {
             user.setBackground(EMPTY_BACKGROUND_TAG);
+            backgroundUri = null;
+            setUploadBackground = false;
             imgBackground.setImageResource(android.R.color.transparent);
         } else {
             user.setAvatar(EMPTY_BACKGROUND_TAG);
+            avatarUri = null;
+            setUploadAvatar = false;
             imgAvatar.setImageResource(R.drawable.com_facebook_profile_picture_blank_square);
         }
     }

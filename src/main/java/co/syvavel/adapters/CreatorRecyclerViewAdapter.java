@@ -204,10 +204,10 @@ public class CreatorRecyclerViewAdapter extends RecyclerView.Adapter<CreatorRecy
     }
 
     public void updateList(List<Creators> users) {
-        // Each user must be present in the shown list by equals; otherwise indexOf gives -1 and
-        // get throws.
+        // A user no longer in the shown list (cleared by a search since) is skipped.
         for (Creators user : users) {
-            creatorsListFiltered.get(creatorsListFiltered.indexOf(user)).setImgAvatar(user.getImgAvatar());
+            if (creatorsListFiltered.indexOf(user) >= 0)
+                creatorsListFiltered.get(creatorsListFiltered.indexOf(user)).setImgAvatar(user.getImgAvatar());
         }
         notifyDataSetChanged();
     }

@@ -175,8 +175,8 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
 
     /**
      * The arguments are checked in a fixed priority: a category id wins over the favourites flag,
-     * which wins over a passed list of followed tours. With none of them set, the empty list from
-     * setupComponents stays.
+     * which wins over a passed list of followed tours. With none of them set, the search for the
+     * selected tour type runs.
      */
     private void setupGuidesToShow() {
         if (getArguments().getString(ID_CATEGORY_TO_DISPLAY_TAG) != null) {
@@ -196,6 +196,8 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
             List<Tour> tours = (List<Tour>) getArguments().getSerializable(FOLLOWING_TOURS_TAG);
             imgSearchFavs.setImageDrawable(getResources().getDrawable(R.drawable.ic_search_favs));
             displayFavouriteCreatorsTours(tours);
+        } else {
+            triggerSearch();
         }
     }
 
@@ -367,6 +369,8 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
     public void setupComponents() {
         TourTypeAdapter tourTypeAdapter = new TourTypeAdapter(getActivity(), TourType.values());
         spnTourType.setAdapter(tourTypeAdapter);
+        // Selected before the listener is set, so only the user's choices reach triggerSearch.
+        spnTourType.setSelection(0, false);
         spnTourType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override

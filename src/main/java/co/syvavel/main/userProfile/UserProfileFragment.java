@@ -230,6 +230,7 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
                         if(creator.getId().equals(creatorId)) {
                             buttonFollowCreator.setVisibility(View.GONE);
                             buttonUnfollowCreator.setVisibility(View.VISIBLE);
+                            creator.setFollowing("1");
                             creatorProfile = creator;
                             break;
                         }
@@ -298,9 +299,9 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
 
     /**
      * Avatar source rules. An empty avatar on the own profile falls back to the Facebook profile
-     * picture at 256x256. A full URL containing the Facebook marker is rebuilt by putting the
-     * Facebook id in place of FACEBOOK_ID_REFERENCE. Any other full URL is used as is. A bare name
-     * such as "a.jpg" is appended to the uploads base.
+     * picture at 256x256, or to the placeholder without a Facebook profile. A full URL containing
+     * the Facebook marker is rebuilt by putting the Facebook id in place of FACEBOOK_ID_REFERENCE.
+     * Any other full URL is used as is. A bare name such as "a.jpg" is appended to the uploads base.
      */
     private void populateFields() {
         try {
@@ -328,12 +329,14 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
                         .placeholder(R.drawable.profile_placeholder)
                         .dontAnimate()
                         .into(imgAvatar);
-            } else if (!isCreatorProfile) {
+            } else if (!isCreatorProfile && Profile.getCurrentProfile() != null) {
                 Glide.with(this)
                         .load(Profile.getCurrentProfile().getProfilePictureUri(256, 256))
                         .placeholder(R.drawable.profile_placeholder)
                         .dontAnimate()
                         .into(imgAvatar);
+            } else {
+                Glide.with(this).load(R.drawable.profile_placeholder).dontAnimate().into(imgAvatar);
             }
             // The cover follows the same rule: a full URL is used as is, and a bare name is
             // appended to the uploads base. An empty background on the own profile falls back to
@@ -399,11 +402,8 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
     }
 
     /**
-     * Reloads avatar and cover for the profile user, fetched by uid through UserInfo. An avatar of
-     * "blank", in any letter case, shows the placeholder. An empty avatar falls back to the
-     * Facebook picture, or to the placeholder when there is no Facebook profile. Non-empty names
-     * are always treated as relative to the uploads base. An empty background falls back to the
-     * Facebook cover.
+     * Reloads avatar and cover for the profile user, fetched by uid through UserInfo, by the rules
+     * of populateFields. Nothing changes when the user cannot be fetched.
      */
     public void updateCover() {
 
@@ -412,38 +412,11 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
         new UserInfo(new UserInfo.OnRetrieveUserInfo() {
             @Override
             public void onUserInfoRetrieved(User user) {
-                if (user.getAvatar().equalsIgnoreCase("blank")) {
-                    imgAvatar.setImageResource(R.drawable.profile_placeholder);
-                } else if (user.getAvatar().compareTo("") != 0) {
-                    Glide.with(getActivity())
-                            .load("https://api.app.example/uploads/" + user.getAvatar())
-                            .placeholder(R.drawable.profile_placeholder)
-                            .dontAnimate()
-                            .into(imgAvatar);
-                } else if (Profile.getCurrentProfile() != null) {
-                    Glide.with(getActivity())
-                            .load(Profile.getCurrentProfile().getProfilePictureUri(256, 256))
-                            .placeholder(R.drawable.profile_placeholder)
-                            .dontAnimate()
-                            .into(imgAvatar);
-                } else {
-                    Glide.with(getActivity())
-                            .load(R.drawable.profile_placeholder)
-                            .dontAnimate()
-                            .into(imgAvatar);
+                if (user != null) {
+                    profileUser.setAvatar(user.getAvatar());
+                    profileUser.setBackground(user.getBackground());
+                    populateFields();
                 }
-
-
-                if (user.getBackground().compareTo("") != 0) {
-                    Glide.with(getActivity())
-                            .load("https://api.app.example/uploads/" + user.getBackground())
-                            .placeholder(R.drawable.transparent_placeholder)
-                            .dontAnimate()
-                            .into(imgCoverPhoto);
-                } else {
-                    getFacebookCoverPhoto(profileUser);
-                }
-
             }
         }).execute(profileUser.getUid());
     }

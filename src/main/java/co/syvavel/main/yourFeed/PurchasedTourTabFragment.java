@@ -50,9 +50,8 @@ public class PurchasedTourTabFragment extends Fragment implements OnTourSelected
         ButterKnife.bind(this, view);
 
         application = (Land) getActivity().getApplication();
-        // This uses the activity's manager, not the child manager, so the transaction goes on the
-        // activity's back stack.
-        FragmentManager transaction = getActivity().getSupportFragmentManager();
+        // The child manager ties the nested fragment to this tab's lifecycle.
+        FragmentManager transaction = getChildFragmentManager();
         FragmentTransaction actionToEdit = transaction.beginTransaction();
 
         purchasedToursFragment = new PurchasedToursFragment();
