@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -54,7 +55,6 @@ import co.syvavel.resources.UserResource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,9 +73,14 @@ public class CreatorsJobsTest extends ServerTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         land = (Land) RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(land).edit().putBoolean(land.getString(R.string.firsTimeApp), true).commit();
+    }
+
+    /** Lets the clicks' posts run, ButterKnife's re-enabling one included, so later tests' clicks count. */
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ------------------------------------------------------------------ jobs
@@ -238,7 +243,12 @@ public class CreatorsJobsTest extends ServerTest {
     @Test
     public void editProfileLoadsSavesAndRefreshesTheProfileTab() throws Exception {
         User ben = signIn("baker@app.example");
+        String avatarUrl = "https://images.example.com/ben.jpg";
         try {
+            User withUrl = new Gson().fromJson(new Gson().toJson(ben), User.class);
+            withUrl.setAvatar(avatarUrl);
+            new UserResource().updateUser(withUrl);
+            signIn("baker@app.example");
             MainContainerActivity main = openTab(R.id.itemProfile);
             main.findViewById(R.id.image_hamb_menu).performClick();
             waitFor(() -> true);
@@ -251,6 +261,7 @@ public class CreatorsJobsTest extends ServerTest {
             assertEquals("Baker's Corner", text(form, R.id.edtFavRestaurant));
             Spinner proximity = form.findViewById(R.id.spnProximity);
             assertEquals("5", proximity.getSelectedItem().toString());
+            assertEquals(avatarUrl, glideModel(form.findViewById(R.id.image_view_avatar)));
 
             type(form, R.id.edit_full_name, "Benjamin Baker");
             type(form, R.id.edit_location, "Orillia, ON");
@@ -274,9 +285,12 @@ public class CreatorsJobsTest extends ServerTest {
             assertEquals("Chocolat", saved.getFaveMovie());
             assertEquals("25", saved.getProximity());
 
+            View avatar = main.findViewById(R.id.image_view_avatar);
+            avatar.setTag(null);
             shadowOf(main).receiveResult(edit.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
             assertEquals("Profile saved!", ShadowToast.getTextOfLatestToast());
-            waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("") == null);
+            waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("") == null && avatar.getTag() != null);
+            assertEquals("the refreshed picture keeps its URL", avatarUrl, glideModel(avatar));
         } finally {
             new UserResource().updateUser(ben);
         }
@@ -312,6 +326,10 @@ public class CreatorsJobsTest extends ServerTest {
             form.findViewById(R.id.btnSave).performClick();
             waitFor(form::isFinishing);
             assertEquals("", new UserResource().getUserData("4", "").getAvatar());
+            // without a picture (nor a Facebook one) the profile shows the placeholder, and still its background
+            MainContainerActivity main = openTab(R.id.itemProfile);
+            assertEquals(String.valueOf(R.drawable.profile_placeholder), glideModel(main.findViewById(R.id.image_view_avatar)));
+            assertEquals("https://api.app.example/uploads/" + saved.getBackground(), glideModel(main.findViewById(R.id.image_cover)));
         } finally {
             new UserResource().updateUser(ben);
         }
@@ -347,12 +365,6 @@ public class CreatorsJobsTest extends ServerTest {
         waitFor("[Lakeshore Park Loop]", () -> tourTitles(main));
     }
 
-    /** Lets the clicks' posts run, ButterKnife's re-enabling one included, so later tests' clicks count. */
-    @After
-    public void tearDown() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // ------------------------------------------------------------------ rules and error paths
 
     @Test
@@ -370,18 +382,13 @@ public class CreatorsJobsTest extends ServerTest {
     }
 
     // ------------------------------------------------------------------ helpers
-    static void dump(android.support.v4.app.FragmentManager fm, String indent) {
-        for (Fragment f : fm.getFragments()) {
-            System.out.println("DBG " + indent + f + " view=" + f.getView() + " args=" + f.getArguments());
-            dump(f.getChildFragmentManager(), indent + "  ");
-        }
-    }
 
     /**
-     * Signs in as the app does after the e-mail login: the server's user becomes the application's. Returns a copy
-     * that puts the user back as it was when saved.
+     * Signs in as the launcher does with e-mail (Facebook's SDK set up, the server's user becomes the application's).
+     * Returns a copy that puts the user back as it was when saved.
      */
     private User signIn(String email) throws InterruptedException {
+        FacebookSdk.sdkInitialize(land);
         LoginViewModel login = new LoginViewModel();
         login.login.observeForever(response -> { });
         login.setUser(Pair.create(email, "secret"));
