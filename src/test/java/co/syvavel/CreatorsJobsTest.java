@@ -321,7 +321,9 @@ public class CreatorsJobsTest extends ServerTest {
             assertTrue(saved.getBackground(), saved.getBackground().matches("upload_\\w+\\.jpg"));
             assertTrue(new java.net.URL("https://api.app.example/uploads/" + saved.getAvatar()).openStream().read() >= 0);
 
+            // a picture picked and then removed is not uploaded either
             form = openEditProfile();
+            pickImage(form, R.id.image_pencil_menu);
             removeImage(form, R.id.image_pencil_menu);
             form.findViewById(R.id.btnSave).performClick();
             waitFor(form::isFinishing);
@@ -330,21 +332,6 @@ public class CreatorsJobsTest extends ServerTest {
             MainContainerActivity main = openTab(R.id.itemProfile);
             assertEquals(String.valueOf(R.drawable.profile_placeholder), glideModel(main.findViewById(R.id.image_view_avatar)));
             assertEquals("https://api.app.example/uploads/" + saved.getBackground(), glideModel(main.findViewById(R.id.image_cover)));
-        } finally {
-            new UserResource().updateUser(ben);
-        }
-    }
-
-    @Test
-    public void aPickedPictureRemovedBeforeSaveIsNotUploaded() throws Exception {
-        User ben = signIn("baker@app.example");
-        try {
-            UserProfileActivity form = openEditProfile();
-            pickImage(form, R.id.image_pencil_menu);
-            removeImage(form, R.id.image_pencil_menu);
-            form.findViewById(R.id.btnSave).performClick();
-            waitFor(form::isFinishing);
-            assertEquals("", new UserResource().getUserData("4", "").getAvatar());
         } finally {
             new UserResource().updateUser(ben);
         }
