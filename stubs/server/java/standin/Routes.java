@@ -7,6 +7,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -17,6 +21,8 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static standin.Store.s;
 import static standin.Store.toDouble;
@@ -64,6 +70,8 @@ final class Routes {
         on("GET activate/*", (p, b, ip) -> activate(p[1]));
         on("GET categories/*/*", (p, b, ip) -> categories(p[1], p[2]));
         on("GET trending", (p, b, ip) -> trending());
+        on("GET v3.2/me", (p, b, ip) -> graphMe(b));
+        on("GET v3.2/*/me", (p, b, ip) -> graphMe(b));
         // B: tour lists
         on("GET tour/cat/*/*/*/*", (p, b, ip) -> page(tours(byCategory(p[2]), p[3]), toInt(p[4]) * toInt(p[5]), toInt(p[5])));
         on("GET tour/cat/*/*", (p, b, ip) -> ok(tours(byCategory(p[3].equals("0") ? p[2] : p[3]), "")));
@@ -77,10 +85,11 @@ final class Routes {
         on("GET tour/list", (p, b, ip) -> ok(tours(visible(db.table("tours")), "")));
         on("GET tour/list/*", (p, b, ip) -> tour(p[2]));
         on("GET tour/share/*/*", (p, b, ip) -> link(db.shares, p[2], p[3]));
-        on("DELETE tour/share/*/*", (p, b, ip) -> unlink(db.shares, p[3], p[2]));
-        on("GET faves/*/*", (p, b, ip) -> link(db.faves, p[2], p[1]));
-        on("DELETE faves/*/*", (p, b, ip) -> unlink(db.faves, p[2], p[1]));
+        on("DELETE tour/share/*/*", (p, b, ip) -> unlink(db.shares, p[2], p[3]));
+        on("GET faves/*/*", (p, b, ip) -> link(db.faves, p[1], p[2]));
+        on("DELETE faves/*/*", (p, b, ip) -> unlink(db.faves, p[1], p[2]));
         on("GET follow/tours/*", (p, b, ip) -> ok(tours(followedTours(p[2]), p[2])));
+        on("GET maps/api/place/findplacefromtext/json", (p, b, ip) -> findPlace(str(b, "input")));
         // C: creators, following
         on("GET creators/popular/*/*/*/*/*", (p, b, ip) -> creatorsPopular(p));
         on("GET creators/search/*/*/*/*", (p, b, ip) -> creatorsSearch(p[2], p[3], toInt(p[4]), toInt(p[5])));
@@ -101,6 +110,8 @@ final class Routes {
         on("GET txn/list/*/*/*", (p, b, ip) -> transactions(p[2], toInt(p[3]), toInt(p[4])));
         on("POST txn", (p, b, ip) -> createTransaction(b, ip));
         on("POST report", (p, b, ip) -> report(b));
+        on("GET maps/api/directions/json", (p, b, ip) -> directions(b));
+        on("GET maps/api/elevation/json", (p, b, ip) -> elevation(b));
         // E: locations, media
         on("GET location/*/*/*", (p, b, ip) -> locationDistance(p[1], p[2], p[3]));
         on("GET location/*", (p, b, ip) -> location(p[1]));
@@ -110,6 +121,9 @@ final class Routes {
         on("GET media/*", (p, b, ip) -> ok(copies(db.where("media", "locationid", p[1]))));
         on("POST media", (p, b, ip) -> createMedia(b));
         on("DELETE media/*", (p, b, ip) -> status(db.delete("media", p[1]) ? "OK" : NO_RESULT));
+        on("GET maps/api/geocode/json", (p, b, ip) -> geocode(b));
+        on("GET page", (p, b, ip) -> placePage(null));
+        on("GET page/*", (p, b, ip) -> placePage(p[1]));
         // F: deals
         on("GET deal/list/*", (p, b, ip) -> deals(p[2]));
         on("POST deal", (p, b, ip) -> createDeal(b));
@@ -120,6 +134,7 @@ final class Routes {
         // G: books
         on("GET catalog/filter/*/*/*", (p, b, ip) -> catalog(p, true));
         on("GET catalog/search/*/*/*", (p, b, ip) -> catalog(p, false));
+        on("GET cache/epub/*/*", (p, b, ip) -> epub(p[2], p[3]));
     }
 
     private void on(String route, Handler handler) {
@@ -242,7 +257,7 @@ final class Routes {
         return ok(userOut(u));
     }
 
-    /** Makes a recovery token; the mail with the link is written to the server's output. */
+    /** Makes a recovery token and mails the link. */
     private Object recover(JsonObject b) {
         JsonObject u = db.find("users", "email", str(b, "email"));
         if (u == null) {
@@ -250,7 +265,7 @@ final class Routes {
         }
         String token = Store.token();
         u.addProperty("recover_token", token);
-        System.out.println("standin: mail to " + s(u, "email") + ": https://app.example/recover/" + token);
+        mail(s(u, "email"), "https://app.example/recover/" + token);
         return status("OK");
     }
 
@@ -289,7 +304,7 @@ final class Routes {
         String id = db.insert("users", u);
         if (byEmail) {
             u.addProperty("act_code", Store.token());
-            System.out.println("standin: mail to " + s(u, "email") + ": https://app.example/activate/" + s(u, "act_code"));
+            mail(s(u, "email"), "https://app.example/activate/" + s(u, "act_code"));
         }
         return created(id);
     }
@@ -318,6 +333,53 @@ final class Routes {
         Store.unlink(db.faves, 0, id);
         Store.unlink(db.shares, 0, id);
         return status("OK");
+    }
+
+    /** Sends a mail: it is kept (see mailsTo) and written to the server's output. */
+    private void mail(String to, String text) {
+        JsonObject m = new JsonObject();
+        m.addProperty("to", to);
+        m.addProperty("text", text);
+        db.insert("mails", m);
+        System.out.println("standin: mail to " + to + ": " + text);
+    }
+
+    /** The texts of the mails sent to the address, oldest first. */
+    List<String> mailsTo(String to) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject m : db.where("mails", "to", to)) {
+            out.add(s(m, "text"));
+        }
+        return out;
+    }
+
+    /** Facebook's Graph API (a plain sign-in stand-in): a new account with the given profile; returns its access token. */
+    String facebookAccount(JsonObject profile) {
+        JsonObject account = profile.deepCopy();
+        account.addProperty("access_token", Store.token());
+        db.table("fbaccounts").add(account);
+        return s(account, "access_token");
+    }
+
+    /** Graph "me": the requested fields of the access token's account (id always). */
+    private Object graphMe(JsonObject b) {
+        JsonObject account = db.find("fbaccounts", "access_token", str(b, "access_token"));
+        JsonObject o = new JsonObject();
+        if (account == null) {
+            JsonObject error = new JsonObject();
+            error.addProperty("message", "Invalid OAuth access token.");
+            error.addProperty("type", "OAuthException");
+            error.addProperty("code", 190);
+            o.add("error", error);
+            return o;
+        }
+        o.addProperty("id", s(account, "id"));
+        for (String field : str(b, "fields").split(",")) {
+            if (account.has(field.trim()) && !field.trim().equals("access_token")) {
+                o.add(field.trim(), account.get(field.trim()).deepCopy());
+            }
+        }
+        return o;
     }
 
     private Object activate(String code) {
@@ -464,9 +526,11 @@ final class Routes {
         String id = s(t, "id");
         JsonArray locations = new JsonArray();
         double dealValue = 0;
+        double[] csr = {0, 0};
         for (JsonElement locationId : t.getAsJsonArray("locations")) {
             JsonObject l = db.byId("locations", locationId.getAsString());
             if (l != null) {
+                csr = toInt(s(l, "type")) == 1 ? new double[]{csr[0] + toDouble(s(l, "csr")), csr[1] + 1} : csr;
                 JsonObject lo = locationOut(l);
                 locations.add(lo);
                 JsonObject deal = lo.get(LOC_DEAL).isJsonObject() ? lo.getAsJsonObject(LOC_DEAL) : null;
@@ -479,10 +543,12 @@ final class Routes {
         o.addProperty("img_avatar", s(owner, "img_avatar"));
         o.addProperty("fav", db.faves.contains(viewer + "|" + id) ? "1" : "0");
         o.addProperty("owner", !viewer.isEmpty() && viewer.equals(s(t, "uid")) ? "1" : "0");
+        o.addProperty("purchase", db.shares.contains(viewer + "|" + id) ? "1" : "0");
         double[] rating = rating(id);
         o.addProperty("avgrating", String.format(Locale.US, "%.1f", rating[0]));
         o.addProperty("numratings", String.valueOf((int) rating[1]));
         o.addProperty("total_deal_value", dealValue == 0 ? "0" : String.format(Locale.US, "%.2f", dealValue));
+        o.addProperty("avgcsr", String.valueOf(csr[1] == 0 ? 0 : Math.round(csr[0] / csr[1])));
         return o;
     }
 
@@ -501,6 +567,26 @@ final class Routes {
 
     private Object unlink(Set<String> set, String uid, String tourId) {
         return status(set.remove(uid + "|" + tourId) ? "OK" : NO_RESULT);
+    }
+
+    /** Google Places "find place from text" over the stand-in's own places: those named in the input, with their photo. */
+    private Object findPlace(String input) {
+        JsonArray candidates = new JsonArray();
+        for (JsonObject place : db.table("places")) {
+            if (!input.trim().isEmpty() && contains(input, s(place, "name"))) {
+                JsonObject photo = new JsonObject();
+                photo.addProperty("photo_reference", s(place, "photo_reference"));
+                JsonArray photos = new JsonArray();
+                photos.add(photo);
+                JsonObject candidate = new JsonObject();
+                candidate.add("photos", photos);
+                candidates.add(candidate);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("candidates", candidates);
+        o.addProperty("status", candidates.size() > 0 ? "OK" : "ZERO_RESULTS");
+        return o;
     }
 
     // ---------------------------------------------------------------- C: creators
@@ -795,6 +881,81 @@ final class Routes {
         return status("OK");
     }
 
+    // Google Directions and Elevation (maps.googleapis.com), computed from the given coordinates: there is no map data here.
+
+    private static double[] point(String latLng) {
+        String[] ll = latLng.split(",");
+        return new double[]{toDouble(ll[0].trim()), toDouble(ll[1].trim())};
+    }
+
+    private static double meters(double[] from, double[] to) {
+        return miles(from[0], from[1], to[0], to[1]) * 1609.344;
+    }
+
+    private static JsonObject google(String status, String key, JsonArray results) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.add(key, results);
+        return o;
+    }
+
+    /**
+     * One walking route of straight legs from the origin through the waypoints to the destination, each leg's distance in
+     * whole metres; with "optimize:true" the nearest waypoint not yet visited comes next.
+     */
+    private Object directions(JsonObject b) {
+        if (!str(b, "origin").contains(",") || !str(b, "destination").contains(",")) {
+            return google("INVALID_REQUEST", "routes", new JsonArray());
+        }
+        List<double[]> stops = new ArrayList<>();
+        boolean optimize = false;
+        for (String waypoint : str(b, "waypoints").split("\\|")) {
+            optimize |= waypoint.equals("optimize:true");
+            if (waypoint.contains(",")) {
+                stops.add(point(waypoint));
+            }
+        }
+        stops.add(point(str(b, "destination")));
+        double[] at = point(str(b, "origin"));
+        JsonArray legs = new JsonArray();
+        while (!stops.isEmpty()) {
+            int next = 0;
+            for (int i = 1; optimize && i < stops.size() - 1; i++) {
+                next = meters(at, stops.get(i)) < meters(at, stops.get(next)) ? i : next;
+            }
+            JsonObject distance = new JsonObject();
+            distance.addProperty("value", Math.round(meters(at, stops.get(next))));
+            JsonObject leg = new JsonObject();
+            leg.add("distance", distance);
+            legs.add(leg);
+            at = stops.remove(next);
+        }
+        JsonObject route = new JsonObject();
+        route.add("legs", legs);
+        JsonArray routes = new JsonArray();
+        routes.add(route);
+        return google("OK", "routes", routes);
+    }
+
+    /** No terrain data here: the height in metres is a smooth surface over the coordinates, the same for the same point. */
+    private Object elevation(JsonObject b) {
+        JsonArray results = new JsonArray();
+        for (String location : str(b, "locations").split("\\|")) {
+            if (!location.contains(",")) {
+                return google("INVALID_REQUEST", "results", new JsonArray());
+            }
+            double[] at = point(location);
+            JsonObject o = new JsonObject();
+            o.addProperty("lat", at[0]);
+            o.addProperty("lng", at[1]);
+            JsonObject r = new JsonObject();
+            r.addProperty("elevation", 200 + 100 * Math.sin(Math.toRadians(at[0] * 60)) * Math.cos(Math.toRadians(at[1] * 60)));
+            r.add("location", o);
+            results.add(r);
+        }
+        return google("OK", "results", results);
+    }
+
     // ---------------------------------------------------------------- E: locations, media
 
     /** The location with its current deal, if any. */
@@ -861,6 +1022,91 @@ final class Routes {
         m.addProperty("description", str(b, "description"));
         db.insert("media", m);
         return status("OK");
+    }
+
+    /**
+     * Google geocoding over the stand-in's own places: by "address" (the places whose title and address hold every word
+     * of it) or by "latlng" (the nearest place).
+     */
+    private Object geocode(JsonObject b) {
+        List<JsonObject> found = new ArrayList<>();
+        String[] point = str(b, "latlng").split(",");
+        for (JsonObject l : db.table("locations")) {
+            if (b.has("latlng")) {
+                if (found.isEmpty() || milesTo(point, l) < milesTo(point, found.get(0))) {
+                    found.clear();
+                    found.add(l);
+                }
+            } else {
+                boolean all = !str(b, "address").isEmpty();
+                for (String word : str(b, "address").split("[^\\p{L}\\p{N}]+")) {
+                    all &= contains(s(l, "title") + " " + s(l, "address"), word);
+                }
+                if (all) {
+                    found.add(l);
+                }
+            }
+        }
+        JsonArray results = new JsonArray();
+        for (JsonObject l : found) {
+            JsonObject r = new JsonObject();
+            r.addProperty("formatted_address", s(l, "address") + ", " + s(l, "zip") + ", " + s(l, "country"));
+            JsonArray components = new JsonArray();
+            components.add(addressComponent(s(l, "address"), "route"));
+            components.add(addressComponent(s(l, "zip"), "postal_code"));
+            components.add(addressComponent(s(l, "country"), "country"));
+            r.add("address_components", components);
+            JsonObject location = new JsonObject();
+            location.addProperty("lat", toDouble(s(l, LOC_LAT)));
+            location.addProperty("lng", toDouble(s(l, LOC_LNG)));
+            JsonObject geometry = new JsonObject();
+            geometry.add("location", location);
+            r.add("geometry", geometry);
+            results.add(r);
+        }
+        JsonObject o = new JsonObject();
+        o.add("results", results);
+        o.addProperty("status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
+        return o;
+    }
+
+    private static double milesTo(String[] point, JsonObject l) {
+        return miles(toDouble(point[0]), toDouble(point.length > 1 ? point[1] : ""), toDouble(s(l, LOC_LAT)), toDouble(s(l, LOC_LNG)));
+    }
+
+    private static JsonObject addressComponent(String name, String type) {
+        JsonObject c = new JsonObject();
+        c.addProperty("long_name", name);
+        c.addProperty("short_name", name);
+        JsonArray types = new JsonArray();
+        types.add(type);
+        c.add("types", types);
+        return c;
+    }
+
+    /** A web page of the place whose link a user shares, with its Open Graph title and image; the index page has neither. */
+    private Object placePage(String id) {
+        JsonObject l = id == null ? null : db.byId("locations", id);
+        if (id != null && l == null) {
+            return status(NO_RESULT);
+        }
+        StringBuilder html = new StringBuilder("<html><head><title>");
+        if (l == null) {
+            html.append("Trails</title></head><body>");
+            for (JsonObject place : db.table("locations")) {
+                html.append("<p><a href=\"/page/").append(s(place, "id")).append("\">").append(html(s(place, "title"))).append("</a></p>");
+            }
+        } else {
+            html.append(html(s(l, "title"))).append(" - Trails</title>")
+                    .append("<meta property=\"og:title\" content=\"").append(html(s(l, "title"))).append("\">")
+                    .append("<meta property=\"og:image\" content=\"https://api.roamer.example/uploads/").append(html(s(l, LOC_IMAGE)))
+                    .append("\"></head><body><h1>").append(html(s(l, "title"))).append("</h1><p>").append(html(s(l, "description"))).append("</p>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- F: deals
@@ -978,6 +1224,54 @@ final class Routes {
             out.add(o);
         }
         return byLanguage ? page(out, toInt(p[4]) * 20, 20) : page(out, toInt(p[3]), toInt(p[4]));
+    }
+
+    /**
+     * cache/epub/{etext}/pg{etext}.epub: an epub built from the catalogue book's chapters; null (not found) for a book
+     * without chapters or any other file.
+     */
+    private Object epub(String etext, String file) {
+        List<JsonObject> chapters = db.where("chapters", "etext", etext);
+        List<JsonObject> books = db.where("books", "etext", etext);
+        if (chapters.isEmpty() || books.isEmpty() || !file.equals("pg" + etext + ".epub")) {
+            return null;
+        }
+        StringBuilder items = new StringBuilder(), spine = new StringBuilder(), nav = new StringBuilder();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip(zip, "mimetype", "application/epub+zip");
+            zip(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            for (int i = 1; i <= chapters.size(); i++) {
+                JsonObject c = chapters.get(i - 1);
+                items.append("<item id=\"c").append(i).append("\" href=\"c").append(i).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+                spine.append("<itemref idref=\"c").append(i).append("\"/>");
+                nav.append("<navPoint id=\"n").append(i).append("\" playOrder=\"").append(i).append("\"><navLabel><text>").append(xml(s(c, "title")))
+                        .append("</text></navLabel><content src=\"c").append(i).append(".xhtml\"/></navPoint>");
+                zip(zip, "OEBPS/c" + i + ".xhtml", "<?xml version=\"1.0\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>" + xml(s(c, "title"))
+                        + "</title></head><body><h2>" + xml(s(c, "title")) + "</h2><p>" + xml(s(c, "text")) + "</p></body></html>");
+            }
+            JsonObject book = books.get(0);
+            zip(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
+                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + xml(s(book, "title")) + "</dc:title><dc:creator>"
+                    + xml(s(book, "author")) + "</dc:creator><dc:identifier id=\"id\">" + etext + "</dc:identifier></metadata><manifest>" + items
+                    + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/></manifest><spine toc=\"ncx\">" + spine + "</spine></package>");
+            zip(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><docTitle><text>"
+                    + xml(s(book, "title")) + "</text></docTitle><navMap>" + nav + "</navMap></ncx>");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static void zip(ZipOutputStream zip, String name, String text) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    private static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     static double miles(double lat1, double lng1, double lat2, double lng2) {

@@ -59,6 +59,7 @@ import co.syvavel.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ExploreToursFragment extends BaseTourStoreFragment implements GetFavourites.OnGetFavoutires, MenuCategoryFragment.OnFragmentInteractionListener, OnBookSelected, OnTourSelected, Serializable {
@@ -122,6 +123,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
     private OnBookSelected bookListener;
     private FeedToursViewModel generalToursViewModel;
     private BookToursViewModel bookToursViewModel;
+    private boolean bookTourRequested;
 
     public ExploreToursFragment() {
         // Required empty public constructor
@@ -221,6 +223,11 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
         bookToursViewModel.bookTour.observe(this, new Observer<Tour>() {
             @Override
             public void onChanged(@Nullable Tour tour) {
+                // Only a tap opens the detail: a new observer is handed the last tour again.
+                if (!bookTourRequested) {
+                    return;
+                }
+                bookTourRequested = false;
 
                 Intent intent = new Intent(getActivity(), TourDetailActivity.class);
                 intent.putExtra(TOUR_TO_DISPLAY, tour);
@@ -292,7 +299,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
         List<Tour> tourGuides = new ArrayList<>();
         if (tours != null) {
             for (Tour tour : tours) {
-                if (tour.getCategory().equals(categoryId))
+                if (categoryId.isEmpty() || tour.getCategory().equals(categoryId))
                     tourGuides.add(tour);
             }
 
@@ -367,7 +374,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
     }
 
     public void setupComponents() {
-        TourTypeAdapter tourTypeAdapter = new TourTypeAdapter(getActivity(), TourType.values());
+        TourTypeAdapter tourTypeAdapter = new TourTypeAdapter(getActivity(), new ArrayList<>(Arrays.asList(TourType.values())));
         spnTourType.setAdapter(tourTypeAdapter);
         // Selected before the listener is set, so only the user's choices reach triggerSearch.
         spnTourType.setSelection(0, false);
@@ -400,6 +407,10 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
                         // Book searches go to the book view model. Every other tour type goes
                         // through the paged tour search.
                         if (spnTourType.getSelectedItem() != TourType.Book) {
+                            keyword = v.getText().toString();
+                            searchMode = true;
+                            currentPage = INIT_VALUE_PAGE;
+                            displayTourList(new ArrayList<Tour>());
                             searchTours();
                         } else {
                             bookToursViewModel.setInputKeyword(v.getText().toString());
@@ -510,7 +521,13 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
     @OnClick(R.id.image_view_close_search)
     public void onSearchKeywordIconClicked() {
         // Paging state is reset before the query so the category search starts from the first
-        // page, and the scroll listener counts from zero again.
+        // page, and the scroll listener counts from zero again. The filter controls come back.
+        txtSearchCategories.setVisibility(View.VISIBLE);
+        imgSearchFavs.setVisibility(View.VISIBLE);
+        imgSearchKeyword.setVisibility(View.VISIBLE);
+        spnTourType.setVisibility(View.VISIBLE);
+        edtSearch.setVisibility(View.GONE);
+        imgCloseSearch.setVisibility(View.GONE);
         edtSearch.setText("");
         KeyboardUtils.hideKeyboard(getContext(), getView());
         toursGridRecyclerAdapter.clearList();
@@ -552,15 +569,13 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
             @Override
             public void onFavouriteSet(final Boolean isSet) {
                 // Local state changes only when the server call reports success. A failed call
-                // leaves the tour's flag and the toggle untouched.
+                // leaves the tour's flag untouched.
                 if (isSet) {
                     if (favourite) {
                         // The favourite flag is stored as the string "1" or "0".
                         tour.setFav("1");
-                        favouriteSelected = true;
                     } else {
                         tour.setFav("0");
-                        favouriteSelected = false;
                     }
                 }
             }
@@ -582,7 +597,8 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
         } else {
             txtSearchCategories.setText(category.getTitle());
             categoryId = String.valueOf(category.getId());
-
+            currentPage = INIT_VALUE_PAGE;
+            displayTourList(new ArrayList<Tour>());
             searchToursByCategory();
         }
     }
@@ -702,6 +718,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
             intent.putExtra("BOOK_TO_CREATE", bookSelected);
             startActivity(intent);
         } else {
+            bookTourRequested = true;
             bookToursViewModel.setInputBookId(bookSelected.getId());
         }
     }
