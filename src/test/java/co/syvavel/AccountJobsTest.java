@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import co.syvavel.activities.AboutActivity;
 import co.syvavel.activities.AddMediaActivity;
@@ -135,7 +134,7 @@ public class AccountJobsTest extends ServerTest {
         assertEquals(land.getString(R.string.label_field_required), ((EditText) form.findViewById(R.id.edit_text_email)).getError());
 
         logIn(login, "guide@app.example", "wrong");
-        until(() -> land.getString(R.string.invalid_login).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> land.getString(R.string.invalid_login).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(form.findViewById(R.id.button_login).isEnabled());
 
         logIn(login, "guide@app.example", "secret");
@@ -168,9 +167,9 @@ public class AccountJobsTest extends ServerTest {
 
         type(form, R.id.edit_text_confirm_password, "walk");
         click(form.findViewById(R.id.button_signup));
-        until(() -> !ApiServer.mailsTo(email).isEmpty());
+        waitFor(() -> !ApiServer.mailsTo(email).isEmpty());
         assertTrue(ApiServer.mailsTo(email).get(0).startsWith("https://app.example/activate/"));
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Account created"));
         assertEquals(0, ((android.support.v4.view.ViewPager) login.findViewById(R.id.viewPagerLogin)).getCurrentItem());
         assertEquals("100", new UserResource().loginWithEmail(email, "walk").getString("STATUS_CODE"));
@@ -181,18 +180,18 @@ public class AccountJobsTest extends ServerTest {
         String email = "act" + System.nanoTime() + "@app.example";
         newAccount(email, "walk");
         logIn(loginScreen(), email, "walk");
-        until(() -> land.getString(R.string.account_not_active).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> land.getString(R.string.account_not_active).equals(ShadowToast.getTextOfLatestToast()));
 
         String activation = ApiServer.mailsTo(email).get(0);
         loginScreen(emailLoginFrom(link(activation)));
-        until(() -> (land.getString(R.string.account_activation) + " Successful").equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> (land.getString(R.string.account_activation) + " Successful").equals(ShadowToast.getTextOfLatestToast()));
         logIn(loginScreen(), email, "walk");
         started(MainContainerActivity.class);
 
         emailLoginFrom(link(activation));
-        until(() -> "This account has already been activated.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "This account has already been activated.".equals(ShadowToast.getTextOfLatestToast()));
         emailLoginFrom(link("https://app.example/activate/unknown0token"));
-        until(() -> (land.getString(R.string.account_activation) + " Failed").equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> (land.getString(R.string.account_activation) + " Failed").equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -206,12 +205,12 @@ public class AccountJobsTest extends ServerTest {
                 started(PasswordRecoveryActivity.class)).setup().get();
         ((EditText) recovery.findViewById(R.id.edit_text_recovery_email)).setText(email);
         click(recovery.findViewById(R.id.button_recover_password));
-        until(recovery::isFinishing);
+        waitFor(recovery::isFinishing);
         String reset = ApiServer.mailsTo(email).get(1);
         assertTrue(reset.startsWith("https://app.example/recover/"));
 
         LoadScreenActivity loadScreen = Robolectric.buildActivity(LoadScreenActivity.class, link(reset)).setup().get();
-        until(() -> loadScreen.getSupportFragmentManager().findFragmentByTag("") instanceof NewPasswordDialog);
+        waitFor(() -> loadScreen.getSupportFragmentManager().findFragmentByTag("") instanceof NewPasswordDialog);
         View dialog = loadScreen.getSupportFragmentManager().findFragmentByTag("").getView();
         type(dialog, R.id.edit_text_new_password, "new");
         type(dialog, R.id.edit_text_new_confirmation, "New");
@@ -279,7 +278,7 @@ public class AccountJobsTest extends ServerTest {
         MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class, signedIn()).setup().get();
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, started(OnboardingActivity.class)).setup().get();
         ChipGroup chips = onboarding.findViewById(R.id.chipGroupOnboarding);
-        until(() -> chips.getChildCount() > 0);
+        waitFor(() -> chips.getChildCount() > 0);
         assertEquals(new CategoryResource().getCategoryList("0", "0").size(), chips.getChildCount());
         click(chips.getChildAt(0));
         click(onboarding.findViewById(R.id.btnContinue));
@@ -377,7 +376,7 @@ public class AccountJobsTest extends ServerTest {
         ActivityController<LoadScreenActivity> controller = Robolectric.buildActivity(LoadScreenActivity.class, launcher()).setup();
         ProgressBar progress = controller.get().findViewById(R.id.progressBar);
         click(controller.get().findViewById(R.id.button_login_facebook));
-        until(() -> progress.getProgress() > 0);
+        waitFor(() -> progress.getProgress() > 0);
         controller.pause().stop();
         for (int i = 0; i < 200; i++) {
             idle();
@@ -504,12 +503,6 @@ public class AccountJobsTest extends ServerTest {
         return next == null || next.getComponent() != null ? next : nextScreen();
     }
 
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static String read(InputStream in) {
         return new Scanner(in, "UTF-8").useDelimiter("\\A").next();

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import co.syvavel.activities.ExploreGuidesActivity;
 import co.syvavel.activities.LoadScreenActivity;
@@ -404,10 +403,4 @@ public class EbookJobsTest extends ServerTest {
         return next;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }

@@ -37,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import co.syvavel.activities.CreateLocationActivity;
 import co.syvavel.activities.GuideTrendsActivity;
@@ -337,14 +336,6 @@ public class GuideEditorJobsTest extends ServerTest {
         return next[0];
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        boolean met = condition.call();
-        for (int i = 0; i < 400 && !met; i++) {
-            idle();
-            met = condition.call();
-        }
-        assertTrue(met);
-    }
 
     /** Types the title and a description and picks the category by name once the server's list is in. */
     private static void fill(CreateTourActivity create, String title, String category) throws Exception {

@@ -49,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import co.syvavel.activities.CreatorProfileActivity;
 import co.syvavel.activities.ExploreGuidesActivity;
@@ -493,12 +492,6 @@ public class GuidesBrowseJobsTest extends ServerTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** Adds guides by the seeded creator Ben (uid 4) to the category, numbered from 01; they are removed after the test. */
     private List<String> addTours(String category, String title, int count) throws Exception {

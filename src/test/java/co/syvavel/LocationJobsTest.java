@@ -41,7 +41,6 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import co.syvavel.activities.AddMediaActivity;
 import co.syvavel.activities.CreateLocationActivity;
@@ -100,17 +99,11 @@ public class LocationJobsTest extends ServerTest {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            idle();
-        }
-        assertTrue("waited in vain", condition.call());
-    }
 
     /** The carousel card of the named location, once the tour detail has loaded its locations. */
     private static View card(TourDetailActivity tourDetail, String title) throws Exception {
         View[] found = new View[1];
-        until(() -> {
+        waitFor(() -> {
             for (Fragment page : tourDetail.getSupportFragmentManager().getFragments()) {
                 View view = page instanceof LocationDataFragmentPage ? page.getView() : null;
                 if (view != null && ((TextView) view.findViewById(R.id.text_view_location)).getText().toString().equals(title)) {
@@ -131,7 +124,7 @@ public class LocationJobsTest extends ServerTest {
         assertEquals(View.GONE, clockTower.findViewById(R.id.csrBanner).getVisibility());
         assertEquals(View.VISIBLE, clockTower.findViewById(R.id.text_view_street_view).getVisibility());
         RecyclerView media = clockTower.findViewById(R.id.recycler_view_media_link);
-        until(() -> media.getAdapter() != null && media.getChildCount() > 1);
+        waitFor(() -> media.getAdapter() != null && media.getChildCount() > 1);
         assertEquals(4, media.getAdapter().getItemCount());
         click(media.getChildAt(1).findViewById(R.id.media_link_image_view));
         assertEquals("http://www.trails.example/clock-tower", shadowOf(tourDetail).getNextStartedActivity().getDataString());
@@ -147,9 +140,9 @@ public class LocationJobsTest extends ServerTest {
         assertEquals("google.navigation:q=44.390100,-79.688000", directions.getDataString());
         assertEquals("com.google.android.apps.maps", directions.getPackage());
 
-        until(() -> bakery.findViewById(R.id.linear_layout_qr_code).getVisibility() == View.VISIBLE);
+        waitFor(() -> bakery.findViewById(R.id.linear_layout_qr_code).getVisibility() == View.VISIBLE);
         click(bakery.findViewById(R.id.text_view_reveal));
-        until(() -> bakery.findViewById(R.id.image_view_qr_code).getVisibility() == View.VISIBLE);
+        waitFor(() -> bakery.findViewById(R.id.image_view_qr_code).getVisibility() == View.VISIBLE);
     }
 
     private TourDetailActivity tourDetail(String tourId) {
@@ -174,11 +167,11 @@ public class LocationJobsTest extends ServerTest {
         assertEquals("CLOCK TOWER", ((TextView) details.findViewById(R.id.txtTitleLocation)).getText().toString());
         assertEquals(View.GONE, details.findViewById(R.id.csrBanner).getVisibility());
         TextView distance = details.findViewById(R.id.textDistance);
-        until(() -> distance.getText().length() > 0);
+        waitFor(() -> distance.getText().length() > 0);
         assertEquals("111.2 m away", distance.getText().toString());
 
         RecyclerView media = details.findViewById(R.id.recyclerViewMediaDetails);
-        until(() -> media.getAdapter() != null && media.findViewHolderForAdapterPosition(3) != null);
+        waitFor(() -> media.getAdapter() != null && media.findViewHolderForAdapterPosition(3) != null);
         assertEquals(4, media.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(media, 0).findViewById(R.id.text_media_text).getVisibility());
         assertEquals(View.VISIBLE, row(media, 1).findViewById(R.id.linkContent).getVisibility());
@@ -205,11 +198,11 @@ public class LocationJobsTest extends ServerTest {
 
         assertEquals(View.VISIBLE, details.findViewById(R.id.csrBanner).getVisibility());
         assertEquals("Free coffee with any pastry", ((TextView) details.findViewById(R.id.txtDealDescription)).getText().toString());
-        until(() -> details.findViewById(R.id.linear_layout_qr_code).getVisibility() == View.VISIBLE);
+        waitFor(() -> details.findViewById(R.id.linear_layout_qr_code).getVisibility() == View.VISIBLE);
         click(details.findViewById(R.id.directions));
         assertEquals("google.navigation:q=44.390100,-79.688000", shadowOf(details).getNextStartedActivity().getDataString());
         click(details.findViewById(R.id.textReveal));
-        until(() -> details.findViewById(R.id.imageQrCode).getVisibility() == View.VISIBLE);
+        waitFor(() -> details.findViewById(R.id.imageQrCode).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -247,7 +240,7 @@ public class LocationJobsTest extends ServerTest {
                 placeDetail(tour, tour.getLocationData().get(2))).setup().get();
 
         TextView info = detail.findViewById(R.id.info);
-        until(() -> info.getText().toString().contains("Distance"));
+        waitFor(() -> info.getText().toString().contains("Distance"));
         assertEquals("\r\n12 Dunlop St\r\nDistance From You: 0.12 Miles\r\nEstimate Walking Time (min): 2.31 Min"
                 + "\r\nEstimate Walking Time (max): 4.63 Min", info.getText().toString());
         assertEquals("705-555-0101", ((TextView) detail.findViewById(R.id.text_phone)).getText().toString());
@@ -288,7 +281,7 @@ public class LocationJobsTest extends ServerTest {
         assertTrue(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.toolbar_delete, 0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals("Location deleted!", ShadowToast.getTextOfLatestToast());
         assertEquals(6, shadowOf(detail).getNextStartedActivity().getIntExtra("LOCATION_TO_DELETE", 0));
         assertTrue(land.getCurrentTour().getLocationData().isEmpty());
@@ -310,7 +303,7 @@ public class LocationJobsTest extends ServerTest {
         input.setText(query);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         RecyclerView results = search.findViewById(R.id.recycler_view_search_results);
-        until(() -> results.getChildCount() > 0);
+        waitFor(() -> results.getChildCount() > 0);
         return results;
     }
 
@@ -348,15 +341,16 @@ public class LocationJobsTest extends ServerTest {
         results.getChildAt(0).performClick();
         Activity search = (Activity) results.getContext();
         returnResult(editor, search.getIntent(), search);
+        waitFor(() -> !((LocationData) field(editor, "locationData")).getZip().isEmpty());
         click(editor.findViewById(R.id.button_change_image));
         Intent cropStarted = shadowOf(editor).getNextStartedActivity();
         Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropStarted).setup().get();
         shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture()));
         returnResult(editor, cropStarted, crop);
-        until(() -> editor.findViewById(R.id.button_save_location).isEnabled());
+        waitFor(() -> editor.findViewById(R.id.button_save_location).isEnabled());
         click(editor.findViewById(R.id.button_save_location));
 
-        until(() -> editor.findViewById(R.id.addMediaButtons).getVisibility() == View.VISIBLE);
+        waitFor(() -> editor.findViewById(R.id.addMediaButtons).getVisibility() == View.VISIBLE);
         LocationData saved = new TourResource().getTour(tourId).getLocationData().get(0);
         assertEquals("Fountain", saved.getTitle());
         assertEquals("Collier St, L4M 1A4, CA", saved.getAddress());
@@ -393,7 +387,7 @@ public class LocationJobsTest extends ServerTest {
         ((EditText) editor.findViewById(R.id.edit_text_title)).setText("Duck Pond");
         ((EditText) editor.findViewById(R.id.edit_text_address)).setText("Lakeshore Dr");
         click(editor.findViewById(R.id.button_save_location));
-        until(() -> shadowOf(editor).getResultCode() == Activity.RESULT_OK);
+        waitFor(() -> shadowOf(editor).getResultCode() == Activity.RESULT_OK);
         assertEquals("Duck Pond", new LocationDataResource().getLocationData(Integer.valueOf(pond.getId())).getTitle());
 
         returnResult(detail, editStarted, editor);
@@ -435,7 +429,7 @@ public class LocationJobsTest extends ServerTest {
         click(media.findViewById(R.id.button_save_media));
 
         RecyclerView list = media.findViewById(R.id.recyclerMediaContent);
-        until(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 1);
         assertEquals("Media saved", latestDialogMessage());
         assertEquals("", description.getText().toString());
         MediaLink saved = new AddMediaResource().getAllMediaLinks(placeId).get(0);
@@ -443,7 +437,7 @@ public class LocationJobsTest extends ServerTest {
         assertEquals("Concerts on Sundays", saved.getDescription());
 
         click(list.getChildAt(0).findViewById(R.id.btnDeleteMedia));
-        until(() -> list.getChildCount() == 0);
+        waitFor(() -> list.getChildCount() == 0);
         assertEquals("Media deleted", latestDialogMessage());
         assertTrue(new AddMediaResource().getAllMediaLinks(placeId).isEmpty());
     }
@@ -466,15 +460,15 @@ public class LocationJobsTest extends ServerTest {
             }
         });
         shadowOf(media).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(unreadable));
-        until(() -> "The PDF could not be opened".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "The PDF could not be opened".equals(ShadowToast.getTextOfLatestToast()));
 
         File pdf = new File(land.getCacheDir(), "opening-hours.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 opening hours".getBytes(StandardCharsets.UTF_8));
         shadowOf(media).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
-        until(() -> !((String) field(media, "pdfFileName")).isEmpty());
+        waitFor(() -> !((String) field(media, "pdfFileName")).isEmpty());
         ((EditText) media.findViewById(R.id.edit_text_description)).setText("Opening hours");
         click(media.findViewById(R.id.button_save_media));
-        until(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
         List<MediaLink> stored = new AddMediaResource().getAllMediaLinks(placeId);
         assertEquals("Opening hours", stored.get(0).getDescription());
@@ -496,7 +490,7 @@ public class LocationJobsTest extends ServerTest {
         assertTrue(await(new LocationDataRepository().saveMedia(note)));
         MediaActivity media = mediaScreen(editor, R.id.btnAddTextMedia);
         RecyclerView list = media.findViewById(R.id.recyclerMediaContent);
-        until(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 1);
 
         String id = new AddMediaResource().getAllMediaLinks(place.getId()).get(0).getId();
         assertTrue("another device deletes it first", await(new LocationDataRepository().deleteMedia(id)));
@@ -521,7 +515,7 @@ public class LocationJobsTest extends ServerTest {
                 .setType("text/plain").putExtra(Intent.EXTRA_TEXT, sharedText);
         LoadScreenActivity loadScreen = Robolectric.buildActivity(LoadScreenActivity.class, share).setup().get();
         click(loadScreen.findViewById(R.id.text_view_email_login));
-        until(() -> shadowOf(loadScreen).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(loadScreen).peekNextStartedActivity() != null);
         MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class,
                 shadowOf(loadScreen).getNextStartedActivity()).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -532,7 +526,7 @@ public class LocationJobsTest extends ServerTest {
     }
 
     private static void select(Spinner spinner, String title) throws Exception {
-        until(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+        waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             View row = spinner.getAdapter().getView(i, null, spinner);
             if (((TextView) row.findViewById(R.id.text_view_user_tour_title)).getText().toString().equals(title)) {
@@ -548,12 +542,12 @@ public class LocationJobsTest extends ServerTest {
     public void sharedPageIsSavedAsMediaOfTheChosenPlace() throws Exception {
         AddMediaActivity addMedia = shareThroughSignIn("https://www.trails.example/page/2");
         TextView title = addMedia.findViewById(R.id.metaTitleTextView);
-        until(() -> title.getText().toString().equals("Harbour Pier"));
+        waitFor(() -> title.getText().toString().equals("Harbour Pier"));
 
         select(addMedia.findViewById(R.id.userTourSpinner), "Old Town Walk");
         select(addMedia.findViewById(R.id.userLocationSpinner), "Harbour Pier");
         click(addMedia.findViewById(R.id.getBtn));
-        until(addMedia::isFinishing);
+        waitFor(addMedia::isFinishing);
 
         assertEquals("Media added", ShadowToast.getTextOfLatestToast());
         MediaLink saved = null;
@@ -568,14 +562,14 @@ public class LocationJobsTest extends ServerTest {
         Intent shared = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "https://www.trails.example/page");
         AddMediaActivity page = Robolectric.buildActivity(AddMediaActivity.class, new Intent().putExtra("MEDIA_URL", shared)).setup().get();
         TextView title = page.findViewById(R.id.metaTitleTextView);
-        until(() -> title.getText().toString().equals("Trails"));
+        waitFor(() -> title.getText().toString().equals("Trails"));
 
         shared.putExtra(Intent.EXTRA_TEXT, "Look at this place!");
         AddMediaActivity text = Robolectric.buildActivity(AddMediaActivity.class, new Intent().putExtra("MEDIA_URL", shared)).setup().get();
         Spinner guides = text.findViewById(R.id.userTourSpinner);
-        until(() -> guides.getAdapter() != null);
+        waitFor(() -> guides.getAdapter() != null);
         click(text.findViewById(R.id.getBtn));
-        until(() -> "The media could not be added".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "The media could not be added".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Look at this place!", ((TextView) text.findViewById(R.id.metaTitleTextView)).getText().toString());
         assertFalse(text.isFinishing());
     }

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
+import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
 import co.syvavel.activities.LoadScreenActivity;
@@ -22,6 +23,7 @@ import okhttp3.OkUrlFactory;
 import standin.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -74,6 +76,16 @@ public abstract class ServerTest {
             idle();
         }
         return liveData.getValue();
+    }
+
+    /** Runs the main looper until the condition holds, as the screens wait for the server; fails if it never does. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        boolean met = condition.call();
+        for (int i = 0; i < 400 && !met; i++) {
+            idle();
+            met = condition.call();
+        }
+        assertTrue("timed out", met);
     }
 
     /** One wait step: lets the main looper run what the background work has posted so far. */
