@@ -1098,19 +1098,15 @@ final class Routes {
         if (l == null) {
             html.append("Trails</title></head><body>");
             for (JsonObject place : db.table("locations")) {
-                html.append("<p><a href=\"/page/").append(s(place, "id")).append("\">").append(html(s(place, "title"))).append("</a></p>");
+                html.append("<p><a href=\"/page/").append(s(place, "id")).append("\">").append(xml(s(place, "title"))).append("</a></p>");
             }
         } else {
-            html.append(html(s(l, "title"))).append(" - Trails</title>")
-                    .append("<meta property=\"og:title\" content=\"").append(html(s(l, "title"))).append("\">")
-                    .append("<meta property=\"og:image\" content=\"https://api.roamer.example/uploads/").append(html(s(l, LOC_IMAGE)))
-                    .append("\"></head><body><h1>").append(html(s(l, "title"))).append("</h1><p>").append(html(s(l, "description"))).append("</p>");
+            html.append(xml(s(l, "title"))).append(" - Trails</title>")
+                    .append("<meta property=\"og:title\" content=\"").append(xml(s(l, "title"))).append("\">")
+                    .append("<meta property=\"og:image\" content=\"https://api.roamer.example/uploads/").append(xml(s(l, LOC_IMAGE)))
+                    .append("\"></head><body><h1>").append(xml(s(l, "title"))).append("</h1><p>").append(xml(s(l, "description"))).append("</p>");
         }
         return html.append("</body></html>").toString();
-    }
-
-    private static String html(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- F: deals
@@ -1274,8 +1270,9 @@ final class Routes {
         zip.closeEntry();
     }
 
+    /** The text escaped for XML and HTML content and attribute values. */
     private static String xml(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     static double miles(double lat1, double lng1, double lat2, double lng2) {
