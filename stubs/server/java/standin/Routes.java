@@ -1201,13 +1201,14 @@ final class Routes {
     /**
      * catalog/{filter|search}/{letter|keyword}/{offset}/{limit} (offset = row index), or the older
      * catalog/{filter|search}/{letter|keyword}/{language}/{page} (pages of 20).
+     * A filter matches titles by their first letter, a search titles and authors by a keyword.
      */
     private Object catalog(String[] p, boolean byLetter) {
         boolean byLanguage = !p[3].matches("-?\\d+");
         List<JsonObject> books = new ArrayList<>();
         for (JsonObject book : db.table("books")) {
             String title = s(book, "title");
-            boolean match = byLetter ? title.toLowerCase(Locale.ROOT).startsWith(p[2].toLowerCase(Locale.ROOT)) : contains(title, p[2]);
+            boolean match = byLetter ? title.toLowerCase(Locale.ROOT).startsWith(p[2].toLowerCase(Locale.ROOT)) : contains(title + "\n" + s(book, "author"), p[2]);
             if (match && (!byLanguage || s(book, "language").equalsIgnoreCase(p[3]))) {
                 books.add(book);
             }

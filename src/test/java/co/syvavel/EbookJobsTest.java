@@ -9,6 +9,7 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,10 +131,13 @@ public class EbookJobsTest extends ServerTest {
     }
 
     @Test
-    public void searchBooksScreenFindsABookAndOpensItsGuide() throws Exception {
-        SearchBookActivity search = Robolectric.buildActivity(SearchBookActivity.class).setup().get();
+    public void searchBooksScreenFindsABookByItsAuthorAndOpensItsGuide() throws Exception {
+        signIn();
+        ExploreGuidesActivity explore = Robolectric.buildActivity(ExploreGuidesActivity.class, exploreIntent()).setup().get();
+        assertTrue(((Toolbar) explore.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.toolbar_search_books, 0));
+        SearchBookActivity search = Robolectric.buildActivity(SearchBookActivity.class, waitForStart(explore)).setup().get();
         EditText text = search.findViewById(R.id.txtSearchBooks);
-        text.setText("pride");
+        text.setText("austen");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = search.findViewById(R.id.recyclerViewBooks);
         waitFor(() -> !books(list).isEmpty());
@@ -300,7 +304,7 @@ public class EbookJobsTest extends ServerTest {
 
     private Intent exploreIntent() {
         return new Intent(land, ExploreGuidesActivity.class)
-                .putExtra("CATEGORY_TO_DISPLAY", new Gson().fromJson("{\"id\": 11, \"title\": \"Literature\"}", Category.class));
+                .putExtra("CATEGORY_TO_DISPLAY", new Gson().fromJson("{\"id\": 49, \"title\": \"Classics\"}", Category.class));
     }
 
     private ExploreGuidesActivity openExplore() throws Exception {

@@ -83,7 +83,7 @@ public class GuideEditorJobsTest extends ServerTest {
         Intent createIntent = started(main, CreateTourActivity.class);
         CreateTourActivity create = Robolectric.buildActivity(CreateTourActivity.class, createIntent).setup().get();
 
-        fill(create, "Harbour Lights Walk", "Harbours");
+        fill(create, "Harbour Lights Walk", "Hobbies and Activities");
         ((EditText) create.findViewById(R.id.edtTourPrice)).setText("2.50");
         ((CheckBox) create.findViewById(R.id.chkPublicTour)).setChecked(false);
         create.findViewById(R.id.btnAddTourImage).performClick();
@@ -124,7 +124,7 @@ public class GuideEditorJobsTest extends ServerTest {
         Spinner categories = edit.findViewById(R.id.spinnerCategory);
         waitFor(() -> categories.getCount() > 1);
         assertEquals("Lanes Behind the Pier", ((EditText) edit.findViewById(R.id.edtTourTitle)).getText().toString());
-        assertEquals("Old Towns", ((Categories.Category) categories.getSelectedItem()).getName());
+        assertEquals("Food and Drink", ((Categories.Category) categories.getSelectedItem()).getName());
         RecyclerView locations = edit.findViewById(R.id.recyclerViewTourLocations);
         waitFor(() -> findText(locations, "Harbour Pier") != null);
         TextView bakery = findText(locations, "Baker's Corner");
@@ -164,7 +164,7 @@ public class GuideEditorJobsTest extends ServerTest {
 
         assertEquals("Frankenstein", ((EditText) claim.findViewById(R.id.edtTourTitle)).getText().toString());
         assertEquals(View.GONE, claim.findViewById(R.id.spinnerTourType).getVisibility());
-        fill(claim, "Frankenstein", "Literature");
+        fill(claim, "Frankenstein", "Classics");
         claim.findViewById(R.id.btnSaveTour).performClick();
         waitFor(claim::isFinishing);
         Tour stored = new TourResource().getTour(((Tour) shadowOf(claim).getResultIntent().getSerializableExtra("TOUR_EDITED")).getId());
@@ -267,14 +267,14 @@ public class GuideEditorJobsTest extends ServerTest {
         assertNotNull(((EditText) create.findViewById(R.id.edtTourTitle)).getError());
         assertNotNull(((EditText) create.findViewById(R.id.edtTourDescription)).getError());
 
-        fill(create, "Old Town Walk", "Old Towns");
+        fill(create, "Old Town Walk", "Food and Drink");
         create.findViewById(R.id.btnSaveTour).performClick();
         waitFor(() -> "A guide with this title already exists".equals(String.valueOf(((EditText) create.findViewById(R.id.edtTourTitle)).getError())));
         assertTrue(!create.isFinishing());
 
         land.getCurrentUser().setUid("999");
         CreateTourActivity unknown = Robolectric.buildActivity(CreateTourActivity.class).setup().get();
-        fill(unknown, "Quiet Corners", "Parks");
+        fill(unknown, "Quiet Corners", "Lifestyle and Culture");
         unknown.findViewById(R.id.btnSaveTour).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The guide could not be saved. Error: "));
         assertTrue(!unknown.isFinishing());
@@ -313,7 +313,7 @@ public class GuideEditorJobsTest extends ServerTest {
         return started(main, GuideTrendsActivity.class);
     }
 
-    /** A private guide of the seeded guide in Old Towns with the given locations, made through the app's resource. */
+    /** A private guide of the seeded guide in Food and Drink with the given locations, made through the app's resource. */
     private static String privateGuide(String title, String... locations) {
         Tour tour = new Tour();
         tour.setUid("1");

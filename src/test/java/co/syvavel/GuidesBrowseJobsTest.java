@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -69,6 +70,7 @@ import co.syvavel.feed.MenuCategory.MenuCategoryViewModel;
 import co.syvavel.fragments.TourTypeFragment;
 import co.syvavel.main.MainContainerActivity;
 import co.syvavel.main.categories.CategoryFragment;
+import co.syvavel.resources.TourResource;
 import co.syvavel.tour.TourDetailActivity;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
@@ -105,9 +107,9 @@ public class GuidesBrowseJobsTest extends ServerTest {
 
         RecyclerView grid = main.findViewById(R.id.category_search_recycler);
         waitFor(() -> grid.getAdapter() != null);
-        assertEquals(asList("Cities", "Culture", "Food and Drink", "Nature"), texts(grid, R.id.txt_title_card_category));
-        ((SearchView) main.findViewById(R.id.sv_find_category)).setQuery("TU", false);
-        waitFor(() -> texts(grid, R.id.txt_title_card_category).equals(asList("Culture", "Nature")));
+        assertEquals(asList("Business and Industry", "Entertainment", "Family and Relationships", "Fitness and Wellness"), texts(grid, R.id.txt_title_card_category));
+        ((SearchView) main.findViewById(R.id.sv_find_category)).setQuery("NESS", false);
+        waitFor(() -> texts(grid, R.id.txt_title_card_category).equals(asList("Business and Industry", "Fitness and Wellness")));
 
         ChipGroup trending = main.findViewById(R.id.chipGroupTrending);
         waitFor(() -> trending.getChildCount() > 0);
@@ -122,8 +124,8 @@ public class GuidesBrowseJobsTest extends ServerTest {
     @Test
     public void aCategoryOfTheGuidesTabListsItsGuidesAndTheNextPageOnScroll() throws Exception {
         addTours("6", "Harbour Walk", 25);
-        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Cities");
-        assertEquals("Cities", explore.getSupportActionBar().getTitle());
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Business and Industry");
+        assertEquals("Business and Industry", explore.getSupportActionBar().getTitle());
 
         RecyclerView list = explore.findViewById(R.id.tours_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
@@ -138,15 +140,15 @@ public class GuidesBrowseJobsTest extends ServerTest {
     @Test
     public void theCategoryMenuListsAPickedCategoryAndItsTitleRowPagesThroughTheSuggestedGuides() throws Exception {
         List<String> added = addTours("6", "Harbour Walk", 25);
-        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Cities");
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Business and Industry");
         RecyclerView list = explore.findViewById(R.id.tours_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
 
         ExpandableListView menu = openMenu(explore);
-        waitFor(() -> childTitles(menu).equals(asList("Old Towns", "Harbours", "Markets")));
-        clickChild(menu, "Markets");
+        waitFor(() -> childTitles(menu).equals(asList("Food and Drink", "Hobbies and Activities", "People")));
+        clickChild(menu, "People");
         assertTitles(list, "Saturday Market Tasting");
-        assertEquals("Markets", ((TextView) explore.findViewById(R.id.text_view_show_categories)).getText().toString());
+        assertEquals("People", ((TextView) explore.findViewById(R.id.text_view_show_categories)).getText().toString());
 
         openMenu(explore);
         menuFragment(explore).getView().findViewById(R.id.text_view_menu_title).performClick();
@@ -158,23 +160,26 @@ public class GuidesBrowseJobsTest extends ServerTest {
 
     @Test
     public void keywordSearchFromTheKeywordFieldAndTheSearchBoxListsThatKeywordsGuides() throws Exception {
-        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Cities");
-        openMenu(explore);
-        menuFragment(explore).getView().findViewById(R.id.text_view_menu_title).performClick();
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Business and Industry");
         RecyclerView list = explore.findViewById(R.id.tours_recycler_view);
-        waitFor(() -> list.getAdapter() instanceof GuidesRecyclerViewPagedListAdapter);
-
         EditText field = searchKeyword(explore, "walk");
         assertNull(field.getError());
-        assertTitles(list, "Old Town Walk", "Lakeshore Park Loop", "Pride and Prejudice");
+        assertTitles(list, "Old Town Walk"); // in a subcategory of the chosen one
+        ((SearchView) explore.findViewById(R.id.sv_find_tour)).setQuery("town", false);
+        assertTitles(list, "Old Town Walk");
 
+        openMenu(explore);
+        menuFragment(explore).getView().findViewById(R.id.text_view_menu_title).performClick();
+        waitFor(() -> list.getAdapter() instanceof GuidesRecyclerViewPagedListAdapter);
+        searchKeyword(explore, "walk");
+        assertTitles(list, "Old Town Walk", "Lakeshore Park Loop", "Pride and Prejudice");
         ((SearchView) explore.findViewById(R.id.sv_find_tour)).setQuery("market", false);
         assertTitles(list, "Saturday Market Tasting");
     }
 
     @Test
     public void theHeartAddsAndRemovesAFavouriteAndTheToggleListsTheFavourites() throws Exception {
-        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Food and Drink");
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Family and Relationships");
         RecyclerView list = explore.findViewById(R.id.tours_recycler_view);
         assertTitles(list, "Saturday Market Tasting");
 
@@ -191,7 +196,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
     @Test
     public void aGuideRowOpensItsDetailCreatorRatingsAndCsrForm() throws Exception {
         addTours("6", "Harbour Walk", 1);
-        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Food and Drink");
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Family and Relationships");
         RecyclerView list = explore.findViewById(R.id.tours_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
 
@@ -217,8 +222,9 @@ public class GuidesBrowseJobsTest extends ServerTest {
     @Test
     public void searchGuideOptionsListsSuggestedGuidesAndThePublicGuidesOfATypeAndCategory() throws Exception {
         addTours("6", "Harbour Walk", 1);
-        signInAsGuide();
-        SearchTourActivity search = Robolectric.buildActivity(SearchTourActivity.class).setup().get();
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Business and Industry");
+        assertTrue(((Toolbar) explore.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.toolbar_search_tours, 0));
+        SearchTourActivity search = Robolectric.buildActivity(SearchTourActivity.class, started(explore, SearchTourActivity.class)).setup().get();
         assertEquals(2, ((ViewPager) search.findViewById(R.id.pager)).getAdapter().getCount());
 
         RecyclerView suggested = fragment(search, ExploreToursFragment.class).getView().findViewById(R.id.tours_recycler_view);
@@ -230,9 +236,11 @@ public class GuidesBrowseJobsTest extends ServerTest {
         waitFor(() -> categories.getAdapter() != null);
         assertEquals("Select a Category", categoryName(categories, 0));
         assertEquals(45, categories.getAdapter().getCount());
+        assertEquals("Food and Drink", categoryName(categories, 5));
         categories.setSelection(5);
         RecyclerView list = byType.findViewById(R.id.tours_recycler_view);
         waitFor(() -> list.getAdapter() != null && texts(list, R.id.text_tour_title).equals(asList("Old Town Walk")));
+        assertEquals("Food and Drink", new TourResource().getTour("1").getCategoryTitle()); // the server's name for it
 
         row(list, 0).performClick();
         Intent detail = started(search, TourDetailActivity.class);
@@ -245,8 +253,8 @@ public class GuidesBrowseJobsTest extends ServerTest {
     @Test
     public void aCategoryWithoutGuidesShowsTheEmptyText() throws Exception {
         MainContainerActivity main = signInAsGuide();
-        Category harbours = new Gson().fromJson("{\"id\": 6, \"title\": \"Harbours\"}", Category.class);
-        Intent open = new Intent(main, ExploreGuidesActivity.class).putExtra("CATEGORY_TO_DISPLAY", harbours);
+        Category hobbies = new Gson().fromJson("{\"id\": 6, \"title\": \"Hobbies and Activities\"}", Category.class);
+        Intent open = new Intent(main, ExploreGuidesActivity.class).putExtra("CATEGORY_TO_DISPLAY", hobbies);
         ExploreGuidesActivity explore = Robolectric.buildActivity(ExploreGuidesActivity.class, open).setup().get();
 
         View empty = explore.findViewById(R.id.text_view_empty_feed);
@@ -257,7 +265,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
 
     @Test
     public void theMenuShowsTheEmptyBlockWhenNoCategoryHasGuidesOfTheChosenType() throws Exception {
-        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Cities");
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Business and Industry");
         Spinner type = explore.findViewById(R.id.spinner_tour_type);
         type.setSelection(2);
         idle();
@@ -271,8 +279,8 @@ public class GuidesBrowseJobsTest extends ServerTest {
 
     @Test
     public void keywordsNeedThreeLettersStayInThePickedCategoryAndClosingTheSearchBringsBackTheFilters() throws Exception {
-        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Cities");
-        clickChild(openMenu(explore), "Old Towns");
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Business and Industry");
+        clickChild(openMenu(explore), "Food and Drink");
         RecyclerView list = explore.findViewById(R.id.tours_recycler_view);
         assertTitles(list, "Old Town Walk");
 

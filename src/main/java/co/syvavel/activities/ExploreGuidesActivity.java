@@ -1,7 +1,9 @@
 package co.syvavel.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import co.syvavel.R;
@@ -12,6 +14,7 @@ import co.syvavel.feed.ExploreToursFragment;
 /**
  * Lists the guides of the category chosen on the guides tab. The Category from
  * CATEGORY_TO_DISPLAY is handed to ExploreToursFragment as its CATEGORY_ID argument.
+ * Its toolbar actions open the guide and e-book search screens.
  */
 public class ExploreGuidesActivity extends BaseActivity {
 
@@ -45,9 +48,23 @@ public class ExploreGuidesActivity extends BaseActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.toolbar_explore_actions, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
+            return true;
+        }
+        if (item.getItemId() == R.id.toolbar_search_tours) {
+            startActivity(new Intent(this, SearchTourActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.toolbar_search_books) {
+            startActivity(new Intent(this, SearchBookActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

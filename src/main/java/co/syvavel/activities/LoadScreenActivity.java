@@ -690,7 +690,10 @@ public class LoadScreenActivity extends BaseActivity {
 
 
                 for (int i = 0; i < result.size(); i++) {
-                    root.addChild(new TreeNode(result.get(i)));
+                    TreeNode node = new TreeNode(result.get(i));
+                    root.addChild(node);
+                    // The category's subcategories are loaded under its node.
+                    new co.syvavel.adapters.GetCategoryList(node).execute(new String[]{String.valueOf(result.get(i).getId())});
                 }
 
             }

@@ -57,6 +57,8 @@ import co.syvavel.tour.TourDetailActivity;
 import co.syvavel.utils.KeyboardUtils;
 import co.syvavel.utils.StringUtils;
 
+import com.unnamed.b.atv.model.TreeNode;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -298,8 +300,17 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
 
         List<Tour> tourGuides = new ArrayList<>();
         if (tours != null) {
+            // The chosen category and, for a top-level one, its subcategories in the category tree.
+            List<String> categoryIds = new ArrayList<>(Arrays.asList(categoryId));
+            for (TreeNode node : land.getTreeNodeCategories().getChildren()) {
+                if (String.valueOf(((Category) node.getValue()).getId()).equals(categoryId)) {
+                    for (TreeNode child : node.getChildren()) {
+                        categoryIds.add(String.valueOf(((Category) child.getValue()).getId()));
+                    }
+                }
+            }
             for (Tour tour : tours) {
-                if (categoryId.isEmpty() || tour.getCategory().equals(categoryId))
+                if (categoryId.isEmpty() || categoryIds.contains(tour.getCategory()))
                     tourGuides.add(tour);
             }
 
