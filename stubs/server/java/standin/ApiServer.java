@@ -1,4 +1,5 @@
-// Stand-in for the app's API server: HTTPS on 127.0.0.1:443 for every host the app calls, routed by path only.
+// Stand-in for the app's API server: HTTPS on 127.0.0.1:443 for every host the app calls, routed by path only;
+// the uploads also over plain HTTP on port 80 (the ratings load avatars from http://staging.example/uploads/).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -6,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -45,6 +47,7 @@ public final class ApiServer {
     private static final char[] PASSWORD = "standin".toCharArray();
 
     private static HttpsServer server;
+    private static HttpServer plainServer;
     private static ExecutorService executor;
     private static Routes routes;
     private static Relay relay;
@@ -76,6 +79,10 @@ public final class ApiServer {
         executor = Executors.newFixedThreadPool(4);
         s.setExecutor(executor);
         s.start();
+        plainServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        plainServer.createContext("/uploads/", ApiServer::handle);
+        plainServer.setExecutor(executor);
+        plainServer.start();
         serveMaps(ssl);
         relay = new Relay(ssl);
         relay.start();
@@ -86,6 +93,7 @@ public final class ApiServer {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            plainServer.stop(0);
             try {
                 mapsSocket.close();
             } catch (IOException e) {

@@ -320,7 +320,8 @@ public class AccountJobsTest extends ServerTest {
         click(menu.findViewById(R.id.linear_layout_process_deal));
         started(ProcessDealActivity.class);
         click(menu.findViewById(R.id.linear_layout_about));
-        Robolectric.buildActivity(AboutActivity.class, started(AboutActivity.class)).setup();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(AboutActivity.class)).setup().get();
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.text_view_version)).getText().toString());
         click(menu.findViewById(R.id.linear_layout_logout));
         started(LoadScreenActivity.class);
         assertNull(prefs.getString("email", null));

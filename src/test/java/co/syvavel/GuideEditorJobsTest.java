@@ -110,6 +110,7 @@ public class GuideEditorJobsTest extends ServerTest {
     @Test
     public void detailOwnerMenuEditsTheGuideAndItsLocationsAndHandsItBack() throws Exception {
         String id = privateGuide("Lanes Behind the Pier", "2", "3");
+        deviceAt(44.3894, -79.6903);
         MainContainerActivity main = signInAsGuide();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationMenu)).setSelectedItemId(R.id.itemProfile);
         waitFor(() -> shownAtEnd(main.findViewById(R.id.frameMyGuides), "Lanes Behind the Pier"));
@@ -144,6 +145,8 @@ public class GuideEditorJobsTest extends ServerTest {
         row(findText(locations, "Harbour Pier")).performClick();
         Intent locationIntent = started(edit, LocationDataDetailActivity.class);
         assertEquals("Harbour Pier", ((LocationData) locationIntent.getSerializableExtra("LOCATION_TO_DISPLAY")).getTitle());
+        TextView info = Robolectric.buildActivity(LocationDataDetailActivity.class, locationIntent).setup().get().findViewById(R.id.info);
+        waitFor(() -> info.getText().toString().contains("Distance From You: "));
 
         ((EditText) edit.findViewById(R.id.edtTourTitle)).setText("Lanes Behind the Pier at Dusk");
         edit.findViewById(R.id.btnSaveTour).performClick();
@@ -206,8 +209,19 @@ public class GuideEditorJobsTest extends ServerTest {
         waitFor(() -> fragments.findFragmentById(R.id.browseTours) instanceof PurchasedToursFragment);
         trends.findViewById(R.id.button_3).performClick();
         waitFor(() -> fragments.findFragmentById(R.id.browseTours) instanceof MyToursFragment);
+        trends.findViewById(R.id.button_1).performClick();
+        waitFor(() -> fragments.findFragmentById(R.id.browseTours) instanceof ExploreToursFragment);
+        trends.findViewById(R.id.button_3).performClick();
+        waitFor(() -> findText(trends.findViewById(R.id.browseTours), "Old Town Walk") != null);
         trends.findViewById(R.id.fab_add_tour).performClick();
-        started(trends, CreateTourActivity.class);
+        Intent createIntent = started(trends, CreateTourActivity.class);
+        CreateTourActivity create = Robolectric.buildActivity(CreateTourActivity.class, createIntent).setup().get();
+        fill(create, "Harbour Lanes", "Hobbies and Activities");
+        create.findViewById(R.id.btnSaveTour).performClick();
+        waitFor(create::isFinishing);
+        shadowOf(trends).receiveResult(createIntent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        waitFor(() -> shownAtEnd(trends.findViewById(R.id.browseTours), "Harbour Lanes"));
+        new TourResource().deleteTour(((Tour) shadowOf(create).getResultIntent().getSerializableExtra("TOUR_EDITED")).getId());
 
         TabLayout tabs = trends.findViewById(R.id.tabDashboard);
         tabs.getTabAt(3).select();

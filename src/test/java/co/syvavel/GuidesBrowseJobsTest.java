@@ -116,6 +116,7 @@ public class GuidesBrowseJobsTest extends ServerTest {
         assertEquals("#walking", ((TextView) trending.getChildAt(0)).getText().toString());
 
         assertEquals("Barrie", ((TextView) main.findViewById(R.id.button_change_background)).getText().toString());
+        assertEquals(-79.6903, ((Land) RuntimeEnvironment.getApplication()).getLastLocation().longitude, 0); // for the places' distances
         CategoryFragment guides = (CategoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         Locality place = await(ViewModelProviders.of(guides).get(MenuCategoryViewModel.class).getLocality);
         assertEquals("barrie_waterfront", place.getCandidates().get(0).getPhotos().get(0).getPhotoReference());

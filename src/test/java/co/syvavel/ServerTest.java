@@ -1,7 +1,11 @@
 package co.syvavel;
 
+import android.Manifest;
 import android.arch.lifecycle.LiveData;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -68,6 +72,18 @@ public abstract class ServerTest {
             idle();
         }
         return Robolectric.buildActivity(MainContainerActivity.class, next).setup().get();
+    }
+
+    /** The device stands at the given point: location allowed, GPS on, its last fix there. */
+    protected static void deviceAt(double latitude, double longitude) {
+        Land land = (Land) RuntimeEnvironment.getApplication();
+        shadowOf(land).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        LocationManager locationManager = (LocationManager) land.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     /** Runs the main looper until the background work has posted a value, as the screens wait. */

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -24,6 +26,7 @@ import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.paypal.android.sdk.payments.ProofOfPayment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,8 +36,11 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -48,13 +54,16 @@ import co.syvavel.createtour.CreateTourActivity;
 import co.syvavel.entities.Land;
 import co.syvavel.entities.Tour;
 import co.syvavel.entities.Transaction;
+import co.syvavel.entities.User;
 import co.syvavel.location.LocationDetailsActivity;
 import co.syvavel.main.MainContainerActivity;
 import co.syvavel.resources.TourResource;
 import co.syvavel.resources.TransactionResource;
 import co.syvavel.resources.UserResource;
 import co.syvavel.tour.TourDetailActivity;
+import co.syvavel.tour.TourDetailRepository;
 import co.syvavel.tour.reportGuides.ReportGuideActivity;
+import co.syvavel.utils.FileUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +84,12 @@ public class TourDetailJobsTest extends ServerTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** A guide Ben got here leaves his guides again: each test starts from the seed's holdings. */
+    @After
+    public void benReturnsTheGuide() throws Exception {
+        await(new TourDetailRepository().unfollow("3", "4"));
     }
 
     @Test
@@ -105,6 +120,11 @@ public class TourDetailJobsTest extends ServerTest {
         assertEquals(View.GONE, free.findViewById(R.id.button_buy_tour).getVisibility());
         assertEquals(View.VISIBLE, free.findViewById(R.id.button_get_free_tour).getVisibility());
         assertEquals(View.GONE, free.findViewById(R.id.relative_layout_ebook).getVisibility());
+
+        TourDetailActivity held = openByLink(GUIDE, "3"); // a guide she got earlier
+        assertEquals(View.GONE, held.findViewById(R.id.button_get_free_tour).getVisibility());
+        ((ViewPager) held.findViewById(R.id.view_pager_locations)).getChildAt(0).findViewById(R.id.fab_location_details).performClick();
+        assertEquals(LocationDetailsActivity.class.getName(), next(held).getComponent().getClassName());
     }
 
     @Test
@@ -221,18 +241,38 @@ public class TourDetailJobsTest extends ServerTest {
     }
 
     @Test
-    public void ratingsShowTheAverageAndEveryRating() throws Exception {
-        TourDetailActivity detail = openByLink(BAKER, "1");
-        detail.findViewById(R.id.linear_layout_ratings).performClick();
-        Intent open = next(detail);
-        assertFalse(open.getBooleanExtra("TOUR_OWNED", true));
-        TourRatingsActivity ratings = Robolectric.buildActivity(TourRatingsActivity.class, open).setup().get();
-        RecyclerView list = ratings.findViewById(R.id.recyclerviewRatings);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
+    public void ratingsShowTheAverageAndEveryRatingWithItsAvatar() throws Exception {
+        User ben = new UserResource().getUserData("4", "");
+        String avatar = ben.getAvatar();
+        try {
+            // Ben's picture, uploaded as the profile editor uploads it
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            Method upload = FileUtils.class.getDeclaredMethod("upload", byte[].class, String.class);
+            upload.setAccessible(true);
+            ben.setAvatar((String) upload.invoke(null, jpeg.toByteArray(), "ben.jpg"));
+            new UserResource().updateUser(ben);
 
-        assertEquals("4.5", text(ratings, R.id.text_view_score));
-        assertEquals("Fiona Field", ((TextView) list.getChildAt(0).findViewById(R.id.text_view_full_name)).getText().toString());
-        assertEquals(View.GONE, ratings.findViewById(R.id.fab_add_rating).getVisibility());
+            TourDetailActivity detail = openByLink(BAKER, "1");
+            detail.findViewById(R.id.linear_layout_ratings).performClick();
+            Intent open = next(detail);
+            assertFalse(open.getBooleanExtra("TOUR_OWNED", true));
+            TourRatingsActivity ratings = Robolectric.buildActivity(TourRatingsActivity.class, open).setup().get();
+            RecyclerView list = ratings.findViewById(R.id.recyclerviewRatings);
+            waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
+
+            assertEquals("4.5", text(ratings, R.id.text_view_score));
+            assertEquals("Fiona Field", ((TextView) list.getChildAt(0).findViewById(R.id.text_view_full_name)).getText().toString());
+            assertEquals(View.GONE, ratings.findViewById(R.id.fab_add_rating).getVisibility());
+            ImageView benAvatar = list.getChildAt(1).findViewById(R.id.image_view_avatar);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the image loader hands on its answers in batches
+                return shadowOf(benAvatar.getDrawable()).getCreatedFromResId() != R.drawable.profile_placeholder;
+            });
+        } finally {
+            ben.setAvatar(avatar);
+            new UserResource().updateUser(ben);
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package co.syvavel.feed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -35,6 +36,10 @@ public class TourStoreFragment extends Fragment implements OnTourSelected {
      * screen must read the same key.
      */
     private static final String TOUR_TO_DISPLAY_TAG="TOUR_TO_DISPLAY";
+    /**
+     * Request code of the guide editor opened by the add button; an OK result reloads my tours.
+     */
+    private static final int RELOAD_GUIDES_REQUEST_CODE = 1020;
     private FloatingActionButton fabAddTour;
     private LandHorizontalBar horizontalTourBar;
     private TourStoreType activeButton;
@@ -194,7 +199,15 @@ public class TourStoreFragment extends Fragment implements OnTourSelected {
 
     @Override
     public void onNewTourSelected() {
-        startActivity(new Intent(getActivity(), CreateTourActivity.class));
+        startActivityForResult(new Intent(getActivity(), CreateTourActivity.class), RELOAD_GUIDES_REQUEST_CODE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && requestCode == RELOAD_GUIDES_REQUEST_CODE) {
+            setupMyToursButton();
+        }
     }
 
     /**

@@ -59,6 +59,7 @@ import co.syvavel.resources.TourResource;
 import co.syvavel.tour.reportGuides.ReportGuideActivity;
 import co.syvavel.utils.IntentUtils;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
@@ -158,6 +159,15 @@ public class TourDetailActivity extends BaseActivity implements OnLocationDetail
         land = (Land) getApplication();
         user = land.getUser_2();
         tour = (Tour) getIntent().getSerializableExtra(TOUR_TO_DISPLAY_TAG);
+        // A link's tour carries no viewer: the user's guides, loaded at sign-in, tell whether the
+        // user holds it.
+        if (user.getUserTours() != null) {
+            for (Tour userTour : user.getUserTours()) {
+                if (userTour.getId().equals(tour.getId()) && userTour.isTourPurchased()) {
+                    tour.setPurchased();
+                }
+            }
+        }
 
         imgFavourite = findViewById(R.id.image_view_favourite);
         txtAuthor = findViewById(R.id.text_view_author);
@@ -296,6 +306,7 @@ public class TourDetailActivity extends BaseActivity implements OnLocationDetail
 
     private void pushLocation(Location location) {
         lastLocation = location;
+        land.setLastLocation(new LatLng(location.getLatitude(), location.getLongitude()));
         for (TourDetailsCallback listener : new ArrayList<>(locationListeners)) {
             listener.setLastLocation(location);
         }

@@ -44,6 +44,7 @@ import co.syvavel.interfaces.OnCategorySelected;
 import co.syvavel.utils.PermissionUtils;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Collections;
 import java.util.List;
@@ -338,6 +339,9 @@ public class CategoryFragment extends Fragment implements OnCategorySelected {
                     // follows is caught below.
                     location_one = location_two;
                 }
+
+                // The place detail screens measure the distance from this fix.
+                application.setLastLocation(new LatLng(location_one.getLatitude(), location_one.getLongitude()));
 
                 //get the locality name to load in the toolbar
                 Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
