@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.maps.model.LatLng;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -161,6 +162,13 @@ public class LocationJobsTest extends ServerTest {
         assertEquals(View.VISIBLE, row(media, 0).findViewById(R.id.text_media_text).getVisibility());
         assertEquals(View.VISIBLE, row(media, 1).findViewById(R.id.linkContent).getVisibility());
         assertEquals(View.VISIBLE, row(media, 2).findViewById(R.id.videoComponent).getVisibility());
+        click(row(media, 2).findViewById(R.id.imageThumbnail));
+        assertTrue(((PlayerView) row(media, 2).findViewById(R.id.video_view)).getPlayer().getPlayWhenReady());
+        media.getAdapter().notifyDataSetChanged();
+        waitFor(() -> media.findViewHolderForAdapterPosition(3) != null);
+        for (int i = 0; i < 4; i++) {
+            assertFalse("a recycled row plays nothing", ((PlayerView) row(media, i).findViewById(R.id.video_view)).getPlayer().getPlayWhenReady());
+        }
         click(row(media, 3).findViewById(R.id.linkContent));
         assertEquals("https://api.app.example/uploads/clock_tower_plan.pdf", shadowOf(details).getNextStartedActivity().getDataString());
 

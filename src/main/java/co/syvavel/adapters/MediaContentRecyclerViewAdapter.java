@@ -85,7 +85,7 @@ public class MediaContentRecyclerViewAdapter extends RecyclerView.Adapter<MediaC
             imageThumbnail = (ImageView) view.findViewById(R.id.imageThumbnail);
             thumbnailPlay = (ImageView) view.findViewById(R.id.thumbnailPlay);
             // Each holder creates one player when it is constructed. Later binds reuse that player
-            // with a new media source.
+            // with a new media source until the holder is recycled, which releases it.
             player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), new DefaultTrackSelector(), new DefaultLoadControl());
             playerView = (PlayerView) view.findViewById(R.id.video_view);
             playerView.setPlayer(player);
@@ -124,6 +124,11 @@ public class MediaContentRecyclerViewAdapter extends RecyclerView.Adapter<MediaC
 
         ImageLoader imageLoader = HttpRequestManager.getInstance(context).getImageLoader();
         final MediaLink link = mediaLinkList.get(position);
+        // A recycled holder released its player, so it gets a new one.
+        if (holder.player == null) {
+            holder.player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), new DefaultTrackSelector(), new DefaultLoadControl());
+            holder.playerView.setPlayer(holder.player);
+        }
         // Any exception while filling the row is only printed. The click listeners below are still
         // attached.
         try {
@@ -158,7 +163,7 @@ public class MediaContentRecyclerViewAdapter extends RecyclerView.Adapter<MediaC
                             holder.thumbnailPlay.setVisibility(View.VISIBLE);
                             //Load thumbnail
                             imageLoader.get(context.getString(R.string.youtubeLinkThumbnail).replace(YOUTUBE_URL_TAG,StringUtils.getYoutubeId(link.getUrl())), ImageLoader.getImageListener(holder.imageThumbnail, R.drawable.ph_background_image, 0));
-                            showYoutubeUrl(link, holder.player);
+                            showYoutubeUrl(link, holder, position);
                         } else {
                             //Not Youtube Link Play here
                             playVideo(link.getUrl(), holder.player);
@@ -232,6 +237,16 @@ public class MediaContentRecyclerViewAdapter extends RecyclerView.Adapter<MediaC
         });
     }
 
+    /**
+     * A row leaving the list releases its player, so a started video stops and the holder's next
+     * link does not start playing.
+     */
+    @Override
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        holder.player.release();
+        holder.player = null;
+    }
+
     @Override
     public int getItemCount() {
         return mediaLinkList.size();
@@ -245,9 +260,10 @@ public class MediaContentRecyclerViewAdapter extends RecyclerView.Adapter<MediaC
     }
 
     /**
-     * Resolves a YouTube page URL into a direct stream, then prepares the given player with it.
+     * Resolves a YouTube page URL into a direct stream, then prepares the holder's player with it
+     * while the holder still shows the row at this position.
      */
-    private void showYoutubeUrl(MediaLink link, final SimpleExoPlayer youtubeExoPlayer){
+    private void showYoutubeUrl(MediaLink link, final ViewHolder holder, final int position){
 
         String youtubeLink = link.getUrl();
 
@@ -257,11 +273,11 @@ public class MediaContentRecyclerViewAdapter extends RecyclerView.Adapter<MediaC
                 protected void onExtractionComplete(SparseArray<YtFile> sparseArray, VideoMeta videoMeta) {
                     // A null result leaves the player without a source, and the thumbnail stays
                     // visible.
-                    if (sparseArray != null) {
+                    if (sparseArray != null && holder.getAdapterPosition() == position) {
                         // Play the first stream format that was found
                         int itag = sparseArray.keyAt(0);
                         String downloadUrl = sparseArray.get(itag).getUrl();
-                        playVideo(downloadUrl,youtubeExoPlayer);
+                        playVideo(downloadUrl,holder.player);
                     }
                 }
             }.extract(youtubeLink, true, true);

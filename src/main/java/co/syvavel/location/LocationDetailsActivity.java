@@ -178,6 +178,8 @@ public class LocationDetailsActivity extends AppCompatActivity implements OnLoca
         super.onDestroy();
         // Closes the socket so it does not keep running after the screen is gone.
         if (webSocketClient != null) webSocketClient.close();
+        // Recycling the media rows releases their video players.
+        recyclerViewMediaLink.setAdapter(null);
     }
 
     public void setupComponents() {

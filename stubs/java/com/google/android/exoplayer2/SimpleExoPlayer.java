@@ -18,4 +18,14 @@ public class SimpleExoPlayer {
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
     }
+
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
+    /** A released player drops its source and plays no more. */
+    public void release() {
+        mediaSource = null;
+        playWhenReady = false;
+    }
 }
