@@ -16,6 +16,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -196,6 +199,44 @@ public class LocationJobsTest extends ServerTest {
         assertEquals("google.navigation:q=44.390100,-79.688000", shadowOf(details).getNextStartedActivity().getDataString());
         click(details.findViewById(R.id.textReveal));
         waitFor(() -> details.findViewById(R.id.imageQrCode).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void revealedDealShowsTheRedeemedDialogOnTheCardAndTheDetailsWhenTheBusinessRedeemsIt() throws Exception {
+        deviceAt(44.3901, -79.6880);
+        TourDetailActivity tourDetail = tourDetail("1");
+        View bakery = card(tourDetail, "BAKER'S CORNER");
+        LocationDetailsActivity details = details(tourDetail, bakery);
+        waitFor(() -> bakery.findViewById(R.id.linear_layout_qr_code).getVisibility() == View.VISIBLE
+                && details.findViewById(R.id.linear_layout_qr_code).getVisibility() == View.VISIBLE);
+        click(bakery.findViewById(R.id.text_view_reveal));
+        click(details.findViewById(R.id.textReveal));
+
+        WebSocketClient business = new WebSocketClient(new URI(land.getString(R.string.websocket_url) + land.getString(R.string.websocket_apikey))) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            @Override
+            public void onMessage(String message) {
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        };
+        assertTrue(business.connectBlocking());
+        // The seeded deal's uid is 4; the reply is repeated until both screens' sockets are open.
+        waitFor(() -> {
+            business.send("4OK");
+            return tourDetail.getFragmentManager().findFragmentByTag("REDEEMED") != null
+                    && details.getFragmentManager().findFragmentByTag("REDEEMED") != null;
+        });
+        business.close();
     }
 
     @Test
