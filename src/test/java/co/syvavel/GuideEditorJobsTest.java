@@ -130,6 +130,7 @@ public class GuideEditorJobsTest extends ServerTest {
         waitFor(() -> findText(locations, "Harbour Pier") != null);
         TextView bakery = findText(locations, "Baker's Corner");
         assertNotNull(findText(row(bakery), edit.getString(R.string.button_active_deal)));
+        assertNotNull(findText(row(findText(locations, "Harbour Pier")), edit.getString(R.string.button_no_deal)));
 
         edit.findViewById(R.id.btnAddTourLocation).performClick();
         Intent addIntent = started(edit, CreateLocationActivity.class);

@@ -74,19 +74,17 @@ public class ListLocationRecyclerAdapter extends RecyclerView.Adapter<ListLocati
             // The image URL is the uploads base path followed by the stored file name.
             Glide.with(context).load("https://api.guides.example/uploads/" + mValues.get(position).getImageName()).placeholder(R.drawable.ph_background_image).fitCenter().into(holder.imgLocation);
         }
-        // When there is no deal, the button keeps the styling it already has.
-        if (mValues.get(position).getDeal() != null) {
-            // A deal counts as active only when its flag equals "1", ignoring case, and its expiry
-            // is after the current date. Any other deal gets the no-deal style.
-            if (mValues.get(position).getDeal().getActive().equalsIgnoreCase("1") && DateUtils.isAfterCurrentDate(mValues.get(position).getDeal().getExpiry())) {
-                holder.btnDeal.setBackground(context.getResources().getDrawable(R.drawable.button_active_deal));
-                holder.btnDeal.setText(context.getResources().getString(R.string.button_active_deal));
-                holder.btnDeal.setTextColor(context.getResources().getColor(R.color.colorYellowLand));
-            } else {
-                holder.btnDeal.setBackground(context.getResources().getDrawable(R.drawable.button_deal_transp));
-                holder.btnDeal.setText(context.getResources().getString(R.string.button_no_deal));
-                holder.btnDeal.setTextColor(context.getResources().getColor(R.color.colorBackgroundBagde));
-            }
+        // A deal counts as active only when its flag equals "1", ignoring case, and its expiry is
+        // after the current date. Any other deal, or no deal, gets the no-deal style, so a recycled
+        // row never keeps the previous location's deal.
+        if (mValues.get(position).getDeal() != null && mValues.get(position).getDeal().getActive().equalsIgnoreCase("1") && DateUtils.isAfterCurrentDate(mValues.get(position).getDeal().getExpiry())) {
+            holder.btnDeal.setBackground(context.getResources().getDrawable(R.drawable.button_active_deal));
+            holder.btnDeal.setText(context.getResources().getString(R.string.button_active_deal));
+            holder.btnDeal.setTextColor(context.getResources().getColor(R.color.colorYellowLand));
+        } else {
+            holder.btnDeal.setBackground(context.getResources().getDrawable(R.drawable.button_deal_transp));
+            holder.btnDeal.setText(context.getResources().getString(R.string.button_no_deal));
+            holder.btnDeal.setTextColor(context.getResources().getColor(R.color.colorBackgroundBagde));
         }
 
         holder.view.setOnClickListener(new View.OnClickListener() {
