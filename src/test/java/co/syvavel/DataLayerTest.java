@@ -1,9 +1,13 @@
 package co.syvavel;
 
+import android.content.ContentValues;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import co.syvavel.connections.AdventureWalkingDBHelper;
 import co.syvavel.entities.Category;
 import co.syvavel.entities.User;
 import co.syvavel.feed.MenuCategory.MenuCategoryRepository;
@@ -33,6 +37,17 @@ public class DataLayerTest extends ServerTest {
             assertFalse(category.getTitle().isEmpty());
         }
         assertEquals(fromResource.get(0).getTitle(), fromRepository.get(0).getTitle());
+    }
+
+    @Test
+    public void storedPoiReadsBackWithItsVideoId() {
+        AdventureWalkingDBHelper db = new AdventureWalkingDBHelper(RuntimeEnvironment.getApplication());
+        ContentValues poi = new ContentValues();
+        poi.put(AdventureWalkingDBHelper.POI_COLUMN_TITLE, "Clock Tower");
+        poi.put(AdventureWalkingDBHelper.POI_COLUMN_YT_ID, "Cl0ckT0wer1");
+        assertTrue(db.insertPOI(poi));
+
+        assertEquals("Cl0ckT0wer1", db.getAllPois().get(0).getAsString(AdventureWalkingDBHelper.POI_COLUMN_YT_ID));
     }
 
     @Test

@@ -144,6 +144,7 @@ public class AdventureWalkingDBHelper extends SQLiteOpenHelper {
 				// Read with getBlob because this column is declared BLOB; the other columns are
 				// read as strings.
 				cv.put(POI_COLUMN_IMAGE_DATA, res.getBlob(res.getColumnIndex(POI_COLUMN_IMAGE_DATA)));
+				cv.put(POI_COLUMN_YT_ID, res.getString(res.getColumnIndex(POI_COLUMN_YT_ID)));
 				cv.put(POI_COLUMN_CATEGORY, res.getString(res.getColumnIndex(POI_COLUMN_CATEGORY)));
 				cv.put(POI_COLUMN_PAGENUMBERS, res.getString(res.getColumnIndex(POI_COLUMN_PAGENUMBERS)));
 				cv.put(POI_COLUMN_ASIN, res.getString(res.getColumnIndex(POI_COLUMN_ASIN)));
