@@ -94,10 +94,9 @@ public class CarouselViewPagerAdapter extends FragmentPagerAdapter implements Vi
      */
     public void setCollapseFragment() {
         if (locationFragmentPageList != null && locationFragmentPageList.size() > 0) {
-            // Looks pages up by keys 0 to size-1, so it expects the recorded positions to run
-            // contiguously from 0.
+            // Walks the recorded pages by index, whichever positions they were created at.
             for (int i=0; i<locationFragmentPageList.size(); i++) {
-                locationFragmentPageList.get(i).collapseViewLocationDetails();
+                locationFragmentPageList.valueAt(i).collapseViewLocationDetails();
             }
         }
     }
