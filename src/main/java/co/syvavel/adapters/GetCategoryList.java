@@ -54,7 +54,10 @@ public class GetCategoryList extends AsyncTask {
             for (int x = 0; x < categoryList.size(); x++) {
                 if (parentCategoryId < 0) {
                     TreeNode node = new TreeNode(categoryList.get(x));
-                    new GetCategoryList(node).execute(new String[]{String.valueOf(categoryList.get(x).getId())});
+                    GetCategoryList child = new GetCategoryList(node);
+                    // The child task attaches its node to this task's tree.
+                    child.root = root;
+                    child.execute(new String[]{String.valueOf(categoryList.get(x).getId())});
                 } else {
                     treeNode.addChild(new TreeNode(categoryList.get(x)));
                 }
