@@ -247,10 +247,12 @@ public class ToursGridRecyclerAdapter extends RecyclerView.Adapter<ToursGridRecy
 
     public void updateTourList(final Tour tour) {
         // set does not change the list's size, so it can run inside this loop without a
-        // ConcurrentModificationException.
+        // ConcurrentModificationException. The full list gets the tour too, so a later filter
+        // shows it.
         for (Tour item : tourFilter) {
             if (item.getId().equals(tour.getId())) {
                 tourFilter.set(tourFilter.indexOf(item), tour);
+                tourList.set(tourList.indexOf(item), tour);
                 notifyItemChanged(tourFilter.indexOf(item));
             }
         }
