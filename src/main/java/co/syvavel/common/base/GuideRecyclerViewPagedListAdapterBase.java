@@ -118,12 +118,16 @@ public class GuideRecyclerViewPagedListAdapterBase
             holder.imgFavourite.setVisibility(View.VISIBLE);
         }
 
-        // The avatar URL is built from the tour's Facebook id once the UserInfo task calls back.
-        // The User passed to the callback shadows the field.
+        // The avatar URL is built from the tour's Facebook id once the UserInfo task calls back,
+        // if the holder still shows this tour. The User passed to the callback shadows the field.
         if (type == TourStoreType.PurchasedTours || type == TourStoreType.ExploreTours) {
             new UserInfo(new UserInfo.OnRetrieveUserInfo() {
                 @Override
                 public void onUserInfoRetrieved(User user) {
+                    int shown = holder.getAdapterPosition();
+                    if (shown == RecyclerView.NO_POSITION || !tour.equals(getCurrentList().get(shown))) {
+                        return;
+                    }
                     String fullFacebookProfileUrl = FACEBOOK_URL.replace("{FBUID}", tour.getFacebookId());
                     Glide.with(context).load(fullFacebookProfileUrl)
                             .placeholder(R.drawable.com_facebook_profile_picture_blank_square)
