@@ -12,6 +12,7 @@ import co.syvavel.resources.LandResource;
 import co.syvavel.resources.UserResource;
 import co.syvavel.utils.Convert;
 import co.syvavel.utils.DateUtils;
+import co.syvavel.utils.StringUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,5 +83,12 @@ public class DataLayerTest extends ServerTest {
         assertEquals("", DateUtils.formatDate(""));
         assertFalse(DateUtils.isAfterCurrentDate("2001-01-01"));
         assertTrue(DateUtils.isAfterCurrentDate("2999-01-01"));
+    }
+
+    @Test
+    public void linkChecksTakeLinksWithoutADotAndKeepTheirCase() {
+        assertFalse(StringUtils.isPdfLink("notes"));
+        assertFalse(StringUtils.isVideoLink("notes"));
+        assertEquals("guide.example/Tours?id=A7", StringUtils.stripHttp("http://guide.example/Tours?id=A7"));
     }
 }

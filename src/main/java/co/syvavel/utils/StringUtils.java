@@ -91,7 +91,7 @@ public class StringUtils {
     public static String stripHttp(String url) {
         if (url != null) {
             if (url.toLowerCase().contains("http://")) {
-                return url.toLowerCase().replace("http://", "");
+                return url.replaceAll("(?i)http://", "");
             } else {
                 return url;
             }
@@ -146,9 +146,9 @@ public class StringUtils {
     public static boolean isVideoLink(String url){
         String[] videoExtensionArray = new String[]{".mp4",".m4a", ".m4v", ".f4v", ".f4a", ".m4b", ".m4r", ".f4b", ".mov"};
         for(String extension : videoExtensionArray){
-            // The extension is taken from the last '.' and compared case-sensitively, so ".MP4"
-            // does not match.
-            if(url.substring(url.lastIndexOf(".")).equals(extension)){
+            // The extension is taken from the last '.' (the whole link when it has none) and
+            // compared case-sensitively, so ".MP4" does not match.
+            if(url.substring(Math.max(0, url.lastIndexOf("."))).equals(extension)){
                 return true;
             }
         }
@@ -162,7 +162,7 @@ public class StringUtils {
     public static boolean isPdfLink(String url){
         if(!url.isEmpty()) {
             // Unlike isVideoLink, this check lowercases the extension.
-            if (url.substring(url.lastIndexOf(".")).toLowerCase().contains(".pdf")) {
+            if (url.substring(Math.max(0, url.lastIndexOf("."))).toLowerCase().contains(".pdf")) {
                 return true;
             } else {
                 return false;
