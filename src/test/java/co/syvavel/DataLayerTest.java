@@ -1,10 +1,16 @@
 package co.syvavel;
 
+import android.content.Context;
+import android.support.design.widget.FloatingActionButton;
+import android.view.ContextThemeWrapper;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import co.syvavel.entities.Category;
+import co.syvavel.entities.Places;
 import co.syvavel.entities.User;
 import co.syvavel.feed.MenuCategory.MenuCategoryRepository;
 import co.syvavel.resources.CategoryResource;
@@ -90,5 +96,15 @@ public class DataLayerTest extends ServerTest {
         assertFalse(StringUtils.isPdfLink("notes"));
         assertFalse(StringUtils.isVideoLink("notes"));
         assertEquals("guide.example/Tours?id=A7", StringUtils.stripHttp("http://guide.example/Tours?id=A7"));
+    }
+
+    @Test
+    public void placeColoursComeFromTheAppsResources() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        int forest = context.getResources().getColor(R.color.icon_forest);
+        assertEquals(forest, Places.getHexColorList(context, "forest").getDefaultColor());
+        FloatingActionButton fab = new FloatingActionButton(context);
+        Places.setFabColor(fab, "forest");
+        assertEquals(forest, fab.getBackgroundTintList().getDefaultColor());
     }
 }

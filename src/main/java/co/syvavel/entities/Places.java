@@ -1,7 +1,7 @@
 package co.syvavel.entities;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.support.design.widget.FloatingActionButton;
 
 import co.syvavel.R;
@@ -263,34 +263,34 @@ public class Places {
     }
 
     /**
-     * Looks up through Resources.getSystem() on every call. The adm levels, "null" and unknown
+     * Looks up through context.getResources() on every call. The adm levels, "null" and unknown
      * types use icon_default. The cases mirror setFabColor, so a new type has to be added to both.
      */
-    public static ColorStateList getHexColorList(String landmarkType){
+    public static ColorStateList getHexColorList(Context context, String landmarkType){
 
         switch (landmarkType){
-            case "adm1st": return Resources.getSystem().getColorStateList(R.color.icon_default); //default
-            case "edu": return Resources.getSystem().getColorStateList(R.color.icon_edu); //education
-            case "city": return Resources.getSystem().getColorStateList(R.color.icon_city); //city
-            case "waterbody": return Resources.getSystem().getColorStateList(R.color.icon_waterbody); //waterbody
-            case "landscape": return Resources.getSystem().getColorStateList(R.color.icon_landscape); //landscape
-            case "airport": return Resources.getSystem().getColorStateList(R.color.icon_airport); //airport
-            case "church": return Resources.getSystem().getColorStateList(R.color.icon_church); //church
-            case "country": return Resources.getSystem().getColorStateList(R.color.icon_country); //country
-            case "event": return Resources.getSystem().getColorStateList(R.color.icon_event); //event
-            case "landmark": return Resources.getSystem().getColorStateList(R.color.icon_landmark); //landmark
-            case "mountain": return Resources.getSystem().getColorStateList(R.color.icon_mountain); //mountain
-            case "isle": return Resources.getSystem().getColorStateList(R.color.icon_isle); //isle
-            case "river": return Resources.getSystem().getColorStateList(R.color.icon_river); //river
-            case "glacier": return Resources.getSystem().getColorStateList(R.color.icon_glacier); //glacier
-            case "null": return Resources.getSystem().getColorStateList(R.color.icon_default); //default
-            case "adm3rd": return Resources.getSystem().getColorStateList(R.color.icon_default); //default
-            case "forest": return Resources.getSystem().getColorStateList(R.color.icon_forest); //forest
-            case "adm2nd": return Resources.getSystem().getColorStateList(R.color.icon_default); //default
-            case "pass": return Resources.getSystem().getColorStateList(R.color.icon_pass); //pass
-            case "railwaystation": return Resources.getSystem().getColorStateList(R.color.icon_railwaystation); //railway station
+            case "adm1st": return context.getResources().getColorStateList(R.color.icon_default); //default
+            case "edu": return context.getResources().getColorStateList(R.color.icon_edu); //education
+            case "city": return context.getResources().getColorStateList(R.color.icon_city); //city
+            case "waterbody": return context.getResources().getColorStateList(R.color.icon_waterbody); //waterbody
+            case "landscape": return context.getResources().getColorStateList(R.color.icon_landscape); //landscape
+            case "airport": return context.getResources().getColorStateList(R.color.icon_airport); //airport
+            case "church": return context.getResources().getColorStateList(R.color.icon_church); //church
+            case "country": return context.getResources().getColorStateList(R.color.icon_country); //country
+            case "event": return context.getResources().getColorStateList(R.color.icon_event); //event
+            case "landmark": return context.getResources().getColorStateList(R.color.icon_landmark); //landmark
+            case "mountain": return context.getResources().getColorStateList(R.color.icon_mountain); //mountain
+            case "isle": return context.getResources().getColorStateList(R.color.icon_isle); //isle
+            case "river": return context.getResources().getColorStateList(R.color.icon_river); //river
+            case "glacier": return context.getResources().getColorStateList(R.color.icon_glacier); //glacier
+            case "null": return context.getResources().getColorStateList(R.color.icon_default); //default
+            case "adm3rd": return context.getResources().getColorStateList(R.color.icon_default); //default
+            case "forest": return context.getResources().getColorStateList(R.color.icon_forest); //forest
+            case "adm2nd": return context.getResources().getColorStateList(R.color.icon_default); //default
+            case "pass": return context.getResources().getColorStateList(R.color.icon_pass); //pass
+            case "railwaystation": return context.getResources().getColorStateList(R.color.icon_railwaystation); //railway station
 
-            default: return Resources.getSystem().getColorStateList(R.color.icon_default); //default
+            default: return context.getResources().getColorStateList(R.color.icon_default); //default
         }
     }
 
@@ -301,28 +301,28 @@ public class Places {
     public static void setFabColor(FloatingActionButton fab, String landmarkType) {
 
         switch (landmarkType){
-            case "adm1st": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_default)); break;
-            case "edu": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_edu)); break;
-            case "city": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_city)); break;
-            case "waterbody": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_waterbody)); break;
-            case "landscape": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_landscape)); break;
-            case "airport": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_airport)); break;
-            case "church": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_church)); break;
-            case "country": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_country)); break;
-            case "event": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_event)); break;
-            case "landmark": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_landmark)); break;
-            case "mountain": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_mountain)); break;
-            case "isle": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_isle)); break;
-            case "river": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_river)); break;
-            case "glacier": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_glacier)); break;
-            case "null": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_default)); break;
-            case "adm3rd": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_default)); break;
-            case "forest": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_forest)); break;
-            case "adm2nd": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_default)); break;
-            case "pass": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_pass)); break;
-            case "railwaystation": fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_railwaystation)); break;
+            case "adm1st": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_default)); break;
+            case "edu": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_edu)); break;
+            case "city": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_city)); break;
+            case "waterbody": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_waterbody)); break;
+            case "landscape": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_landscape)); break;
+            case "airport": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_airport)); break;
+            case "church": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_church)); break;
+            case "country": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_country)); break;
+            case "event": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_event)); break;
+            case "landmark": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_landmark)); break;
+            case "mountain": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_mountain)); break;
+            case "isle": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_isle)); break;
+            case "river": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_river)); break;
+            case "glacier": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_glacier)); break;
+            case "null": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_default)); break;
+            case "adm3rd": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_default)); break;
+            case "forest": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_forest)); break;
+            case "adm2nd": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_default)); break;
+            case "pass": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_pass)); break;
+            case "railwaystation": fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_railwaystation)); break;
 
-            default: fab.setBackgroundTintList(Resources.getSystem().getColorStateList(R.color.icon_default));
+            default: fab.setBackgroundTintList(fab.getResources().getColorStateList(R.color.icon_default));
         }
     }
 }
