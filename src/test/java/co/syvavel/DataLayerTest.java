@@ -7,10 +7,13 @@ import android.view.ContextThemeWrapper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import co.syvavel.entities.Category;
 import co.syvavel.entities.Places;
+import co.syvavel.entities.Tour;
 import co.syvavel.entities.User;
 import co.syvavel.feed.MenuCategory.MenuCategoryRepository;
 import co.syvavel.resources.CategoryResource;
@@ -22,6 +25,7 @@ import co.syvavel.utils.StringUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -89,6 +93,34 @@ public class DataLayerTest extends ServerTest {
         assertEquals("", DateUtils.formatDate(""));
         assertFalse(DateUtils.isAfterCurrentDate("2001-01-01"));
         assertTrue(DateUtils.isAfterCurrentDate("2999-01-01"));
+    }
+
+    @Test
+    public void toursAndUsersKeepTheirIdentityRules() {
+        Tour draft = new Tour();
+        assertEquals(1, new HashSet<>(Arrays.asList(draft, new Tour())).size());
+        assertNull(draft.getBookTourGutenbergImage("cover.jpg"));
+
+        Tour listed = new Tour();
+        listed.setId("7");
+        Tour updated = new Tour();
+        updated.setId("7");
+        updated.setPrice("4.99");
+        assertTrue(Tour.DIFF_CALLBACK.areItemsTheSame(listed, updated));
+        assertFalse("a new price is shown", Tour.DIFF_CALLBACK.areContentsTheSame(listed, updated));
+
+        User ann = new User();
+        User other = new User();
+        for (User user : Arrays.asList(ann, other)) {
+            user.setUserEmail("ann@app.example");
+            user.setFirstName("Ann");
+            user.setLastName("Lee");
+            user.setDateOfBirth("1990-03-05");
+            user.setLocation("Barrie, ON");
+        }
+        ann.setUid("1");
+        other.setUid("2");
+        assertNotEquals(ann, other);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -26,8 +27,8 @@ public class Tour implements Serializable {
     private static final String GUTENBER_IMAGE_PATH = "https://www.gutenberg.org/cache/epub/{ETXT}/pg/{IMAGE_NAME}";
 
     /**
-     * Both checks reduce to comparing ids, because equals compares only id. So areContentsTheSame
-     * is true whenever areItemsTheSame is, even if the title, price or other fields differ.
+     * Items are the same when their ids match; their contents when what a row shows matches too,
+     * so a tour that comes back with a new title, price or rating is shown anew.
      */
     public static DiffUtil.ItemCallback<Tour> DIFF_CALLBACK = new DiffUtil.ItemCallback<Tour>() {
 
@@ -39,9 +40,15 @@ public class Tour implements Serializable {
 
         @Override
         public boolean areContentsTheSame(@NonNull Tour oldItem, @NonNull Tour newItem) {
-            return oldItem.equals(newItem);
+            return oldItem.equals(newItem) && shownInRow(oldItem).equals(shownInRow(newItem));
         }
     };
+
+    /** What a tour's row in a list shows. */
+    private static List<String> shownInRow(Tour tour) {
+        return Arrays.asList(tour.title, tour.image_cover, tour.etext, tour.uid, tour.type, tour.categoryTitle,
+                tour.price, tour.fav, tour.avgrating, tour.numratings, tour.avgcsr, tour.total_deal_value);
+    }
 
     private String id;
     private String uid;
@@ -444,9 +451,8 @@ public class Tour implements Serializable {
 
     @Override
     public int hashCode() {
-        // id must parse as an int, or this throws NumberFormatException. Example: id "42" hashes
-        // to 73. Equal ids give equal hashes, which matches equals.
-        return 31 + Integer.parseInt(this.id);
+        // Equal ids give equal hashes, which matches equals.
+        return 31 + this.id.hashCode();
     }
 
     @Override
@@ -467,7 +473,7 @@ public class Tour implements Serializable {
      * encoding. Example: etext "123" and "cover.jpg" give .../epub/123/pg/cover.jpg.
      */
     public Uri getBookTourGutenbergImage(String cImgName) {
-        if (getTourType(this.type) == TourType.Book) {
+        if (getType() == TourType.Book) {
             return Uri.parse(GUTENBER_IMAGE_PATH
                     .replace("{ETXT}", this.getEtext())
                     .replace("{IMAGE_NAME}", cImgName));

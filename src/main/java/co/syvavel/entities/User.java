@@ -260,8 +260,8 @@ public class User implements Serializable {
     }
 
     /**
-     * email, firstname, lastname, dateOfBirth and location must be non-null on this object, or the
-     * comparison throws NullPointerException. The favourite fields may be null, and two nulls
+     * uid, email, firstname, lastname, dateOfBirth and location must be non-null on this object, or
+     * the comparison throws NullPointerException. The favourite fields may be null, and two nulls
      * count as equal.
      */
     @Override
@@ -271,6 +271,7 @@ public class User implements Serializable {
 
         User user = (User) o;
 
+        if (!uid.equals(user.uid)) return false;
         if (!email.equals(user.email)) return false;
         // Compared without ignoring case, so "ann" and "Ann" differ.
         if (!firstname.equals(user.firstname)) return false;
