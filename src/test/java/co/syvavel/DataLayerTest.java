@@ -11,10 +11,16 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import co.syvavel.entities.BusinessCategoriesList;
+import co.syvavel.entities.Categories;
+import co.syvavel.entities.CategoriesList;
 import co.syvavel.entities.Category;
+import co.syvavel.entities.FeatureCategoriesList;
+import co.syvavel.entities.MusicCategoriesList;
 import co.syvavel.entities.Places;
 import co.syvavel.entities.Tour;
 import co.syvavel.entities.User;
+import co.syvavel.enums.LocationType;
 import co.syvavel.feed.MenuCategory.MenuCategoryRepository;
 import co.syvavel.resources.CategoryResource;
 import co.syvavel.resources.LandResource;
@@ -93,6 +99,19 @@ public class DataLayerTest extends ServerTest {
         assertEquals("", DateUtils.formatDate(""));
         assertFalse(DateUtils.isAfterCurrentDate("2001-01-01"));
         assertTrue(DateUtils.isAfterCurrentDate("2999-01-01"));
+    }
+
+    @Test
+    public void categoryListsGiveBackTheCategoryOfEachIdTheyHandOut() {
+        assertEquals("Restaurant", BusinessCategoriesList.getItem(BusinessCategoriesList.getId("Restaurant")));
+        assertEquals("Select a Category", FeatureCategoriesList.getItem(0));
+        assertEquals("Landmark", CategoriesList.getItem(FeatureCategoriesList.getId("Landmark"), LocationType.Feature));
+        assertEquals(1, CategoriesList.getId("Art"));
+        assertEquals(1, MusicCategoriesList.getId("Alternative"));
+
+        List<Categories.Category> business = Categories.getCategories(LocationType.Business);
+        assertEquals("the prompt and the ten business categories", 11, business.size());
+        assertEquals("Cafe", CategoriesList.getItem(business.get(2).getId(), LocationType.Business));
     }
 
     @Test

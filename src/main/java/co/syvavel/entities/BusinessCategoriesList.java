@@ -43,6 +43,6 @@ public class BusinessCategoriesList {
     }
 
     public static String getItem(int id) {
-        return businessCategories.get(id -1);
+        return businessCategories.get(id);
     }
 }

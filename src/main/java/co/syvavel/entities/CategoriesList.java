@@ -65,8 +65,8 @@ public class CategoriesList {
         // Add a "Select a category" item
         categoryList.add(0, "Select a Category");
 
-        for (int i = 1; i < categoryStrings.length; i++) {
-            categoryList.add(i, categoryStrings[i]);
+        for (int i = 0; i < categoryStrings.length; i++) {
+            categoryList.add(i + 1, categoryStrings[i]);
         }
     }
 

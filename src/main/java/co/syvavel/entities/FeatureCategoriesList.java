@@ -56,10 +56,10 @@ public class FeatureCategoriesList {
     }
 
     /**
-     * id must be at least 1. An id of 0 throws IndexOutOfBoundsException.
+     * The item at an id from getId; id 0 is the prompt.
      */
     public static String getItem(int id) {
-        return featureCategoryList.get(id - 1);
+        return featureCategoryList.get(id);
     }
 
 }

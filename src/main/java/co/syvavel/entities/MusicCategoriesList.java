@@ -48,11 +48,10 @@ public class MusicCategoriesList {
         // Index 0 holds the placeholder prompt
         categories.add(0, "Select a Category");
 
-        // Starting at 1 keeps each name at its categoryStrings index, e.g. "Jazz" sits at 12 in
-        // both.
-        for (int i = 1; i < MusicCategoriesList.categoryStrings.length; i++)
+        // Each name sits one after its categoryStrings index, e.g. "Jazz" at 13 for 12.
+        for (int i = 0; i < MusicCategoriesList.categoryStrings.length; i++)
         {
-            categories.add(i, MusicCategoriesList.categoryStrings[i]);
+            categories.add(i + 1, MusicCategoriesList.categoryStrings[i]);
         }
     }
 
