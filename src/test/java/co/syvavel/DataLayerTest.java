@@ -24,6 +24,7 @@ import co.syvavel.enums.LocationType;
 import co.syvavel.feed.MenuCategory.MenuCategoryRepository;
 import co.syvavel.resources.CategoryResource;
 import co.syvavel.resources.LandResource;
+import co.syvavel.resources.TourResource;
 import co.syvavel.resources.UserResource;
 import co.syvavel.utils.Convert;
 import co.syvavel.utils.DateUtils;
@@ -157,5 +158,11 @@ public class DataLayerTest extends ServerTest {
         FloatingActionButton fab = new FloatingActionButton(context);
         Places.setFabColor(fab, "forest");
         assertEquals(forest, fab.getBackgroundTintList().getDefaultColor());
+    }
+
+    @Test
+    public void keywordSearchFindsToursByAHashtag() {
+        List<Tour> found = new TourResource().searchTours("#walking", "0");
+        assertEquals(2, found.size());
     }
 }

@@ -1,5 +1,6 @@
 package co.syvavel.resources;
 
+import android.net.Uri;
 import android.util.Log;
 
 import co.syvavel.entities.Book;
@@ -22,9 +23,9 @@ public class BookResource extends LandResource<Book> {
     public List<Book> getBooksByKeyword(String keyword, String language, int page) {
         JsonArray results = new JsonArray();
 
-        // Spaces become '+' in the path, e.g. "red car" becomes "red+car". A null keyword throws
-        // here, outside the try block.
-        keyword = keyword.replace(" ", "+");
+        // The keyword is encoded as one path segment, e.g. "red car" becomes "red%20car". A null
+        // keyword throws here, outside the try block.
+        keyword = Uri.encode(keyword);
 
         try {
             // Language and page go into the path unvalidated; on failure results stays an empty

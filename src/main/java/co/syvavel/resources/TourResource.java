@@ -2,6 +2,7 @@ package co.syvavel.resources;
 
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.util.Log;
 import android.util.Pair;
 
@@ -446,8 +447,8 @@ public class TourResource extends LandResource<Tour> implements Serializable {
   public List<Tour> searchTours(String keyword, String userId) {
     JsonArray jsonArray = new JsonArray();
     try {
-      // The keyword is lowercased before it is placed in the path.
-      String response = getRawJsonStringFromUrl(MethodType.GET, LAND_API_URL_PREFIX + "/tour/search/" + keyword.toLowerCase() + "/" + userId, LAND_REQUEST_HEADER);
+      // The keyword is lowercased and encoded before it is placed in the path.
+      String response = getRawJsonStringFromUrl(MethodType.GET, LAND_API_URL_PREFIX + "/tour/search/" + Uri.encode(keyword.toLowerCase()) + "/" + userId, LAND_REQUEST_HEADER);
       String status = getStatusFromResponse(response);
       if(status.compareTo("OK") == 0) {
         jsonArray = (JsonArray) getResultsArrayFromResponse(response);
