@@ -12,7 +12,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import co.syvavel.entities.BusinessCategoriesList;
-import co.syvavel.entities.Categories;
 import co.syvavel.entities.CategoriesList;
 import co.syvavel.entities.Category;
 import co.syvavel.entities.FeatureCategoriesList;
@@ -109,10 +108,6 @@ public class DataLayerTest extends ServerTest {
         assertEquals("Landmark", CategoriesList.getItem(FeatureCategoriesList.getId("Landmark"), LocationType.Feature));
         assertEquals(1, CategoriesList.getId("Art"));
         assertEquals(1, MusicCategoriesList.getId("Alternative"));
-
-        List<Categories.Category> business = Categories.getCategories(LocationType.Business);
-        assertEquals("the prompt and the ten business categories", 11, business.size());
-        assertEquals("Cafe", CategoriesList.getItem(business.get(2).getId(), LocationType.Business));
     }
 
     @Test

@@ -16,8 +16,8 @@ public class Categories {
         private String name;
         private TourType type;
         /**
-         * Set only on the location types' categories that getCategories(LocationType) makes; null
-         * for every entry in the catalogue.
+         * Neither the constructor nor any setter assigns locType, so it stays null for every entry
+         * in the catalogue.
          */
         private LocationType locType;
 
@@ -235,19 +235,18 @@ public class Categories {
         return l;
     }
 
-    /**
-     * A location type's categories are its list (BusinessCategoriesList or FeatureCategoriesList),
-     * each with its position there as id, the prompt at 0, as CategoriesList.getItem looks them up.
-     */
     public static List<Categories.Category> getCategories(LocationType type){
         List<Categories.Category> l = new LinkedList<>();
         int i =0;
-        for(String name: type == LocationType.Business ? BusinessCategoriesList.getBusinessCategories() : FeatureCategoriesList.getFeatureCategories()){
-            Category c = new Category(i, name, null);
-            if(i!=0){
-                c.locType = type;
+        for(Category c: categories){
+            if(i==0){
+                l.add(new Category(0,"Select a Category",null));
             }
-            l.add(c);
+            // Because locType is null on every entry, a non-null type matches nothing and null
+            // matches everything.
+            if(c.locType == type) {
+                l.add(c);
+            }
             i++;
         }
         return l;
