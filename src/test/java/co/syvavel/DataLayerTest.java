@@ -1,24 +1,39 @@
 package co.syvavel;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.support.design.widget.FloatingActionButton;
+import android.view.ContextThemeWrapper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import co.syvavel.connections.AdventureWalkingDBHelper;
+import co.syvavel.entities.BusinessCategoriesList;
+import co.syvavel.entities.CategoriesList;
 import co.syvavel.entities.Category;
+import co.syvavel.entities.FeatureCategoriesList;
+import co.syvavel.entities.MusicCategoriesList;
+import co.syvavel.entities.Places;
+import co.syvavel.entities.Tour;
 import co.syvavel.entities.User;
+import co.syvavel.enums.LocationType;
 import co.syvavel.feed.MenuCategory.MenuCategoryRepository;
 import co.syvavel.resources.CategoryResource;
 import co.syvavel.resources.LandResource;
+import co.syvavel.resources.TourResource;
 import co.syvavel.resources.UserResource;
 import co.syvavel.utils.Convert;
 import co.syvavel.utils.DateUtils;
+import co.syvavel.utils.StringUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -97,5 +112,65 @@ public class DataLayerTest extends ServerTest {
         assertEquals("", DateUtils.formatDate(""));
         assertFalse(DateUtils.isAfterCurrentDate("2001-01-01"));
         assertTrue(DateUtils.isAfterCurrentDate("2999-01-01"));
+    }
+
+    @Test
+    public void categoryListsGiveBackTheCategoryOfEachIdTheyHandOut() {
+        assertEquals("Restaurant", BusinessCategoriesList.getItem(BusinessCategoriesList.getId("Restaurant")));
+        assertEquals("Select a Category", FeatureCategoriesList.getItem(0));
+        assertEquals("Landmark", CategoriesList.getItem(FeatureCategoriesList.getId("Landmark"), LocationType.Feature));
+        assertEquals(1, CategoriesList.getId("Art"));
+        assertEquals(1, MusicCategoriesList.getId("Alternative"));
+    }
+
+    @Test
+    public void toursAndUsersKeepTheirIdentityRules() {
+        Tour draft = new Tour();
+        assertEquals(1, new HashSet<>(Arrays.asList(draft, new Tour())).size());
+        assertNull(draft.getBookTourGutenbergImage("cover.jpg"));
+
+        Tour listed = new Tour();
+        listed.setId("7");
+        Tour updated = new Tour();
+        updated.setId("7");
+        updated.setPrice("4.99");
+        assertTrue(Tour.DIFF_CALLBACK.areItemsTheSame(listed, updated));
+        assertFalse("a new price is shown", Tour.DIFF_CALLBACK.areContentsTheSame(listed, updated));
+
+        User ann = new User();
+        User other = new User();
+        for (User user : Arrays.asList(ann, other)) {
+            user.setUserEmail("ann@app.example");
+            user.setFirstName("Ann");
+            user.setLastName("Lee");
+            user.setDateOfBirth("1990-03-05");
+            user.setLocation("Barrie, ON");
+        }
+        ann.setUid("1");
+        other.setUid("2");
+        assertNotEquals(ann, other);
+    }
+
+    @Test
+    public void linkChecksTakeLinksWithoutADotAndKeepTheirCase() {
+        assertFalse(StringUtils.isPdfLink("notes"));
+        assertFalse(StringUtils.isVideoLink("notes"));
+        assertEquals("guide.example/Tours?id=A7", StringUtils.stripHttp("http://guide.example/Tours?id=A7"));
+    }
+
+    @Test
+    public void placeColoursComeFromTheAppsResources() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        int forest = context.getResources().getColor(R.color.icon_forest);
+        assertEquals(forest, Places.getHexColorList(context, "forest").getDefaultColor());
+        FloatingActionButton fab = new FloatingActionButton(context);
+        Places.setFabColor(fab, "forest");
+        assertEquals(forest, fab.getBackgroundTintList().getDefaultColor());
+    }
+
+    @Test
+    public void keywordSearchFindsToursByAHashtag() {
+        List<Tour> found = new TourResource().searchTours("#walking", "0");
+        assertEquals(2, found.size());
     }
 }
