@@ -5,7 +5,9 @@ import org.junit.Test;
 import java.util.List;
 
 import co.syvavel.entities.Category;
+import co.syvavel.entities.Tour;
 import co.syvavel.entities.User;
+import co.syvavel.feed.ExploreLandDataSource;
 import co.syvavel.feed.MenuCategory.MenuCategoryRepository;
 import co.syvavel.resources.CategoryResource;
 import co.syvavel.resources.LandResource;
@@ -33,6 +35,15 @@ public class DataLayerTest extends ServerTest {
             assertFalse(category.getTitle().isEmpty());
         }
         assertEquals(fromResource.get(0).getTitle(), fromRepository.get(0).getTitle());
+    }
+
+    @Test
+    public void theFavouritesOfAPagedListComeOnceAcrossItsRanges() {
+        ExploreLandDataSource favourites = new ExploreLandDataSource(Boolean.TRUE, "1");
+        List<Tour> all = favourites.loadRangeInternal(0, 100);
+        assertFalse(all.isEmpty());
+        assertEquals(1, favourites.loadRangeInternal(0, 1).size());
+        assertTrue(favourites.loadRangeInternal(all.size(), 20).isEmpty());
     }
 
     @Test

@@ -29,8 +29,9 @@ public class CategoryLandDataSource extends BaseLandDataSource<Tour> {
 
         try {
             // execute() blocks the calling thread. On IOException the trace is printed and null is
-            // returned.
-            return tourResponse.execute().body().getResponseCollection();
+            // returned, and so it is for an error status, which has no body.
+            Response<Tour> body = tourResponse.execute().body();
+            return body != null ? body.getResponseCollection() : null;
         } catch (IOException e) {
             e.printStackTrace();
         }

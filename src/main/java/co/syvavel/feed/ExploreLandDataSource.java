@@ -47,8 +47,7 @@ public class ExploreLandDataSource extends BaseLandDataSource<Tour> {
     @Override
     public List<Tour> loadRangeInternal(int startPosition, int loadCount) {
         Call<Response<Tour>> tourResponse;
-        // The favourites call takes no range, so startPosition and loadCount go unused on that
-        // path.
+        // The favourites call takes no range, so the range is cut from its whole list below.
         if (favourites) {
             tourResponse = getWebservice().getFavouriteGuides(userId);
         } else {
@@ -57,8 +56,13 @@ public class ExploreLandDataSource extends BaseLandDataSource<Tour> {
 
         try {
             // execute() blocks the calling thread. On IOException the trace is printed and null is
-            // returned.
-            return tourResponse.execute().body().getResponseCollection();
+            // returned, and so it is for an error status, which has no body.
+            Response<Tour> body = tourResponse.execute().body();
+            List<Tour> tours = body != null ? body.getResponseCollection() : null;
+            if (favourites && tours != null) {
+                tours = tours.subList(Math.min(startPosition, tours.size()), Math.min(startPosition + loadCount, tours.size()));
+            }
+            return tours;
         } catch (IOException e) {
             e.printStackTrace();
         }

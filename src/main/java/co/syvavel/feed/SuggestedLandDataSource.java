@@ -25,7 +25,8 @@ public class SuggestedLandDataSource extends BaseLandDataSource<Tour> {
         Call<Response<Tour>> request = getWebservice().getSuggestedGuides(userId, rowIndex, loadSize);
         try {
             retrofit2.Response<Response<Tour>> result = request.execute();
-            return result.body().getResponseCollection();
+            // An error status has no body: null, as for a failed request.
+            return result.body() != null ? result.body().getResponseCollection() : null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -47,8 +47,9 @@ public class BookLandDataSource extends BaseLandDataSource<Book> {
 
         try {
             Response<Book> response = call.execute().body();
-            // extract the list of books from the response
-            books = response.getResponseCollection();
+            // extract the list of books from the response; an error status has none, and books
+            // stays null
+            books = response != null ? response.getResponseCollection() : null;
         } catch (IOException e) {
             // An IOException leaves books null, so the caller gets null for this range instead of
             // an exception.
