@@ -134,10 +134,10 @@ public class FeedToursRepository extends BaseRepository {
                 }
             }
 
-            // Unlike the user and favourite loaders, a failure here posts nothing, so observers
-            // just keep waiting.
+            // As in the user and favourite loaders, a failure is posted as null.
             @Override
             public void onFailure(Call<Response<Tour>> call, Throwable t) {
+                data.setValue(null);
             }
         });
         return data;
@@ -169,7 +169,9 @@ public class FeedToursRepository extends BaseRepository {
             }
 
             @Override
-            public void onFailure(Call<Response<Tour>> call, Throwable t) {}
+            public void onFailure(Call<Response<Tour>> call, Throwable t) {
+                data.setValue(null);
+            }
         });
         return data;
     }
@@ -199,7 +201,9 @@ public class FeedToursRepository extends BaseRepository {
             }
 
             @Override
-            public void onFailure(Call<Response<Tour>> call, Throwable t) {}
+            public void onFailure(Call<Response<Tour>> call, Throwable t) {
+                data.setValue(null);
+            }
         });
         return data;
     }
