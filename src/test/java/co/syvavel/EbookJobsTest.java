@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import co.syvavel.activities.ExploreGuidesActivity;
 import co.syvavel.activities.LoadScreenActivity;
@@ -148,6 +150,36 @@ public class EbookJobsTest extends ServerTest {
         assertEquals(TourDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Pride and Prejudice", ((Tour) detail.getSerializableExtra("TOUR_TO_DISPLAY")).getTitle());
         assertEquals("SearchBookActivity", detail.getStringExtra("SOURCE"));
+    }
+
+    @Test
+    public void theExploreScreensQueriesLoadOnOnePoolPerViewModelWhichClosingTheScreenEnds() throws Exception {
+        signIn();
+        Set<Thread> before = poolThreads();
+        ActivityController<ExploreGuidesActivity> controller = Robolectric.buildActivity(ExploreGuidesActivity.class, exploreIntent()).setup();
+        ExploreGuidesActivity explore = controller.get();
+        for (int i = 0; i < 4; i++) { // favourites, suggested guides, favourites, suggested guides
+            explore.findViewById(R.id.image_view_search_favs).performClick();
+            idle();
+        }
+        showBooks(explore);
+        RecyclerView list = explore.findViewById(R.id.tours_recycler_view);
+        tapLetter(explore, "P");
+        waitFor(() -> books(list).toString().contains("Pride"));
+        EditText keyword = explore.findViewById(R.id.edit_search_keyword);
+        keyword.setText("adventures");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> books(list).size() == 2);
+
+        Set<Thread> started = poolThreads();
+        started.removeAll(before);
+        Set<String> pools = new HashSet<>();
+        for (Thread thread : started) {
+            pools.add(thread.getName().split("-")[1]);
+        }
+        assertEquals("the tours' and the books' pools", 2, pools.size());
+        controller.pause().stop().destroy();
+        waitFor(() -> started.stream().noneMatch(Thread::isAlive));
     }
 
     // ---------------------------------------------------------------- local library
@@ -322,6 +354,17 @@ public class EbookJobsTest extends ServerTest {
         RecyclerView list = explore.findViewById(R.id.tours_recycler_view);
         waitFor(() -> list.getAdapter() != null && !books(list).isEmpty() && books(list).get(0).startsWith("A"));
         return explore;
+    }
+
+    /** The threads of the executors made with Executors' default names ("pool-N-thread-M"). */
+    private static Set<Thread> poolThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 
     private void tapLetter(Activity activity, String letter) {

@@ -15,7 +15,7 @@ import co.syvavel.enums.FeedType;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -49,7 +49,7 @@ public class FeedToursViewModel extends ViewModel {
     private static final int NUM_THREADS = 5;
 
     private LiveData<PagedList<Tour>> tourLiveData;
-    private Executor executor;
+    private ExecutorService executor = Executors.newFixedThreadPool(NUM_THREADS);
     private PagedList.Config pagedListConfig;
     private String userId;
 
@@ -183,8 +183,8 @@ public class FeedToursViewModel extends ViewModel {
     }
 
     /**
-     * Each call creates a new 5-thread executor and a new paged LiveData, and replaces
-     * tourLiveData.
+     * Each call creates a new paged LiveData, loaded on the view model's one 5-thread executor, and
+     * replaces tourLiveData.
      */
     public LiveData<PagedList<Tour>> getSuggestedGuides(String userId) {
         setupPagingConfig();
@@ -197,7 +197,6 @@ public class FeedToursViewModel extends ViewModel {
     }
 
     private void setupPagingConfig() {
-        executor = Executors.newFixedThreadPool(NUM_THREADS);
         // With placeholders off, the list size counts only loaded items, and the first load asks
         // for one page of 20.
         pagedListConfig = new PagedList.Config.Builder()
@@ -210,6 +209,11 @@ public class FeedToursViewModel extends ViewModel {
 
     public void setUserValidate(String userId) {
         inputUserIdValidate.setValue(userId);
+    }
+
+    @Override
+    protected void onCleared() {
+        executor.shutdown();
     }
 
 }

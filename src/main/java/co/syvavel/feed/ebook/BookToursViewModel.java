@@ -30,9 +30,10 @@ public class BookToursViewModel extends ViewModel {
      */
     private static final int PAGE_SIZE = 20;
     /**
-     * Size of the fetch pool created for each new query.
+     * Size of the fetch pool that every query loads on.
      */
     private static final int NUM_THREADS = 5;
+    private final ExecutorService fetchExecutor = Executors.newFixedThreadPool(NUM_THREADS);
 
     /**
      * Holds whichever paged list was built last, letter or keyword.
@@ -55,9 +56,7 @@ public class BookToursViewModel extends ViewModel {
                 @Override
                 public LiveData<PagedList<Book>> apply(String input) {
 
-                    // A new pool is created per query. Pages load on it instead of the main
-                    // thread.
-                    ExecutorService fetchExecutor = Executors.newFixedThreadPool(NUM_THREADS);
+                    // Pages load on the view model's pool instead of the main thread.
 
                     // initialize the factory that the paged list will query as items are needed
                     DataSourceFactory factory = new DataSourceFactory(input, "", DataSourceFactory.SearchType.Letter, FeedType.Book);
@@ -91,8 +90,6 @@ public class BookToursViewModel extends ViewModel {
             inputKeyword, new Function<String, LiveData<PagedList<Book>>>() {
                 @Override
                 public LiveData<PagedList<Book>> apply(String keyword) {
-
-                    ExecutorService fetchExecutor = Executors.newFixedThreadPool(NUM_THREADS);
 
                     // initialize the factory that the paged list will query as items are needed
                     DataSourceFactory factory = new DataSourceFactory(keyword, "", DataSourceFactory.SearchType.Keyword, FeedType.Book);
@@ -149,6 +146,11 @@ public class BookToursViewModel extends ViewModel {
 
     public void setInputBookId(String bookId) {
         inputBookId.setValue(bookId);
+    }
+
+    @Override
+    protected void onCleared() {
+        fetchExecutor.shutdown();
     }
 
 }
