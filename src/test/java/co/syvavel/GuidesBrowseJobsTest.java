@@ -39,9 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -349,6 +351,38 @@ public class GuidesBrowseJobsTest extends ServerTest {
         assertEquals("Nowhere", ((TextView) main.findViewById(R.id.button_change_background)).getText().toString());
     }
 
+    @Test
+    public void aSuggestedGuideRowShowsItsOwnCreatorsAvatarAndNewRowsKeepTheFilter() throws Exception {
+        addTours("6", "Harbour Walk", 1);
+        JsonObject nora = new JsonObject();
+        nora.addProperty("uid", "5");
+        nora.addProperty("category", "6");
+        nora.addProperty("title", "Old Port Lanes");
+        addedTours.add(call("POST", "tour", nora).getAsJsonObject("results").get("id").getAsString());
+        ExploreGuidesActivity explore = openCategory(signInAsGuide(), "Business and Industry");
+        RecyclerView list = explore.findViewById(R.id.tours_recycler_view);
+        openMenu(explore);
+        menuFragment(explore).getView().findViewById(R.id.text_view_menu_title).performClick();
+        waitFor(() -> list.getAdapter() instanceof GuidesRecyclerViewPagedListAdapter && list.getAdapter().getItemCount() == 2);
+        assertEquals(asList("Harbour Walk 01", "Old Port Lanes"), texts(list, R.id.text_view_tour_title));
+
+        // A row bound to Ben's guide is recycled for Nora's before the lookup of Ben answers.
+        List<Runnable> lookups = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(2, lookups.size());
+        lookups.get(1).run();
+        lookups.get(0).run();
+        settle();
+        assertEquals("https://api.guides.example/uploads/avatar_nora.jpg", glideModel(holder.itemView.findViewById(R.id.image_view_avatar)));
+
+        ((SearchView) explore.findViewById(R.id.sv_find_tour)).setQuery("lanes", false);
+        assertTitles(list, "Old Port Lanes"); // each row read through a new holder
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The device's last fix and the locality the geocoder names for it, with location allowed. */
@@ -514,6 +548,14 @@ public class GuidesBrowseJobsTest extends ServerTest {
             titles.add(tour.get("title").getAsString());
         }
         return titles;
+    }
+
+    /** What Glide was last asked to load into the view (Glide 3 keeps its request in the view's tag). */
+    private static String glideModel(View view) throws Exception {
+        Object request = view.getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return String.valueOf(model.get(request));
     }
 
     /** Ids of the user's favourite guides, as the server keeps them. */

@@ -55,8 +55,8 @@ public class GuidesRecyclerViewPagedListAdapter extends PagedListAdapter<Tour, G
     private Context context;
     private OnTourSelected listener;
     /**
-     * This is the list actually shown. Each filter result replaces it as a whole, and so does
-     * every ViewHolder construction.
+     * This is the list actually shown. The first ViewHolder construction sets it to the paged list,
+     * and each filter result replaces it as a whole.
      */
     private List<Tour> tourFilter;
     private User user = null;
@@ -127,12 +127,14 @@ public class GuidesRecyclerViewPagedListAdapter extends PagedListAdapter<Tour, G
         }
 
         /** Get User Creators avatar **/
+        holder.imgAvatar.setTag(R.id.image_view_avatar, tour);
         UserInfo getTourCreator = new UserInfo(new UserInfo.OnRetrieveUserInfo() {
             @Override
             public void onUserInfoRetrieved(User user) {
                 // This callback can arrive after the row or screen has moved on. The avatar is
-                // loaded only while the hosting activity is not finishing.
-                if (user != null) {
+                // loaded only while the row still shows this tour and the hosting activity is not
+                // finishing.
+                if (user != null && holder.imgAvatar.getTag(R.id.image_view_avatar) == tour) {
                     if (!((Activity) context).isFinishing()) {
                         Glide.with(context).load("https://api.guides.example/uploads/" + user.getAvatar())
                                 .placeholder(R.drawable.profile_placeholder)
@@ -271,8 +273,11 @@ public class GuidesRecyclerViewPagedListAdapter extends PagedListAdapter<Tour, G
             ButterKnife.bind(this, view);
             this.view = view;
             savingsLinearLyout = view.findViewById(R.id.linear_layout_savings);
-            // Every holder creation resets the shown list to the adapter's current paged list.
-            tourFilter = getCurrentList();
+            // Only the first holder starts the shown list from the adapter's current paged list; a
+            // later one keeps the filtered list.
+            if (tourFilter == null) {
+                tourFilter = getCurrentList();
+            }
 
 
 
