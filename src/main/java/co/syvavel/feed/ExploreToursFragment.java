@@ -132,7 +132,9 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
     }
 
     public static ExploreToursFragment newInstance() {
-        return new ExploreToursFragment();
+        ExploreToursFragment fragment = new ExploreToursFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     @Override

@@ -44,7 +44,9 @@ public class MyToursFragment extends BaseTourStoreFragment implements Serializab
     }
 
     public static MyToursFragment newInstance() {
-        return new MyToursFragment();
+        MyToursFragment fragment = new MyToursFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     @Override

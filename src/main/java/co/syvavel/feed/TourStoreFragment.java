@@ -65,11 +65,13 @@ public class TourStoreFragment extends Fragment implements OnTourSelected {
 
     public static TourStoreFragment newInstance(List<Tour> tours) {
         TourStoreFragment fragment = new TourStoreFragment();
+        fragment.listTour = tours;
         return fragment;
     }
 
     public static TourStoreFragment newInstance(List<Tour> listTour, TourStoreType selectedTab) {
         TourStoreFragment fragment = new TourStoreFragment();
+        fragment.listTour = listTour;
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -179,13 +181,15 @@ public class TourStoreFragment extends Fragment implements OnTourSelected {
     @Override
     public void onFavourited(final Tour tour, final boolean isFavourite) {
         // The favourite flag is written as "1" or "0" only after SetFavourite calls back. The
-        // updated tour is then stored back at its existing index.
+        // updated tour is then stored back at its existing index, if the list holds it.
         SetFavourite.OnFavouriteSet onFavouriteSet = new SetFavourite.OnFavouriteSet() {
             @Override
             public void onFavouriteSet(Boolean isFavSet) {
                 int position = listTour.indexOf(tour);
-                    tour.setFav(isFavourite ? "1" : "0");
+                tour.setFav(isFavourite ? "1" : "0");
+                if (position >= 0) {
                     listTour.set(position, tour);
+                }
             }
         };
         SetFavourite setFavourite = new SetFavourite(onFavouriteSet,isFavourite);
