@@ -71,7 +71,7 @@ public class SettingsActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(getString(R.string.settings).toUpperCase());
         }
-        myToolbar.setTitleTextColor(getResources().getColor(R.color.colorYellowLand, getTheme()));
+        myToolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.colorYellowLand));
 
         final int color = ContextCompat.getColor(this, R.color.colorYellowLand);
         // The tint is applied after home-up is enabled, so the navigation icon already exists.
@@ -188,7 +188,6 @@ public class SettingsActivity extends AppCompatActivity {
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(true);
-            final AlertDialog alert = builder.create();
             //send user to setting window
             builder.setMessage(getString(R.string.permmission_message))
                     .setCancelable(false)
@@ -198,9 +197,11 @@ public class SettingsActivity extends AppCompatActivity {
                             intent.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getApplicationContext().startActivity(intent);
-                            alert.dismiss();
+                            dialog.dismiss();
                         }
                     });
+            // Created after the message and the button are set, so that it shows them.
+            final AlertDialog alert = builder.create();
             alert.show();
         }
     }
