@@ -22,6 +22,7 @@ import co.syvavel.entities.Places;
 import co.syvavel.entities.Tour;
 import co.syvavel.entities.User;
 import co.syvavel.enums.LocationType;
+import co.syvavel.feed.ExploreLandDataSource;
 import co.syvavel.feed.MenuCategory.MenuCategoryRepository;
 import co.syvavel.resources.CategoryResource;
 import co.syvavel.resources.LandResource;
@@ -63,6 +64,15 @@ public class DataLayerTest extends ServerTest {
         assertTrue(db.insertPOI(poi));
 
         assertEquals("Cl0ckT0wer1", db.getAllPois().get(0).getAsString(AdventureWalkingDBHelper.POI_COLUMN_YT_ID));
+    }
+
+    @Test
+    public void theFavouritesOfAPagedListComeOnceAcrossItsRanges() {
+        ExploreLandDataSource favourites = new ExploreLandDataSource(Boolean.TRUE, "1");
+        List<Tour> all = favourites.loadRangeInternal(0, 100);
+        assertFalse(all.isEmpty());
+        assertEquals(1, favourites.loadRangeInternal(0, 1).size());
+        assertTrue(favourites.loadRangeInternal(all.size(), 20).isEmpty());
     }
 
     @Test
