@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -324,6 +326,60 @@ public class DealJobsTest extends ServerTest {
     }
 
     @Test
+    public void scannerReadsOnAfterAnUnknownCodeAndAfterItsRedemptionAndHearsTheCouponRedeemed() throws Exception {
+        signIn(BUSINESS);
+        Deal active = deal(businessPlace("Key Cutter"), "1", 10, "3");
+        Deal unknown = new Deal();
+        unknown.setLocationId(active.getLocationId());
+        unknown.setId(active.getId() + 1000);
+        new UserResource().savePaypalToken(BUSINESS, "");
+        Billing.grantConsent(true);
+        ActivityController<ProcessDealActivity> controller = Robolectric.buildActivity(ProcessDealActivity.class).setup();
+        ProcessDealActivity scanner = controller.get();
+        consent(scanner);
+        show(scanner, unknown);
+        until(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(scanner).getNextStartedActivityForResult());
+
+        scan(scanner, active);
+        controller.pause().resume();
+        PreApprovalDealActivity redemption = Robolectric.buildActivity(PreApprovalDealActivity.class, scan(scanner, active)).setup().get();
+        WebSocketClient scannerSocket = ReflectionHelpers.getField(scanner, "webSocketClient");
+        until(() -> scannerSocket.isOpen() && ((WebSocketClient) ReflectionHelpers.getField(redemption, "webSocketClient")).isOpen()
+                && redemption.findViewById(R.id.relative_layout_progressbar).getVisibility() == View.GONE);
+        Billing.approvePayments(true);
+        redemption.findViewById(R.id.button_redeem_coupon).performClick();
+        until(scannerSocket::isClosed);
+    }
+
+    @Test
+    public void couponRedeemedWhileTheSocketIsClosedIsStillShownRedeemed() throws Exception {
+        signIn(BUSINESS);
+        LocationData place = businessPlace("Lamp Shop");
+        Deal active = deal(place, "1", 10, "2");
+        PreApprovalDealActivity redemption = redemption(active);
+        ((WebSocketClient) ReflectionHelpers.getField(redemption, "webSocketClient")).closeBlocking();
+        Billing.approvePayments(true);
+        redemption.findViewById(R.id.button_redeem_coupon).performClick();
+        until(() -> redemption.getFragmentManager().findFragmentByTag("REDEEMED") instanceof DialogFragment);
+        until(() -> new DealResource().getDeal(place.getId(), active.getId()).getNumCoupons().equals("1"));
+    }
+
+    @Test
+    public void leavingTheScannerOrABusinessPlaceClosesItsSocket() throws Exception {
+        signIn(BUSINESS);
+        Intent page = new Intent(land, LocationDataDetailActivity.class).putExtra("LOCATION_TO_DISPLAY", businessPlace("Sock Shop"));
+        for (ActivityController<?> screen : new ActivityController<?>[]{
+                Robolectric.buildActivity(ProcessDealActivity.class).setup(),
+                Robolectric.buildActivity(LocationDataDetailActivity.class, page).setup()}) {
+            WebSocketClient socket = ReflectionHelpers.getField(screen.get(), "webSocketClient");
+            until(socket::isOpen);
+            screen.pause().stop().destroy();
+            until(socket::isClosed);
+        }
+    }
+
+    @Test
     public void redemptionRefusesAnotherBusinessAndSpentCouponsAndCanDiscard() throws Exception {
         signIn(BUSINESS);
         LocationData place = businessPlace("Candle Shop");
@@ -467,6 +523,12 @@ public class DealJobsTest extends ServerTest {
 
     /** Shows the deal's QR code to the scanner's camera and returns the screen the scanner opens. */
     private Intent scan(ProcessDealActivity scanner, Deal deal) throws Exception {
+        show(scanner, deal);
+        return started(scanner, PreApprovalDealActivity.class);
+    }
+
+    /** Shows the deal's QR code to the scanner's camera. */
+    private void show(ProcessDealActivity scanner, Deal deal) throws Exception {
         until(() -> scanner.findViewById(R.id.qrdecoderview) != null);
         String file = land.getCacheDir() + "/scan.jpg";
         QRCodeUtil.createQRImage(qrJson(deal.getLocationId(), deal.getId()), 300, 300, file);
@@ -478,7 +540,6 @@ public class DealJobsTest extends ServerTest {
         }
         Camera camera = ReflectionHelpers.getField(scanner.findViewById(R.id.qrdecoderview), "camera");
         shadowOf(camera).invokePreviewCallback(frame);
-        return started(scanner, PreApprovalDealActivity.class);
     }
 
     /**

@@ -147,8 +147,8 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Every step in onCreate is inside this try. Any failure is only logged, and the screen
-        // keeps whatever was set up before it.
+        // Every step in onCreate is inside this try. Any failure is logged and closes the screen,
+        // which cannot be used half set up.
         try {
             this.dbHelper = new AdventureWalkingDBHelper(this);
             this.application = ((Land) getApplication());
@@ -420,7 +420,17 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
 
             postLocationFacebook();
         } catch (Exception e) {
-            Log.e("LAND.LocationDetail", e.getMessage());
+            Log.e("LAND.LocationDetail", String.valueOf(e.getMessage()));
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The client may be null when the URI could not be built in connectWebSocket.
+        if (webSocketClient != null) {
+            webSocketClient.close();
         }
     }
 

@@ -79,8 +79,8 @@ public class PreApprovalDealActivity extends BaseActivity {
     private Vibrator vibrator;
 
     /**
-     * Set and cleared only by the socket callbacks. It decides whether approval sends its "OK"
-     * notice.
+     * Set and cleared only by the socket callbacks. It decides whether approval and redemption
+     * send their "OK" notice.
      */
     private boolean connected;
 
@@ -458,7 +458,10 @@ public class PreApprovalDealActivity extends BaseActivity {
      */
     public void setOnDealRedeemed() {
 
-        webSocketClient.send(String.valueOf(deal.getUid()).concat("OK"));
+        // The payment has already gone through, so a closed socket only loses the "OK" notice.
+        if(connected) {
+            webSocketClient.send(String.valueOf(deal.getUid()).concat("OK"));
+        }
 
         txtMessage.setVisibility(View.VISIBLE);
         btnExit.setVisibility(View.VISIBLE);

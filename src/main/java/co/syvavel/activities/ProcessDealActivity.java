@@ -221,6 +221,8 @@ public class ProcessDealActivity extends BaseActivity implements ActivityCompat.
         // has run.
         if (qrCodeReaderView != null) {
             qrCodeReaderView.startCamera();
+            // Reading was stopped by the scan that opened PreApprovalDealActivity.
+            qrCodeReaderView.setQRDecodingEnabled(true);
         }
         // Clears the validation dialog left from a scan when returning from
         // PreApprovalDealActivity.
@@ -241,12 +243,16 @@ public class ProcessDealActivity extends BaseActivity implements ActivityCompat.
     }
 
     /**
-     * Stops the PayPal service
+     * Stops the PayPal service and closes the websocket
      */
     @Override
     protected void onDestroy() {
         // Stops the service started in paypalConfiguration.
         stopService(new Intent(this, PayPalService.class));
+        // The client is null when the URI could not be built in connectWebSocket.
+        if (webSocketClient != null) {
+            webSocketClient.close();
+        }
         super.onDestroy();
     }
 
@@ -343,6 +349,7 @@ public class ProcessDealActivity extends BaseActivity implements ActivityCompat.
         } catch (JSONException e) {
             e.printStackTrace();
             progressDialog.dismiss();
+            qrCodeReaderView.setQRDecodingEnabled(true);
         }
     }
 
@@ -591,8 +598,10 @@ public class ProcessDealActivity extends BaseActivity implements ActivityCompat.
         }
 
         protected void handleDealResult(Deal deal) {
-            // Here deal is the fetched deal passed in, not the activity field.
+            // Here deal is the fetched deal passed in; the activity field keeps it for the
+            // websocket confirmation.
             if(deal != null && user != null){
+                ProcessDealActivity.this.deal = deal;
                 // An active deal ("1") goes to redemption with the client id and access token.
                 // Otherwise validation requires a non-empty PayPal email on the user.
                 if(deal.getActive().compareTo("1") == 0){
@@ -612,10 +621,12 @@ public class ProcessDealActivity extends BaseActivity implements ActivityCompat.
                 }else{
                     Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Business Paypal account is invalid. Please, review your Profile.", Snackbar.LENGTH_LONG);
                     snackbar.show();
+                    qrCodeReaderView.setQRDecodingEnabled(true);
                 }
             }else{
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Coupon or Paypal wasn't found.", Snackbar.LENGTH_LONG);
                 snackbar.show();
+                qrCodeReaderView.setQRDecodingEnabled(true);
             }
             // The progress dialog is dismissed on every outcome.
             if(progressDialog != null) {
