@@ -237,6 +237,23 @@ public class LocationJobsTest extends ServerTest {
         assertEquals("3", ((LocationData) map.getSerializableExtra("LOCATION_DATA")).getId());
     }
 
+    @Test
+    public void placeDetailWithoutItsPlaceCloses() {
+        org.robolectric.android.controller.ActivityController<LocationDataDetailActivity> detail =
+                Robolectric.buildActivity(LocationDataDetailActivity.class).create();
+        assertTrue(detail.get().isFinishing());
+        detail.destroy();
+    }
+
+    @Test
+    public void placeSearchPassesOverEditorActionsOtherThanDone() {
+        SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
+        EditText input = search.findViewById(R.id.txtSearchInput);
+        input.setText("Collier");
+        input.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertFalse(search.isFinishing());
+    }
+
     /** A new guide of the signed-in guide, on the server. */
     private static String newTour(String title) {
         Tour tour = new Tour();

@@ -102,10 +102,9 @@ public class SearchLocationActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
 
-                // With IME_ACTION_DONE the key event is never read, because it can be null for
-                // editor actions.
+                // The key event is null for editor actions, so it is read only when present.
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
-                        (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
                                 && event.getAction() == KeyEvent.ACTION_DOWN)) {
 
                     // A search starts only when the geocoder exists and is idle. Otherwise the key
