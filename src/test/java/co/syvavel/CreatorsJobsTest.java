@@ -308,6 +308,22 @@ public class CreatorsJobsTest extends ServerTest {
     }
 
     @Test
+    public void editProfileWithoutAnAvatarShowsThePlaceholderAndAnUnreadablePictureEndsTheSave() throws Exception {
+        signIn("nora@app.example");
+        land.getCurrentUser().setAvatar(null);
+        UserProfileActivity form = openEditProfile();
+        android.widget.ImageView avatar = form.findViewById(R.id.image_view_avatar);
+        assertEquals(R.drawable.profile_placeholder, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+
+        pickImage(form, R.id.image_pencil_menu);
+        assertTrue(new File(Uri.parse(glideModel(avatar)).getPath()).delete());
+        form.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> form.findViewById(R.id.relative_layout_progressbar).getVisibility() == View.GONE);
+        assertEquals(0, form.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void pictureAndBackgroundGoThroughTheCropperAndUploadOnSave() throws Exception {
         User nora = signIn("nora@app.example");
         try {

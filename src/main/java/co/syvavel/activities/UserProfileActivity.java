@@ -235,10 +235,10 @@ public class UserProfileActivity  extends BaseActivity implements OnUploadComple
     }
 
     public void populateForm(User user) {
-        // Images come from the activity's user, the text fields from the fetched one. An avatar of
-        // "blank" (any case) or "" shows the placeholder. A full URL is loaded as it stands; any
-        // other value is appended to the uploads base.
-        if ((this.user.getAvatar().equalsIgnoreCase("blank")) || (this.user.getAvatar().equalsIgnoreCase(""))) {
+        // Images come from the activity's user, the text fields from the fetched one. No avatar, or
+        // one of "blank" (any case) or "", shows the placeholder. A full URL is loaded as it
+        // stands; any other value is appended to the uploads base.
+        if ((this.user.getAvatar() == null) || (this.user.getAvatar().equalsIgnoreCase("blank")) || (this.user.getAvatar().equalsIgnoreCase(""))) {
             imgAvatar.setImageResource(R.drawable.profile_placeholder);
         } else {
             Glide.with(this).load(StringUtils.regexValidation("fullUrl", this.user.getAvatar()) ? this.user.getAvatar() : "https://api.app.example/uploads/" + this.user.getAvatar()).fitCenter().into(imgAvatar);
@@ -311,8 +311,8 @@ public class UserProfileActivity  extends BaseActivity implements OnUploadComple
 
     /**
      * Each chosen image is scaled on the main thread and uploaded on its own thread. Results
-     * arrive in onUploadCompleted, which saves once both pending flags are clear. With no new
-     * image, the profile is saved at once.
+     * arrive in onUploadCompleted, which saves once both pending flags are clear; an image that
+     * cannot be scaled goes to onUploadFailed. With no new image, the profile is saved at once.
      */
     public void uploadImages() {
         startProgressBar();
@@ -329,6 +329,7 @@ public class UserProfileActivity  extends BaseActivity implements OnUploadComple
                 }).start();
             } catch (Exception e) {
                 e.printStackTrace();
+                onUploadFailed(e.toString(), ImageAction.UploadAvatar);
             }
         }
         if (backgroundUri != null) {
@@ -343,6 +344,7 @@ public class UserProfileActivity  extends BaseActivity implements OnUploadComple
                 }).start();
             } catch (Exception e) {
                 e.printStackTrace();
+                onUploadFailed(e.toString(), ImageAction.UploadProfileBackground);
             }
         }
         if (avatarUri == null && backgroundUri == null) {
