@@ -19,7 +19,8 @@ public class CreatorsLandDataSource extends BaseLandDataSource<Creators> {
 
     /**
      * startPosition and itemCount are sent as offset and limit. The call runs synchronously and
-     * blocks the calling thread. A network error returns null instead of a list.
+     * blocks the calling thread. A network error or an answer without a body (an HTTP error)
+     * returns null instead of a list.
      */
     @Override
     public List<Creators> loadRangeInternal(int startPosition, int itemCount) {
@@ -32,6 +33,6 @@ public class CreatorsLandDataSource extends BaseLandDataSource<Creators> {
             e.printStackTrace();
             return null;
         }
-        return creatorCollection.getResponseCollection();
+        return creatorCollection != null ? creatorCollection.getResponseCollection() : null;
     }
 }

@@ -124,11 +124,12 @@ public class MyGuidesFragment extends BaseTourStoreFragment implements OnTourSel
             @Override
             public void onFavouriteSet(Boolean isSuccessful) {
 
-                int index=listTour.indexOf(tour);
+                int index=listTour != null ? listTour.indexOf(tour) : -1;
                 // The flag is stored as "1" or "0" from the requested state, whatever isSuccessful
-                // holds.
+                // holds. Only a listed tour is put back into listTour.
                 tour.setFav(set ? "1" : "0");
-                listTour.set(index,tour);
+                if (index >= 0)
+                    listTour.set(index,tour);
             }
         },set)
                 .execute(tour.getId(),application.getUser_2().getUid());

@@ -443,14 +443,14 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
 
     @OnClick(R.id.button_follow_creator)
     public void onClickButtonFollowCreator() {
-        // creatorUser is available only after getDataUser has delivered, so this click depends on
+        // creatorId is the id getDataUser loads creatorUser by, so this click does not wait for
         // that response.
-        creatorViewModel.setParamsFollowCreator(user.getUid(),creatorUser.getUid());
+        creatorViewModel.setParamsFollowCreator(user.getUid(),creatorId);
     }
 
     @OnClick(R.id.button_unfollow_creator)
     public void onClickButtonUnfollowCreator() {
-        creatorViewModel.setParamsUnfollowCreator(user.getUid(),creatorUser.getUid());
+        creatorViewModel.setParamsUnfollowCreator(user.getUid(),creatorId);
     }
 
     @Override

@@ -78,8 +78,8 @@ public class ReportGuideRepository extends BaseRepository {
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 Response res = response.body();
                 // Success is a status equal to "OK" ignoring case, so "ok" counts too. Any other
-                // status posts false.
-                Boolean success = res.getStatus().equalsIgnoreCase(RESULT_RESPONSE);
+                // status, or no body or status, posts false.
+                Boolean success = res != null && RESULT_RESPONSE.equalsIgnoreCase(res.getStatus());
                 // setValue is used because Retrofit delivers callbacks on the main thread on
                 // Android.
                 liveData.setValue(success);
