@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.Profile;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -35,7 +36,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 
 import co.syvavel.activities.AboutActivity;
@@ -48,6 +57,7 @@ import co.syvavel.activities.ServiceTestActivity;
 import co.syvavel.activities.TermsAndConditionsActivity;
 import co.syvavel.activities.UserProfileActivity;
 import co.syvavel.entities.Land;
+import co.syvavel.entities.Response;
 import co.syvavel.entities.Tour;
 import co.syvavel.entities.User;
 import co.syvavel.fragments.MenuDialogFragment;
@@ -369,6 +379,41 @@ public class AccountJobsTest extends ServerTest {
         ((MutableLiveData) ViewModelProviders.of(form).get(LoginViewModel.class).login).setValue(null);
         assertEquals(land.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
         assertTrue("the user can try again", form.getView().findViewById(R.id.button_login).isEnabled());
+
+        idle();
+        form.getView().findViewById(R.id.button_login).performClick();
+        assertFalse(form.getView().findViewById(R.id.button_login).isEnabled());
+        ((MutableLiveData) ViewModelProviders.of(form).get(LoginViewModel.class).login)
+                .setValue(new Gson().fromJson("{\"status\":\"Error: No Result\"}", Response.class));
+        assertTrue("an unknown status lets the user try again too", form.getView().findViewById(R.id.button_login).isEnabled());
+    }
+
+    @Test
+    public void aFailedConnectionIsShownOnSignInAndAccountDeletion() throws Exception {
+        LoginActivity login = loginScreen();
+        land.setUser(new UserResource().getUserData(newAccount("off" + System.nanoTime() + "@app.example", "walk").getUid(), ""));
+        DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
+        ((EditText) delete.findViewById(R.id.edtConfirmDelete)).setText(land.getString(R.string.text_to_confirm_delete));
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // the network is down: no new connection gets through
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 80)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            logIn(login, "guide@app.example", "secret");
+            waitFor(() -> land.getString(R.string.login_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(fragment(login, LoginFragment.class).getView().findViewById(R.id.button_login).isEnabled());
+            click(delete.findViewById(R.id.btnDeleteAccount));
+            waitFor(() -> land.getString(R.string.error_delete_account).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(network);
+        }
     }
 
     @Test

@@ -107,6 +107,10 @@ public class LoginFragment extends Fragment {
                             requireActivity().finish();
                             break;
                         default:
+                            enableFields();
+                            Toast
+                                    .makeText(requireActivity().getApplicationContext(), getResources().getText(R.string.login_error), Toast.LENGTH_LONG)
+                                    .show();
                             break;
                     }
                 } else {

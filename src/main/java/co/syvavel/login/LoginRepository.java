@@ -59,7 +59,7 @@ public class LoginRepository extends BaseRepository {
 
             @Override
             public void onFailure(final Call<Response<User>> call, final Throwable t) {
-
+                liveData.setValue(null);
             }
         });
         return liveData;

@@ -24,7 +24,7 @@ public class DeleteAccountRepository extends BaseRepository {
 
     // Peticion de eliminar cuenta
     public MutableLiveData<Boolean> deleteAccount(String userId){
-        // A new LiveData for each call. It gets a value only when a response arrives.
+        // A new LiveData for each call. It gets a value when a response arrives or the call fails.
         final MutableLiveData<Boolean> liveData = new MutableLiveData<>();
 
         // Interceptor de token
@@ -50,14 +50,14 @@ public class DeleteAccountRepository extends BaseRepository {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 Response res = response.body();
-                // Success is a status equal to "OK" ignoring case. Any other status or no body posts false.
-                Boolean success = res != null && res.getStatus().equalsIgnoreCase(CONFIRM_RESPONSE);
+                // Success is a status equal to "OK" ignoring case. Any other status, no status or no body posts false.
+                Boolean success = res != null && CONFIRM_RESPONSE.equalsIgnoreCase(res.getStatus());
                 liveData.setValue(success);
             }
 
             @Override
             public void onFailure(Call<Response> call, Throwable t) {
-
+                liveData.setValue(false);
             }
         });
 
