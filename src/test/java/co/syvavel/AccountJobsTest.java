@@ -2,6 +2,7 @@ package co.syvavel;
 
 import android.Manifest;
 import android.app.Activity;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.support.design.chip.ChipGroup;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -56,10 +58,13 @@ import co.syvavel.activities.ProcessDealActivity;
 import co.syvavel.activities.ServiceTestActivity;
 import co.syvavel.activities.TermsAndConditionsActivity;
 import co.syvavel.activities.UserProfileActivity;
+import co.syvavel.entities.Category;
 import co.syvavel.entities.Land;
 import co.syvavel.entities.Response;
 import co.syvavel.entities.Tour;
+import co.syvavel.entities.Trending;
 import co.syvavel.entities.User;
+import co.syvavel.feed.MenuCategory.MenuCategoryViewModel;
 import co.syvavel.fragments.MenuDialogFragment;
 import co.syvavel.fragments.SignupFragment;
 import co.syvavel.login.LoginFragment;
@@ -68,6 +73,7 @@ import co.syvavel.login.NewPasswordDialog;
 import co.syvavel.main.MainContainerActivity;
 import co.syvavel.main.categories.CategoryFragment;
 import co.syvavel.main.creators.CreatorsFragment;
+import co.syvavel.main.creators.CreatorsViewModel;
 import co.syvavel.main.userProfile.UserProfileFragment;
 import co.syvavel.main.yourFeed.YourFeedFragment;
 import co.syvavel.onboarding.OnboardingActivity;
@@ -414,6 +420,45 @@ public class AccountJobsTest extends ServerTest {
         } finally {
             ProxySelector.setDefault(network);
         }
+    }
+
+    @Test
+    public void onboardingShowsEachCategoryOnceAfterTheScreenTurns() throws Exception {
+        prefs.edit().remove(land.getString(R.string.firsTimeApp)).commit();
+        ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class).setup();
+        ChipGroup chips = controller.get().findViewById(R.id.chipGroupOnboarding);
+        waitFor(() -> chips.getChildCount() > 0);
+        LiveData<List<Category>> categories = ViewModelProviders.of(controller.get()).get(MenuCategoryViewModel.class).getCategories;
+        List<Category> shown = categories.getValue();
+        controller.recreate();
+        waitFor(() -> categories.getValue() != shown); // delivered again, then fetched again
+        assertEquals(chips.getChildCount(), ((ChipGroup) controller.get().findViewById(R.id.chipGroupOnboarding)).getChildCount());
+    }
+
+    @Test
+    public void tabsShownAgainByTheBackKeyListTheirRowsOnce() throws Exception {
+        MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class, signedIn()).setup().get();
+        ChipGroup trending = main.findViewById(R.id.chipGroupTrending);
+        waitFor(() -> trending.getChildCount() > 0);
+        Fragment guides = main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        LiveData<List<Trending>> trends = ViewModelProviders.of(guides).get(MenuCategoryViewModel.class).getTrending;
+        List<Trending> shownTrends = trends.getValue();
+        click(main.findViewById(R.id.itemCreators));
+        main.onBackPressed();
+        waitFor(() -> trends.getValue() != shownTrends);
+        assertEquals(trending.getChildCount(), ((ChipGroup) main.findViewById(R.id.chipGroupTrending)).getChildCount());
+
+        main = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+        click(main.findViewById(R.id.itemCreators));
+        RecyclerView list = main.findViewById(R.id.listCreators);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        LiveData<List<?>> creators = (LiveData) ViewModelProviders.of(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer))
+                .get(CreatorsViewModel.class).ceators;
+        List<?> shownCreators = creators.getValue();
+        click(main.findViewById(R.id.itemGuides));
+        main.onBackPressed();
+        waitFor(() -> creators.getValue() != shownCreators);
+        assertEquals(list.getAdapter().getItemCount(), ((RecyclerView) main.findViewById(R.id.listCreators)).getAdapter().getItemCount());
     }
 
     @Test

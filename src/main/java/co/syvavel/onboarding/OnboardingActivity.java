@@ -68,9 +68,12 @@ public class OnboardingActivity extends AppCompatActivity {
             @Override
             public void onChanged(@Nullable List<Category> listCategories) {
                 // A null or empty list leaves the group unchanged. Each non-empty emission appends
-                // chips and removes none.
+                // chips for the categories not shown yet and removes none.
                 if (listCategories!=null && listCategories.size()>0) {
                     for (Category c : listCategories) {
+                        if (chipGroupElements.findViewById(c.getId()) != null) {
+                            continue;
+                        }
                         Chip chip = new Chip(getContext());
                         chip.setText(c.getTitle());
                         // The view id is the category id, so each category id maps to exactly one

@@ -165,7 +165,7 @@ public class CategoryFragment extends Fragment implements OnCategorySelected {
     }
 
     private void setupObservers() {
-        categoryViewModel.getCategories.observe(this, new Observer<List<Category>>() {
+        categoryViewModel.getCategories.observe(getViewLifecycleOwner(), new Observer<List<Category>>() {
             @Override
             public void onChanged(@Nullable List<Category> categoryList) {
 
@@ -196,7 +196,7 @@ public class CategoryFragment extends Fragment implements OnCategorySelected {
             }
         });
 
-        categoryViewModel.getLocality.observe(this, new Observer<Locality>() {
+        categoryViewModel.getLocality.observe(getViewLifecycleOwner(), new Observer<Locality>() {
             @Override
             public void onChanged(@Nullable Locality locality) {
                 // Only the first photo of the first candidate is used; no candidate keeps the
@@ -217,7 +217,7 @@ public class CategoryFragment extends Fragment implements OnCategorySelected {
             }
         });
 
-        categoryViewModel.getTrending.observe(this, new Observer<List<Trending>>() {
+        categoryViewModel.getTrending.observe(getViewLifecycleOwner(), new Observer<List<Trending>>() {
             @Override
             public void onChanged(@Nullable List<Trending> trendingList) {
                 if(trendingList != null && trendingList.size() > 0){
@@ -289,9 +289,11 @@ public class CategoryFragment extends Fragment implements OnCategorySelected {
     }
 
     /**
-     * Chips are appended and never removed, so each emission adds to the chips already shown.
+     * Each emission replaces the chips already shown, so a list delivered again (to a recreated
+     * view, then fetched anew) shows once.
      */
     private void chargeChipsTrending(List<Trending> trendingList) {
+        chipGroupTrending.removeAllViews();
         for(Trending trending: trendingList){
             Chip tempChip = new Chip(getContext());
             tempChip.setText(trending.getTrendingName());

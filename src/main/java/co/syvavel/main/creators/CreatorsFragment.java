@@ -82,7 +82,7 @@ public class CreatorsFragment extends Fragment implements OnCreatorSelected {
      * onCreatorFollow or onCreatorUnfollow. "1" marks following and "0" marks not following.
      */
     private void setupObserver() {
-        viewModel.setFollowCreator.observe(this, new Observer<Boolean>() {
+        viewModel.setFollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean success) {
                 if(success)
@@ -90,7 +90,7 @@ public class CreatorsFragment extends Fragment implements OnCreatorSelected {
             }
         });
 
-        viewModel.setUfollowCreator.observe(this, new Observer<Boolean>() {
+        viewModel.setUfollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean success) {
                 if(success)
@@ -99,14 +99,14 @@ public class CreatorsFragment extends Fragment implements OnCreatorSelected {
         });
 
         // Paged loads and searches both end in showCreatorsList.
-        viewModel.ceators.observe(this, new Observer<List<Creators>>() {
+        viewModel.ceators.observe(getViewLifecycleOwner(), new Observer<List<Creators>>() {
             @Override
             public void onChanged(@Nullable List<Creators> creators) {
                 showCreatorsList(creators);
             }
         });
 
-        viewModel.searchCreator.observe(this, new Observer<List<Creators>>() {
+        viewModel.searchCreator.observe(getViewLifecycleOwner(), new Observer<List<Creators>>() {
             @Override
             public void onChanged(@Nullable List<Creators> creators) {
                 showCreatorsList(creators);

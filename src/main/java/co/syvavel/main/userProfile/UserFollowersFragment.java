@@ -125,7 +125,7 @@ public class UserFollowersFragment extends Fragment implements  OnCreatorSelecte
 
     private void setupObserver() {
 
-        viewModel.getFollowersCreators.observe(this, new Observer<List<Creators>>() {
+        viewModel.getFollowersCreators.observe(getViewLifecycleOwner(), new Observer<List<Creators>>() {
             @Override
             public void onChanged(@Nullable final List<Creators> creators) {
 
@@ -136,7 +136,7 @@ public class UserFollowersFragment extends Fragment implements  OnCreatorSelecte
             }
         });
 
-        viewModel.setFollowCreator.observe(this, new Observer<Boolean>() {
+        viewModel.setFollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable final Boolean bool) {
 
@@ -148,7 +148,7 @@ public class UserFollowersFragment extends Fragment implements  OnCreatorSelecte
             }
         });
 
-        viewModel.setUfollowCreator.observe(this, new Observer<Boolean>() {
+        viewModel.setUfollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable final Boolean bool) {
 

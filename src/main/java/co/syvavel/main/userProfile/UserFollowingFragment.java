@@ -123,7 +123,7 @@ public class UserFollowingFragment extends Fragment implements OnCreatorSelected
 
     private void setupObserver() {
 
-        viewModel.getFollowingCreators.observe(this, new Observer<List<Creators>>() {
+        viewModel.getFollowingCreators.observe(getViewLifecycleOwner(), new Observer<List<Creators>>() {
             @Override
             public void onChanged(@Nullable final List<Creators> creators) {
                     // Unlike the followers list, every result is passed on, so an empty result
@@ -132,7 +132,7 @@ public class UserFollowingFragment extends Fragment implements OnCreatorSelected
             }
         });
 
-        viewModel.setUfollowCreator.observe(this, new Observer<Boolean>() {
+        viewModel.setUfollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable final Boolean bool) {
 

@@ -205,7 +205,7 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
     * OBSERVERS
     * */
     private void setupObserver() {
-        loginViewModel.getDataUser.observe(this, new Observer<Response<User>>() {
+        loginViewModel.getDataUser.observe(getViewLifecycleOwner(), new Observer<Response<User>>() {
             @Override
             public void onChanged(@Nullable Response<User> user) {
                 // Only an "OK" status, in any letter case, is handled. The first element of the
@@ -220,7 +220,7 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
             }
         });
 
-        creatorViewModel.getFollowingCreators.observe(this, new Observer<List<Creators>>() {
+        creatorViewModel.getFollowingCreators.observe(getViewLifecycleOwner(), new Observer<List<Creators>>() {
             @Override
             public void onChanged(@Nullable List<Creators> creators) {
                 if(creators!=null) {
@@ -240,7 +240,7 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
             }
         });
 
-        creatorViewModel.setFollowCreator.observe(this, new Observer<Boolean>() {
+        creatorViewModel.setFollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean result) {
                 // The follow result is shown locally and handed back to the host, which must be a
@@ -254,7 +254,7 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
             }
         });
 
-        creatorViewModel.setUfollowCreator.observe(this, new Observer<Boolean>() {
+        creatorViewModel.setUfollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean result) {
                 if(result) {

@@ -61,7 +61,7 @@ public class FollowingToursTabFragment extends BaseTourStoreFragment
 
     private void setupObserver()
     {
-        viewModel.followingTours.observe(FollowingToursTabFragment.this, new Observer<List<Tour>>()
+        viewModel.followingTours.observe(getViewLifecycleOwner(), new Observer<List<Tour>>()
         {
             @Override
             public void onChanged(@Nullable List<Tour> tours)
