@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -65,6 +66,7 @@ import co.syvavel.entities.Tour;
 import co.syvavel.entities.Trending;
 import co.syvavel.entities.User;
 import co.syvavel.feed.MenuCategory.MenuCategoryViewModel;
+import co.syvavel.fragments.GenericDialogFragment;
 import co.syvavel.fragments.MenuDialogFragment;
 import co.syvavel.fragments.SignupFragment;
 import co.syvavel.login.LoginFragment;
@@ -459,6 +461,21 @@ public class AccountJobsTest extends ServerTest {
         main.onBackPressed();
         waitFor(() -> creators.getValue() != shownCreators);
         assertEquals(list.getAdapter().getItemCount(), ((RecyclerView) main.findViewById(R.id.listCreators)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void alertDialogsCancelButtonCarriesItsLabelAndListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GenericDialogFragment alert = new GenericDialogFragment();
+        boolean[] cancelled = {false};
+        alert.setCancelLabel("Later");
+        alert.setOnClickCancel(() -> cancelled[0] = true);
+        alert.show(activity.getFragmentManager(), "");
+        activity.getFragmentManager().executePendingTransactions();
+        Button cancel = alert.getDialog().findViewById(R.id.button_cancel);
+        assertEquals("Later", cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(cancelled[0]);
     }
 
     @Test

@@ -94,9 +94,17 @@ public class GenericDialogFragment extends android.app.DialogFragment {
 
         txtMessage.setText(this.message);
 
-        // Only an empty cancel label hides the button. Any non-empty text shows it.
+        // Only an empty cancel label hides the button. Any non-empty text shows it, and
+        // setOnClickCancel must then have been called before the button is clicked.
         if (!this.cancelLabel.equalsIgnoreCase("")) {
             btnCancel.setVisibility(View.VISIBLE);
+            btnCancel.setText(this.cancelLabel);
+            btnCancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    cancelListener.onClick();
+                }
+            });
         } else {
             btnCancel.setVisibility(View.GONE);
         }
