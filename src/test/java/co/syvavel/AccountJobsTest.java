@@ -397,7 +397,7 @@ public class AccountJobsTest extends ServerTest {
     }
 
     @Test
-    public void aFailedConnectionIsShownOnSignInAndAccountDeletion() throws Exception {
+    public void aFailedConnectionEndsTheWaitOfSignInDeletionAndCreators() throws Exception {
         LoginActivity login = loginScreen();
         land.setUser(new UserResource().getUserData(newAccount("off" + System.nanoTime() + "@app.example", "walk").getUid(), ""));
         DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
@@ -419,6 +419,9 @@ public class AccountJobsTest extends ServerTest {
             assertTrue(fragment(login, LoginFragment.class).getView().findViewById(R.id.button_login).isEnabled());
             click(delete.findViewById(R.id.btnDeleteAccount));
             waitFor(() -> land.getString(R.string.error_delete_account).equals(ShadowToast.getTextOfLatestToast()));
+            MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+            click(main.findViewById(R.id.itemCreators));
+            waitFor(() -> main.findViewById(R.id.progress_bar_feed).getVisibility() == View.GONE);
         } finally {
             ProxySelector.setDefault(network);
         }

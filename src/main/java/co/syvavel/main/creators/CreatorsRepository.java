@@ -68,9 +68,10 @@ public class CreatorsRepository extends BaseRepository {
                 }
             }
 
-            // Failures are dropped. The returned LiveData then never gets a value.
+            // A failed call posts null, which the list takes as no result.
             @Override
             public void onFailure(Call<Response<Creators>> call, Throwable t) {
+                creatorsData.setValue(null);
             }
         });
 
@@ -104,6 +105,7 @@ public class CreatorsRepository extends BaseRepository {
 
             @Override
             public void onFailure(Call<Response<Creators>> call, Throwable t) {
+                creatorsData.setValue(null);
             }
         });
 
