@@ -2,6 +2,7 @@ package co.syvavel;
 
 import android.Manifest;
 import android.app.Activity;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -14,9 +15,11 @@ import android.support.design.chip.ChipGroup;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.Profile;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -35,7 +39,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 
 import co.syvavel.activities.AboutActivity;
@@ -47,9 +59,14 @@ import co.syvavel.activities.ProcessDealActivity;
 import co.syvavel.activities.ServiceTestActivity;
 import co.syvavel.activities.TermsAndConditionsActivity;
 import co.syvavel.activities.UserProfileActivity;
+import co.syvavel.entities.Category;
 import co.syvavel.entities.Land;
+import co.syvavel.entities.Response;
 import co.syvavel.entities.Tour;
+import co.syvavel.entities.Trending;
 import co.syvavel.entities.User;
+import co.syvavel.feed.MenuCategory.MenuCategoryViewModel;
+import co.syvavel.fragments.GenericDialogFragment;
 import co.syvavel.fragments.MenuDialogFragment;
 import co.syvavel.fragments.SignupFragment;
 import co.syvavel.login.LoginFragment;
@@ -58,6 +75,7 @@ import co.syvavel.login.NewPasswordDialog;
 import co.syvavel.main.MainContainerActivity;
 import co.syvavel.main.categories.CategoryFragment;
 import co.syvavel.main.creators.CreatorsFragment;
+import co.syvavel.main.creators.CreatorsViewModel;
 import co.syvavel.main.userProfile.UserProfileFragment;
 import co.syvavel.main.yourFeed.YourFeedFragment;
 import co.syvavel.onboarding.OnboardingActivity;
@@ -369,6 +387,98 @@ public class AccountJobsTest extends ServerTest {
         ((MutableLiveData) ViewModelProviders.of(form).get(LoginViewModel.class).login).setValue(null);
         assertEquals(land.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
         assertTrue("the user can try again", form.getView().findViewById(R.id.button_login).isEnabled());
+
+        idle();
+        form.getView().findViewById(R.id.button_login).performClick();
+        assertFalse(form.getView().findViewById(R.id.button_login).isEnabled());
+        ((MutableLiveData) ViewModelProviders.of(form).get(LoginViewModel.class).login)
+                .setValue(new Gson().fromJson("{\"status\":\"Error: No Result\"}", Response.class));
+        assertTrue("an unknown status lets the user try again too", form.getView().findViewById(R.id.button_login).isEnabled());
+    }
+
+    @Test
+    public void aFailedConnectionEndsTheWaitOfSignInDeletionAndCreators() throws Exception {
+        LoginActivity login = loginScreen();
+        land.setUser(new UserResource().getUserData(newAccount("off" + System.nanoTime() + "@app.example", "walk").getUid(), ""));
+        DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
+        ((EditText) delete.findViewById(R.id.edtConfirmDelete)).setText(land.getString(R.string.text_to_confirm_delete));
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // the network is down: no new connection gets through
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 80)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            logIn(login, "guide@app.example", "secret");
+            waitFor(() -> land.getString(R.string.login_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(fragment(login, LoginFragment.class).getView().findViewById(R.id.button_login).isEnabled());
+            click(delete.findViewById(R.id.btnDeleteAccount));
+            waitFor(() -> land.getString(R.string.error_delete_account).equals(ShadowToast.getTextOfLatestToast()));
+            MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+            click(main.findViewById(R.id.itemCreators));
+            waitFor(() -> main.findViewById(R.id.progress_bar_feed).getVisibility() == View.GONE);
+        } finally {
+            ProxySelector.setDefault(network);
+        }
+    }
+
+    @Test
+    public void onboardingShowsEachCategoryOnceAfterTheScreenTurns() throws Exception {
+        prefs.edit().remove(land.getString(R.string.firsTimeApp)).commit();
+        ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class).setup();
+        ChipGroup chips = controller.get().findViewById(R.id.chipGroupOnboarding);
+        waitFor(() -> chips.getChildCount() > 0);
+        LiveData<List<Category>> categories = ViewModelProviders.of(controller.get()).get(MenuCategoryViewModel.class).getCategories;
+        List<Category> shown = categories.getValue();
+        controller.recreate();
+        waitFor(() -> categories.getValue() != shown); // delivered again, then fetched again
+        assertEquals(chips.getChildCount(), ((ChipGroup) controller.get().findViewById(R.id.chipGroupOnboarding)).getChildCount());
+    }
+
+    @Test
+    public void tabsShownAgainByTheBackKeyListTheirRowsOnce() throws Exception {
+        MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class, signedIn()).setup().get();
+        ChipGroup trending = main.findViewById(R.id.chipGroupTrending);
+        waitFor(() -> trending.getChildCount() > 0);
+        Fragment guides = main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        LiveData<List<Trending>> trends = ViewModelProviders.of(guides).get(MenuCategoryViewModel.class).getTrending;
+        List<Trending> shownTrends = trends.getValue();
+        click(main.findViewById(R.id.itemCreators));
+        main.onBackPressed();
+        waitFor(() -> trends.getValue() != shownTrends);
+        assertEquals(trending.getChildCount(), ((ChipGroup) main.findViewById(R.id.chipGroupTrending)).getChildCount());
+
+        main = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
+        click(main.findViewById(R.id.itemCreators));
+        RecyclerView list = main.findViewById(R.id.listCreators);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        LiveData<List<?>> creators = (LiveData) ViewModelProviders.of(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer))
+                .get(CreatorsViewModel.class).ceators;
+        List<?> shownCreators = creators.getValue();
+        click(main.findViewById(R.id.itemGuides));
+        main.onBackPressed();
+        waitFor(() -> creators.getValue() != shownCreators);
+        assertEquals(list.getAdapter().getItemCount(), ((RecyclerView) main.findViewById(R.id.listCreators)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void alertDialogsCancelButtonCarriesItsLabelAndListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GenericDialogFragment alert = new GenericDialogFragment();
+        boolean[] cancelled = {false};
+        alert.setCancelLabel("Later");
+        alert.setOnClickCancel(() -> cancelled[0] = true);
+        alert.show(activity.getFragmentManager(), "");
+        activity.getFragmentManager().executePendingTransactions();
+        Button cancel = alert.getDialog().findViewById(R.id.button_cancel);
+        assertEquals("Later", cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(cancelled[0]);
     }
 
     @Test
