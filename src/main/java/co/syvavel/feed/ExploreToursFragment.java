@@ -170,7 +170,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
     }
 
     private void retrieveSuggestedGuides() {
-        generalToursViewModel.getSuggestedGuides(user.getUid()).observe(this, new Observer<PagedList<Tour>>() {
+        generalToursViewModel.getSuggestedGuides(user.getUid()).observe(getViewLifecycleOwner(), new Observer<PagedList<Tour>>() {
             @Override
             public void onChanged(@Nullable PagedList<Tour> tours) {
                 // Update UI
@@ -210,21 +210,21 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
     private void setupBookTourObserver() {
         bookToursViewModel = ViewModelProviders.of(this).get(BookToursViewModel.class);
 
-        bookToursViewModel.bookTours.observe(this, new Observer<PagedList<Book>>() {
+        bookToursViewModel.bookTours.observe(getViewLifecycleOwner(), new Observer<PagedList<Book>>() {
             @Override
             public void onChanged(@Nullable PagedList<Book> books) {
                 loadBookFeed(books);
             }
         });
 
-        bookToursViewModel.searchBookTours.observe(this, new Observer<PagedList<Book>>() {
+        bookToursViewModel.searchBookTours.observe(getViewLifecycleOwner(), new Observer<PagedList<Book>>() {
             @Override
             public void onChanged(@Nullable PagedList<Book> books) {
                 loadBookFeed(books);
             }
         });
 
-        bookToursViewModel.bookTour.observe(this, new Observer<Tour>() {
+        bookToursViewModel.bookTour.observe(getViewLifecycleOwner(), new Observer<Tour>() {
             @Override
             public void onChanged(@Nullable Tour tour) {
                 // Only a tap opens the detail: a new observer is handed the last tour again.
@@ -258,21 +258,21 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
     private void setupGeneralTourObserver() {
         generalToursViewModel = ViewModelProviders.of(this).get(FeedToursViewModel.class);
 
-        generalToursViewModel.categories.observe(this, new Observer<List<Tour>>() {
+        generalToursViewModel.categories.observe(getViewLifecycleOwner(), new Observer<List<Tour>>() {
             @Override
             public void onChanged(@Nullable List<Tour> tours) {
                 showToursInRecycler(tours);
             }
         });
 
-        generalToursViewModel.searchTours.observe(this, new Observer<List<Tour>>() {
+        generalToursViewModel.searchTours.observe(getViewLifecycleOwner(), new Observer<List<Tour>>() {
             @Override
             public void onChanged(@Nullable List<Tour> tours) {
                 filterSearchResultByCategory(tours);
             }
         });
 
-        generalToursViewModel.favouriteTours.observe(this, new Observer<List<Tour>>() {
+        generalToursViewModel.favouriteTours.observe(getViewLifecycleOwner(), new Observer<List<Tour>>() {
             @Override
             public void onChanged(@Nullable List<Tour> tours) {
                 displayTourList(tours);

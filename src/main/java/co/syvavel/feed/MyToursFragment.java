@@ -127,7 +127,7 @@ public class MyToursFragment extends BaseTourStoreFragment implements Serializab
     }
 
     private void setupObserver() {
-        viewModel.myTours.observe(this, new Observer<List<Tour>>() {
+        viewModel.myTours.observe(getViewLifecycleOwner(), new Observer<List<Tour>>() {
             @Override
             public void onChanged(@Nullable List<Tour> tours) {
                 if (tours != null) {
@@ -156,7 +156,7 @@ public class MyToursFragment extends BaseTourStoreFragment implements Serializab
             }
         });
 
-        viewModel.purchasedToursValidate.observe(this, new Observer<List<Tour>>() {
+        viewModel.purchasedToursValidate.observe(getViewLifecycleOwner(), new Observer<List<Tour>>() {
             @Override
             public void onChanged(@Nullable List<Tour> validatePurchasedTours) {
                 if (validatePurchasedTours != null && validatePurchasedTours.size() > 0) {
