@@ -1,6 +1,8 @@
 package co.syvavel;
 
 import android.app.Activity;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -48,6 +50,7 @@ import co.syvavel.feed.MyToursFragment;
 import co.syvavel.login.LoginViewModel;
 import co.syvavel.main.MainContainerActivity;
 import co.syvavel.main.creators.CreatorsRepository;
+import co.syvavel.main.creators.CreatorsViewModel;
 import co.syvavel.resources.BaseResource;
 import co.syvavel.resources.LandResource;
 import co.syvavel.resources.UserResource;
@@ -115,6 +118,18 @@ public class CreatorsJobsTest extends ServerTest {
         search.setQuery("", false);
         waitFor(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 1);
         assertEquals("Ben Baker | 1 guides | Follow", describe(list.getChildAt(0)));
+
+        // Shown again by the back key, left scrolled or searching, the tab lists its first page once and pages on.
+        list.scrollToPosition(19);
+        waitFor(() -> list.getAdapter().getItemCount() > 20);
+        RecyclerView again = shownAgain(main);
+        assertEquals(20, again.getAdapter().getItemCount());
+        ((SearchView) main.findViewById(R.id.sv_find_creator)).setQuery("fie", false);
+        waitFor(() -> again.getAdapter().getItemCount() == 1);
+        RecyclerView third = shownAgain(main);
+        assertEquals(20, third.getAdapter().getItemCount());
+        third.scrollToPosition(19);
+        waitFor(() -> third.getAdapter().getItemCount() > 20);
     }
 
     @Test
@@ -407,6 +422,18 @@ public class CreatorsJobsTest extends ServerTest {
         main.findViewById(item).performClick();
         waitFor(() -> true);
         return main;
+    }
+
+    /** Guides, then the back key: the creators tab made again, once its first page has come. */
+    private static RecyclerView shownAgain(MainContainerActivity main) throws InterruptedException {
+        LiveData<List<Creators>> creators = ViewModelProviders.of(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer))
+                .get(CreatorsViewModel.class).ceators;
+        List<Creators> shown = creators.getValue();
+        main.findViewById(R.id.itemGuides).performClick();
+        waitFor(() -> true);
+        main.onBackPressed();
+        waitFor(() -> creators.getValue() != shown);
+        return main.findViewById(R.id.listCreators);
     }
 
     /** The profile editor as the menu opens it, once the server's copy has filled the form. */

@@ -71,6 +71,9 @@ public class CreatorsFragment extends Fragment implements OnCreatorSelected {
         application = (Land) getActivity().getApplication();
         user = application.getCurrentUser();
         viewModel = ViewModelProviders.of(this).get(CreatorsViewModel.class);
+        // A view made again (the tab shown again) starts from the first page of the full list.
+        currentPage = INIT_VALUE_PAGE;
+        searchMode= false;
         setupObserver();
         chargeInitListCreators();
         getCreatorsList();
@@ -82,6 +85,10 @@ public class CreatorsFragment extends Fragment implements OnCreatorSelected {
      * onCreatorFollow or onCreatorUnfollow. "1" marks following and "0" marks not following.
      */
     private void setupObserver() {
+        // A view made again asks for its first page anew, so the lists that the view model kept
+        // for the last view are not added to the new list. A null, a failed call, still ends the wait.
+        final List<Creators> keptCreators = viewModel.ceators.getValue();
+        final List<Creators> keptSearch = viewModel.searchCreator.getValue();
         viewModel.setFollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean success) {
@@ -102,14 +109,16 @@ public class CreatorsFragment extends Fragment implements OnCreatorSelected {
         viewModel.ceators.observe(getViewLifecycleOwner(), new Observer<List<Creators>>() {
             @Override
             public void onChanged(@Nullable List<Creators> creators) {
-                showCreatorsList(creators);
+                if(creators == null || creators != keptCreators)
+                    showCreatorsList(creators);
             }
         });
 
         viewModel.searchCreator.observe(getViewLifecycleOwner(), new Observer<List<Creators>>() {
             @Override
             public void onChanged(@Nullable List<Creators> creators) {
-                showCreatorsList(creators);
+                if(creators == null || creators != keptSearch)
+                    showCreatorsList(creators);
             }
         });
     }
