@@ -182,7 +182,7 @@ public final class ApiServer {
                 }
             }
             if (answer == null || answer instanceof byte[]) {
-                // A file answer (section G's epubs); null: no such file
+                // A file answer (a book's epub); null: no such file
                 reply.send(answer == null ? 404 : 200, "application/octet-stream", answer == null ? new byte[0] : (byte[]) answer);
                 return;
             }

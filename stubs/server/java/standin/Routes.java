@@ -60,7 +60,7 @@ final class Routes {
 
     Routes(Store db) {
         this.db = db;
-        // A: account, categories
+        // account, categories
         on("POST login", (p, b, ip) -> login(b));
         on("POST recover", (p, b, ip) -> recover(b));
         on("POST user", (p, b, ip) -> user(b));
@@ -72,7 +72,7 @@ final class Routes {
         on("GET trending", (p, b, ip) -> trending());
         on("GET v3.2/me", (p, b, ip) -> graphMe(b));
         on("GET v3.2/*/me", (p, b, ip) -> graphMe(b));
-        // B: tour lists
+        // tour lists
         on("GET tour/cat/*/*/*/*", (p, b, ip) -> page(tours(byCategory(p[2]), p[3]), toInt(p[4]) * toInt(p[5]), toInt(p[5])));
         on("GET tour/cat/*/*", (p, b, ip) -> ok(tours(byCategory(p[3].equals("0") ? p[2] : p[3]), "")));
         on("GET tour/search/*/*/*/*", (p, b, ip) -> page(tours(search(p[2]), p[3]), toInt(p[4]) * toInt(p[5]), toInt(p[5])));
@@ -90,14 +90,14 @@ final class Routes {
         on("DELETE faves/*/*", (p, b, ip) -> unlink(db.faves, p[1], p[2]));
         on("GET follow/tours/*", (p, b, ip) -> ok(tours(followedTours(p[2]), p[2])));
         on("GET maps/api/place/findplacefromtext/json", (p, b, ip) -> findPlace(str(b, "input")));
-        // C: creators, following
+        // creators, following
         on("GET creators/popular/*/*/*/*/*", (p, b, ip) -> creatorsPopular(p));
         on("GET creators/search/*/*/*/*", (p, b, ip) -> creatorsSearch(p[2], p[3], toInt(p[4]), toInt(p[5])));
         on("GET follow/following/*", (p, b, ip) -> following(p[2]));
         on("GET follow/followme/*", (p, b, ip) -> followers(p[2]));
         on("GET follow/*/*", (p, b, ip) -> follow(p[1], p[2]));
         on("DELETE follow/*/*", (p, b, ip) -> status(db.follows.remove(p[1] + "|" + p[2]) ? "OK" : NO_RESULT));
-        // D: tour detail, creating a guide, ratings, dashboard, report
+        // tour detail, creating a guide, ratings, dashboard, report
         on("POST tour", (p, b, ip) -> createTour(b, ip));
         on("POST tour/location/*/*", (p, b, ip) -> addTourLocation(p[2], p[3]));
         on("DELETE tour/location/*/*", (p, b, ip) -> removeTourLocation(p[2], p[3]));
@@ -112,7 +112,7 @@ final class Routes {
         on("POST report", (p, b, ip) -> report(b));
         on("GET maps/api/directions/json", (p, b, ip) -> directions(b));
         on("GET maps/api/elevation/json", (p, b, ip) -> elevation(b));
-        // E: locations, media
+        // locations, media
         on("GET location/*/*/*", (p, b, ip) -> locationDistance(p[1], p[2], p[3]));
         on("GET location/*", (p, b, ip) -> location(p[1]));
         on("POST location", (p, b, ip) -> createLocation(b));
@@ -124,14 +124,14 @@ final class Routes {
         on("GET maps/api/geocode/json", (p, b, ip) -> geocode(b));
         on("GET page", (p, b, ip) -> placePage(null));
         on("GET page/*", (p, b, ip) -> placePage(p[1]));
-        // F: deals
+        // deals
         on("GET deal/list/*", (p, b, ip) -> deals(p[2]));
         on("POST deal", (p, b, ip) -> createDeal(b));
         on("POST deal/*", (p, b, ip) -> updateDeal(p[1], b));
         on("POST paypal/consent", (p, b, ip) -> paypalConsent(b));
         on("POST paypal/token", (p, b, ip) -> paypalToken(b));
         on("POST paypal/payment", (p, b, ip) -> paypalPayment(b));
-        // G: books
+        // books
         on("GET catalog/filter/*/*/*", (p, b, ip) -> catalog(p, true));
         on("GET catalog/search/*/*/*", (p, b, ip) -> catalog(p, false));
         on("GET cache/epub/*/*", (p, b, ip) -> epub(p[2], p[3]));
@@ -232,7 +232,7 @@ final class Routes {
         return text.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT).trim());
     }
 
-    // ---------------------------------------------------------------- A: account
+    // ---------------------------------------------------------------- account
 
     private JsonObject userOut(JsonObject u) {
         JsonObject o = u.deepCopy();
@@ -438,7 +438,7 @@ final class Routes {
         return ok(out);
     }
 
-    // ---------------------------------------------------------------- B: tours
+    // ---------------------------------------------------------------- tours
 
     /** Public, active tours. */
     private List<JsonObject> visible(List<JsonObject> tours) {
@@ -593,7 +593,7 @@ final class Routes {
         return o;
     }
 
-    // ---------------------------------------------------------------- C: creators
+    // ---------------------------------------------------------------- creators
 
     private JsonObject creatorOut(JsonObject u, String viewer, String lat, String lng) {
         JsonObject o = userOut(u);
@@ -661,7 +661,7 @@ final class Routes {
         return status("OK");
     }
 
-    // ---------------------------------------------------------------- D: creating a guide, ratings, dashboard
+    // ---------------------------------------------------------------- creating a guide, ratings, dashboard
 
     private Object createTour(JsonObject b, String ip) {
         if (str(b, "title").isEmpty() || db.byId("users", str(b, "uid")) == null) {
@@ -960,7 +960,7 @@ final class Routes {
         return google("OK", "results", results);
     }
 
-    // ---------------------------------------------------------------- E: locations, media
+    // ---------------------------------------------------------------- locations, media
 
     /** The location with its current deal, if any. */
     private JsonObject locationOut(JsonObject l) {
@@ -1109,7 +1109,7 @@ final class Routes {
         return html.append("</body></html>").toString();
     }
 
-    // ---------------------------------------------------------------- F: deals
+    // ---------------------------------------------------------------- deals
 
     /** Active and not expired. */
     private static boolean current(JsonObject d) {
@@ -1196,7 +1196,7 @@ final class Routes {
         return o;
     }
 
-    // ---------------------------------------------------------------- G: books
+    // ---------------------------------------------------------------- books
 
     /**
      * catalog/{filter|search}/{letter|keyword}/{offset}/{limit} (offset = row index), or the older
