@@ -26,7 +26,7 @@ import java.util.List;
 public class MenuCategoryViewModel extends ViewModel {
 
     private static final String CAT_PARENT_ID = "parentId";
-    private static final String TOUT_TYPE = "tourType";
+    private static final String TOUR_TYPE = "tourType";
     private boolean applyFilter = false;
     private MenuCategoryRepository repo;
     private TourResource res = new TourResource();
@@ -46,20 +46,20 @@ public class MenuCategoryViewModel extends ViewModel {
             new Function<HashMap<String, Integer>, LiveData<List<Category>>>() {
                 @Override
                 public LiveData<List<Category>> apply(HashMap<String, Integer> params) {
-                    return repo.getNumberCategory(params.get(CAT_PARENT_ID), params.get(TOUT_TYPE));
+                    return repo.getNumberCategory(params.get(CAT_PARENT_ID), params.get(TOUR_TYPE));
                 }
             });
     public LiveData<Locality> getLocality = Transformations.switchMap(liveDataLocality,
             new Function<String, LiveData<Locality>>() {
                 @Override
-                public LiveData<Locality> apply(String liveDataLocality ) {
-                    return repo.getLocality(liveDataLocality);
+                public LiveData<Locality> apply(String tourLocality ) {
+                    return repo.getLocality(tourLocality);
                 }
             });
     public LiveData<List<Trending>> getTrending = Transformations.switchMap(liveDataTrending,
             new Function<String, LiveData<List<Trending>>>() {
                 @Override
-                public LiveData<List<Trending>> apply(String liveDataTrending ) {
+                public LiveData<List<Trending>> apply(String pushToken ) {
                     return repo.getTrendingData();
                 }
             });
@@ -76,26 +76,26 @@ public class MenuCategoryViewModel extends ViewModel {
         int tourTypeInt = tourType.ordinal();
         // Requests parent ids 1, 3 and 4. The count must stay equal to TOTAL_TYPE_CATEGORY in
         // MenuCategoryFragment.
-        final MutableLiveData<List<Category>> categories = repo.getNumberCategory(1, tourTypeInt);
-        final MutableLiveData<List<Category>> numberCategory1 = repo.getNumberCategory(3, tourTypeInt);
-        final MutableLiveData<List<Category>> numberCategory2 = repo.getNumberCategory(4, tourTypeInt);
+        final MutableLiveData<List<Category>> categoriesOfParent1 = repo.getNumberCategory(1, tourTypeInt);
+        final MutableLiveData<List<Category>> categoriesOfParent3 = repo.getNumberCategory(3, tourTypeInt);
+        final MutableLiveData<List<Category>> categoriesOfParent4 = repo.getNumberCategory(4, tourTypeInt);
 
-        liveDataMerger.addSource(categories, new Observer() {
+        liveDataMerger.addSource(categoriesOfParent1, new Observer() {
             @Override
             public void onChanged(@Nullable Object categoryList) {
-                mergeList((List<Category>)categoryList, categories);
+                mergeList((List<Category>)categoryList, categoriesOfParent1);
             }
         });
-        liveDataMerger.addSource(numberCategory1, new Observer() {
+        liveDataMerger.addSource(categoriesOfParent3, new Observer() {
             @Override
             public void onChanged(@Nullable Object categoryList) {
-                mergeList((List<Category>)categoryList, numberCategory1);
+                mergeList((List<Category>)categoryList, categoriesOfParent3);
             }
         });
-        liveDataMerger.addSource(numberCategory2, new Observer() {
+        liveDataMerger.addSource(categoriesOfParent4, new Observer() {
             @Override
             public void onChanged(@Nullable Object categoryList) {
-                mergeList((List<Category>)categoryList, numberCategory2);
+                mergeList((List<Category>)categoryList, categoriesOfParent4);
             }
         });
     }
@@ -118,12 +118,12 @@ public class MenuCategoryViewModel extends ViewModel {
         this.applyFilter = hideEmptyCategories;
     }
 
-    private void mergeList(List<Category> categoryList, MutableLiveData<List<Category>> numberCategory1) {
+    private void mergeList(List<Category> categoryList, MutableLiveData<List<Category>> source) {
         // With the filter on, a non-empty response can become empty and then counts toward the
         // empty state.
         List<Category> tempList = (applyFilter) ? filterEmptyCategories(categoryList) : categoryList;
         liveDataMerger.setValue(tempList);
-        liveDataMerger.removeSource(numberCategory1);
+        liveDataMerger.removeSource(source);
     }
 
     /**
@@ -136,7 +136,7 @@ public class MenuCategoryViewModel extends ViewModel {
     public void getCategoryList(int id, int tourType) {
         HashMap<String, Integer> dataParams = new HashMap<>();
         dataParams.put(CAT_PARENT_ID, id);
-        dataParams.put(TOUT_TYPE, tourType);
+        dataParams.put(TOUR_TYPE, tourType);
         dataParamsCategories.setValue(dataParams);
     }
 
