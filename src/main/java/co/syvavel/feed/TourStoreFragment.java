@@ -90,7 +90,7 @@ public class TourStoreFragment extends Fragment implements OnTourSelected {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_tour_store, container, false);
         fabAddTour = view.findViewById(R.id.fab_add_tour);
-        horizontalTourBar = (LandHorizontalBar)view.findViewById(R.id.land_tour_bar);
+        horizontalTourBar = view.findViewById(R.id.land_tour_bar);
         tourListener = this;
         // The explore tab is loaded on every view creation, which matches tab 0 of the horizontal
         // bar.

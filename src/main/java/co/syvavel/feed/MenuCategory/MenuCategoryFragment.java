@@ -146,7 +146,7 @@ public class MenuCategoryFragment extends DialogFragment implements ExpandableCa
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_menu_category, container, false);
-        expandableCategory = (ExpandableListView) view.findViewById(R.id.expandable_menu);
+        expandableCategory = view.findViewById(R.id.expandable_menu);
         return view;
     }
 
@@ -248,9 +248,9 @@ public class MenuCategoryFragment extends DialogFragment implements ExpandableCa
      * Returns null when no top-level category has the given parentId.
      */
     public Category findParentCategory(Category category) {
-        for (Category iterator : categoryList) {
-            if (iterator.getId() == category.getParentId()) {
-                return iterator;
+        for (Category parent : categoryList) {
+            if (parent.getId() == category.getParentId()) {
+                return parent;
             }
         }
         return null;
