@@ -25,12 +25,12 @@ public class CategoryLandDataSource extends BaseLandDataSource<Tour> {
     @Override
     public List<Tour> loadRangeInternal(int startPosition, int loadCount) {
         // startPosition and loadCount are passed unchanged as the requested range.
-        Call<Response<Tour>> tourResponse = getWebservice().getGuidesByCategory(categoryId, userId,startPosition, loadCount);
+        Call<Response<Tour>> call = getWebservice().getGuidesByCategory(categoryId, userId,startPosition, loadCount);
 
         try {
             // execute() blocks the calling thread. On IOException the trace is printed and null is
             // returned, and so it is for an error status, which has no body.
-            Response<Tour> body = tourResponse.execute().body();
+            Response<Tour> body = call.execute().body();
             return body != null ? body.getResponseCollection() : null;
         } catch (IOException e) {
             e.printStackTrace();

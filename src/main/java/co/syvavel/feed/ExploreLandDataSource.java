@@ -46,18 +46,18 @@ public class ExploreLandDataSource extends BaseLandDataSource<Tour> {
 
     @Override
     public List<Tour> loadRangeInternal(int startPosition, int loadCount) {
-        Call<Response<Tour>> tourResponse;
+        Call<Response<Tour>> call;
         // The favourites call takes no range, so the range is cut from its whole list below.
         if (favourites) {
-            tourResponse = getWebservice().getFavouriteGuides(userId);
+            call = getWebservice().getFavouriteGuides(userId);
         } else {
-            tourResponse = getWebservice().getGuidesByKeyword(keyword, userId, startPosition, loadCount);
+            call = getWebservice().getGuidesByKeyword(keyword, userId, startPosition, loadCount);
         }
 
         try {
             // execute() blocks the calling thread. On IOException the trace is printed and null is
             // returned, and so it is for an error status, which has no body.
-            Response<Tour> body = tourResponse.execute().body();
+            Response<Tour> body = call.execute().body();
             List<Tour> tours = body != null ? body.getResponseCollection() : null;
             if (favourites && tours != null) {
                 tours = tours.subList(Math.min(startPosition, tours.size()), Math.min(startPosition + loadCount, tours.size()));

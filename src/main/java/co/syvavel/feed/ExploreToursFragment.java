@@ -394,7 +394,7 @@ public class ExploreToursFragment extends BaseTourStoreFragment implements GetFa
         spnTourType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View v, int i, long lng) {
+            public void onItemSelected(AdapterView<?> adapterView, View v, int i, long id) {
 
                 triggerSearch();
             }
