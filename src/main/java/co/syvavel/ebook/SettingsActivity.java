@@ -34,7 +34,7 @@ public class SettingsActivity extends AppCompatActivity {
     private ImageView imgMidText, imgLargeText;
     private Switch switchBrightness;
     private TextView txtSample;
-    private int fontSize = 2;
+    private int fontSize = MID_FONT_SIZE;
     private int brightness = 0;
     private static int MID_FONT_SIZE = 2;
     private static int LARGE_FONT_SIZE = 4;
@@ -120,9 +120,9 @@ public class SettingsActivity extends AppCompatActivity {
                 if (!isChecked) {
                     brightnessSeekBar.setVisibility(View.VISIBLE);
                     SystemUtils.changeScreenBrightness(SettingsActivity.this);
-                    int cb = SystemUtils.getCurrentScreenBrightness(SettingsActivity.this);
+                    int currentBrightness = SystemUtils.getCurrentScreenBrightness(SettingsActivity.this);
                     //set seekbar with current brightness value
-                    brightnessSeekBar.setProgress(cb);
+                    brightnessSeekBar.setProgress(currentBrightness);
                 } else {
                     brightnessSeekBar.setVisibility(View.GONE);
                 }
