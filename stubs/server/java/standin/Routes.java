@@ -398,7 +398,7 @@ final class Routes {
         return status("OK");
     }
 
-    /** Children of the parent category; num_tours counts the visible tours of the given type in each subtree. */
+    /** Children of the parent category; numtours counts the visible tours of the given type in each subtree. */
     private Object categories(String parent, String type) {
         JsonArray out = new JsonArray();
         for (JsonObject c : db.table("categories")) {
