@@ -590,7 +590,7 @@ public class LocationDataFragmentPage extends Fragment implements OnMediaLinkLis
         // Distance is requested once the view model exists (onViewCreated asks again). Each call
         // attaches another observer to the LiveData that is returned.
         if(viewModel != null)
-            viewModel.getLocation(mCurrentLocation, locationData.getId()).observe(this, new Observer<Double>() {
+            viewModel.getDistanceFrom(mCurrentLocation, locationData.getId()).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(@Nullable Double distanceFrom) {
                     if(distanceFrom != null){

@@ -153,7 +153,7 @@ public class LocationDetailsActivity extends AppCompatActivity implements OnLoca
 
         // The distance from the location the card passed in feeds the observer above.
         if(mCurrentLocation != null) {
-            viewModel.getLocation(mCurrentLocation, locationData.getId()).observe(this, new Observer<Double>() {
+            viewModel.getDistanceFrom(mCurrentLocation, locationData.getId()).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(@Nullable Double distance) {
                     viewModel.getDistance().setValue(distance);

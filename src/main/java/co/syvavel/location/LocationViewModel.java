@@ -37,8 +37,8 @@ public class LocationViewModel extends ViewModel {
         return distance;
     }
 
-    public MutableLiveData<Double> getLocation(Location location, String sublocationId) {
-        return repo.getDistance(location.getLatitude(),location.getLongitude(), sublocationId);
+    public MutableLiveData<Double> getDistanceFrom(Location location, String locationId) {
+        return repo.getDistance(location.getLatitude(),location.getLongitude(), locationId);
     }
 
     //SAVE
@@ -49,12 +49,12 @@ public class LocationViewModel extends ViewModel {
         }
     });
 
-    public void setParamSaveMedia(String mainLocationId, String img, String url, String animationUrl) {
+    public void setParamSaveMedia(String locationId, String url, String imageUrl, String description) {
         HashMap<String, String> mediaParams = new HashMap<>();
-        mediaParams.put(LOCATION_ID_TAG, mainLocationId);
-        mediaParams.put(URL_TAG, img);
-        mediaParams.put(IMAGE_URL_TAG, url);
-        mediaParams.put(DESCRIPTION_TAG, animationUrl);
+        mediaParams.put(LOCATION_ID_TAG, locationId);
+        mediaParams.put(URL_TAG, url);
+        mediaParams.put(IMAGE_URL_TAG, imageUrl);
+        mediaParams.put(DESCRIPTION_TAG, description);
         saveMediaParams.setValue(mediaParams);
     }
 
