@@ -43,20 +43,18 @@ public class DottedDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        getLevel();
         Rect bounds = getBounds();
-        bounds.width();
-        // Despite the name, this is the x of the first dot and the zero point of the percentage.
-        float height = 10;
+        // The x of the first dot and the zero point of the percentage.
+        float startX = 10;
         // Vertical centre, less half the stroke width: a height of 23 gives 10.
         float top = (bounds.height() -
                 mPaint.getStrokeWidth()) / 2;
         mPaint.setStyle(Paint.Style.FILL);
 
         // Dots every 30px; those within the progress percentage use the filled color
-        for (int i = (int) height; i < bounds.width(); i = i + 30) {
+        for (int i = (int) startX; i < bounds.width(); i = i + 30) {
             // Example: width 310, dot at x=160 gives (160-10)/(300)*100 = 50 percent.
-            float iPercent = ((float) i - height) / (bounds.width() - height) * 100;
+            float iPercent = ((float) i - startX) / (bounds.width() - startX) * 100;
             if (iPercent <= progress) {
                 mPaint.setColor(filledColor);
                 // Filled dots are bigger only when the two colours differ; otherwise all dots keep
