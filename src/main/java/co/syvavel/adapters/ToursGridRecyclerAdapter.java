@@ -47,7 +47,7 @@ public class ToursGridRecyclerAdapter extends RecyclerView.Adapter<ToursGridRecy
     private Context context;
     private TourStoreType type;
     private User user = null;
-    private User currentUuser;
+    private User currentUser;
 
     public ToursGridRecyclerAdapter(Context context, OnTourSelected listener,
                                     List<Tour> tourList, User user, TourStoreType type) {
@@ -61,7 +61,7 @@ public class ToursGridRecyclerAdapter extends RecyclerView.Adapter<ToursGridRecy
         this.user = user;
         this.type = type;
         // Signed-in user, compared with the listed tours' owner when binding
-        this.currentUuser = ((Land) context.getApplicationContext()).getCurrentUser();
+        this.currentUser = ((Land) context.getApplicationContext()).getCurrentUser();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ToursGridRecyclerAdapter extends RecyclerView.Adapter<ToursGridRecy
         // The favourite icon is shown for explore and purchased lists, or when the signed-in
         // user's uid differs from the listed user's.
         if (type == TourStoreType.ExploreTours || type == TourStoreType.PurchasedTours
-                || !currentUuser.getUid().equals(user.getUid())) {
+                || !currentUser.getUid().equals(user.getUid())) {
             holder.imgFavourite.setVisibility(View.VISIBLE);
         }
         // Explore and purchased lists show each tour's own avatar. MyTours shows the listed user's
@@ -175,10 +175,10 @@ public class ToursGridRecyclerAdapter extends RecyclerView.Adapter<ToursGridRecy
         // Savings are shown to two decimals unless the value is null, "0" or empty, in which case
         // the savings row is hidden.
         if (tour.getTotalDealValue() != null && !tour.getTotalDealValue().equals("0") && !tour.getTotalDealValue().isEmpty()) {
-            holder.savingsLinearLyout.setVisibility(View.VISIBLE);
+            holder.savingsLinearLayout.setVisibility(View.VISIBLE);
             holder.txtTourSavings.setText(String.format(Locale.US, "%.2f", Double.valueOf(tour.getTotalDealValue())));
         } else {
-            holder.savingsLinearLyout.setVisibility(View.GONE);
+            holder.savingsLinearLayout.setVisibility(View.GONE);
         }
         holder.linearLayoutReviewGuide.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,7 +311,7 @@ public class ToursGridRecyclerAdapter extends RecyclerView.Adapter<ToursGridRecy
         @BindView(R.id.linear_layout_review_guide)
         LinearLayout linearLayoutReviewGuide;
         public final View view;
-        private LinearLayout savingsLinearLyout;
+        private LinearLayout savingsLinearLayout;
 
         public ViewHolder(View view) {
             super(view);
@@ -320,7 +320,7 @@ public class ToursGridRecyclerAdapter extends RecyclerView.Adapter<ToursGridRecy
 
             // This layout is looked up by hand rather than bound, so the binding class never sets
             // or clears it.
-            savingsLinearLyout = (LinearLayout) view.findViewById(R.id.linear_layout_savings);
+            savingsLinearLayout = (LinearLayout) view.findViewById(R.id.linear_layout_savings);
         }
     }
 }

@@ -217,7 +217,7 @@ public class AdventureWalkingDBHelper extends SQLiteOpenHelper {
 	 */
 	public byte[]  getImageBLOB (String name)
 	{
-		byte[] imagebBlob = null;
+		byte[] imageBlob = null;
 		Cursor res = null;
 		SQLiteDatabase db = null;
 		try {
@@ -229,14 +229,14 @@ public class AdventureWalkingDBHelper extends SQLiteOpenHelper {
 		if(res.getCount() > 0)
 		{
 			res.moveToFirst();
-			imagebBlob = res.getBlob(res.getColumnIndex(AdventureWalkingDBHelper.POI_COLUMN_IMAGE_DATA));
+			imageBlob = res.getBlob(res.getColumnIndex(AdventureWalkingDBHelper.POI_COLUMN_IMAGE_DATA));
 		}
 		}
 		finally{
 			db.close();
 			res.close();
 		}
-		return imagebBlob;
+		return imageBlob;
 	
 	}
 

@@ -54,7 +54,7 @@ public interface Webservice {
             @Path("keyword") String keyword);
 
     @GET("follow/following/{userId}")
-    Call<Response<Creators>> getFolloingCreatorsList(
+    Call<Response<Creators>> getFollowingCreatorsList(
             @Path("userId") String userId
     );
 
@@ -208,7 +208,7 @@ public interface Webservice {
     @GET("json")
     Call<Locality> getLocalityData(
             @Query("input") String inputParam,
-            @Query("inputtype") String imputType,
+            @Query("inputtype") String inputType,
             @Query("fields") String fields,
             @Query("key") String key);
 }

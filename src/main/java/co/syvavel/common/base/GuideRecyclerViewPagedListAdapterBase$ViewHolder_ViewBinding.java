@@ -49,7 +49,7 @@ public class GuideRecyclerViewPagedListAdapterBase$ViewHolder_ViewBinding implem
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    // view and savingsLinearLyout are not bound here, so they are not cleared either.
+    // view and savingsLinearLayout are not bound here, so they are not cleared either.
     target.imgTourBackground = null;
     target.imgFavourite = null;
     target.txtTourTitle = null;

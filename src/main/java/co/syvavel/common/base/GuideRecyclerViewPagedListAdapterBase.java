@@ -218,10 +218,10 @@ public class GuideRecyclerViewPagedListAdapterBase
         // The null check must come before equals and isEmpty. "0" and "" also hide the savings
         // row. A value of "15" shows "15.00".
         if (tour.getTotalDealValue() == null || tour.getTotalDealValue().equals("0") || tour.getTotalDealValue().isEmpty()) {
-            holder.savingsLinearLyout.setVisibility(View.GONE);
+            holder.savingsLinearLayout.setVisibility(View.GONE);
         } else {
             // recycled holders may have the savings hidden from a previous tour
-            holder.savingsLinearLyout.setVisibility(View.VISIBLE);
+            holder.savingsLinearLayout.setVisibility(View.VISIBLE);
             holder.txtTourSavings.setText(String.format(Locale.US, "%.2f", Double.valueOf(tour.getTotalDealValue())));
         }
     }
@@ -264,13 +264,13 @@ public class GuideRecyclerViewPagedListAdapterBase
         @BindView(R.id.csrBanner)
         CSRBanner csrBanner;
         public final View view;
-        private LinearLayout savingsLinearLyout;
+        private LinearLayout savingsLinearLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
             this.view = itemView;
-            savingsLinearLyout = (LinearLayout) itemView.findViewById(R.id.linear_layout_savings);
+            savingsLinearLayout = (LinearLayout) itemView.findViewById(R.id.linear_layout_savings);
         }
     }
 }

@@ -190,7 +190,7 @@ public class CreatorsRepository extends BaseRepository {
 
         webservice = retrofit.create(Webservice.class);
         // Takes the user id directly instead of a params map, and the result is not paged.
-        Call<Response<Creators>> request = webservice.getFolloingCreatorsList(userId);
+        Call<Response<Creators>> request = webservice.getFollowingCreatorsList(userId);
 
         request.enqueue(new Callback<Response<Creators>>() {
             @Override
