@@ -85,8 +85,8 @@ public class CarouselViewPagerAdapter extends FragmentPagerAdapter implements Vi
         RelativeLayoutCarousel relativeLayoutCarousel = view.findViewById(R.id.relative_layout_carousel);
         // Both branches give 1 - DIFF_SCALE * |position|. Position 0 gives 1.0, ±1 gives 0.74 and
         // ±2 gives 0.48. Beyond about ±3.85 the value goes negative and is clamped to 0.
-        float rotation = (position > 0 ? 1 - DIFF_SCALE * position : 1 + DIFF_SCALE * position);
-        relativeLayoutCarousel.setScaleBoth(rotation < 0 ? 0 : rotation);
+        float scale = (position > 0 ? 1 - DIFF_SCALE * position : 1 + DIFF_SCALE * position);
+        relativeLayoutCarousel.setScaleBoth(scale < 0 ? 0 : scale);
     }
 
     /**

@@ -44,8 +44,7 @@ public class CSRBanner extends LinearLayout {
      */
     public CSRBanner(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        String inflateService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(inflateService);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.view_csr_banner, this, true);
         // The casts depend on the layout: its root child is a LinearLayout holding the value
         // TextView first and the label TextView second.

@@ -36,8 +36,7 @@ public class LandHorizontalBar extends LinearLayout {
         // The strings are already copied out, so the array can be recycled before inflating.
         typedArray.recycle();
 
-        String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(inflaterService);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.view_custom_land_bar, this, true);
 
         final ToggleButton button1 = (ToggleButton) findViewById(R.id.button_1);
