@@ -477,11 +477,11 @@ public class LocationDataFragmentPage extends Fragment implements OnMediaLinkLis
      * Produces, for example, {"locationId":"7","dealId":"3"}. If put fails, whatever was already
      * added is returned.
      */
-    public String createEmbeddedJson(String locationId, String couponId){
+    public String createEmbeddedJson(String locationId, String dealId){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("locationId", locationId);
-            jsonObject.put("dealId", couponId);
+            jsonObject.put("dealId", dealId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -83,7 +83,7 @@ public class LocationDetailsActivity extends AppCompatActivity implements OnLoca
     private Tour tour;
     private String downloadUrlPdf;
     private User user;
-    private String imageUri;
+    private String shareUrl;
     private Deal deal;
     @BindView(R.id.linear_layout_qr_code)
     LinearLayout linearLayoutQRCode;
@@ -478,8 +478,8 @@ public class LocationDetailsActivity extends AppCompatActivity implements OnLoca
     @Override
     public void shareTour() {
         // The share link is the share_tour_url resource followed by the tour id.
-        this.imageUri = this.getResources().getString(R.string.share_tour_url) + this.tour.getId();
-        IntentUtils.shareTourIntent(this, this.tour.getTitle(), this.imageUri);
+        this.shareUrl = this.getResources().getString(R.string.share_tour_url) + this.tour.getId();
+        IntentUtils.shareTourIntent(this, this.tour.getTitle(), this.shareUrl);
     }
 
     @Override
