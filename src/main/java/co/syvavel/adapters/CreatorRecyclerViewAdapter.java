@@ -55,14 +55,14 @@ public class CreatorRecyclerViewAdapter extends RecyclerView.Adapter<CreatorRecy
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final Creators creator = creatorsListFiltered.get(position);
-        String user_image_placeholder = "https://api.travelguide.example/uploads/" + creator.getImgAvatar();
+        String uploadedAvatarUrl = "https://api.travelguide.example/uploads/" + creator.getImgAvatar();
         String avatar;
         // An avatar that passes the "fullUrl" check is used as it is. Anything else is treated as
         // a file name under the uploads path.
         if (creator.getImgAvatar()!=null && StringUtils.regexValidation("fullUrl", creator.getImgAvatar()))
             avatar = creator.getImgAvatar();
         else
-            avatar = user_image_placeholder;
+            avatar = uploadedAvatarUrl;
         Glide.with(holder.imgCreatorAvatar.getContext())
                 .load(avatar)
                 .skipMemoryCache(false)

@@ -44,8 +44,7 @@ public class PendingDealsRecyclerViewAdapter extends RecyclerView.Adapter<Pendin
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // mBoundString holds the deal's int id, despite its name.
-        holder.mBoundString = mValues.get(position).getId();
+        holder.dealId = mValues.get(position).getId();
         holder.txtDescription.setText(mValues.get(position).getDescription());
         holder.txtExpiry.setText(mValues.get(position).getExpiry());
         // A tap anywhere on the row reports the deal at the bound position.
@@ -69,7 +68,7 @@ public class PendingDealsRecyclerViewAdapter extends RecyclerView.Adapter<Pendin
         public final ImageView imgDeal;
         public final TextView txtDescription;
         public final TextView txtExpiry;
-        public int mBoundString;
+        public int dealId;
 
         public ViewHolder(View view) {
             super(view);

@@ -72,10 +72,10 @@ public class RatingsRecyclerViewAdapter extends RecyclerView.Adapter<RatingsRecy
         // four-digit year. Both formats use the default locale, so month names follow the device
         // language.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat dt1 = new SimpleDateFormat("MMMM dd, yyyy");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("MMMM dd, yyyy");
         try {
             Date date = formatter.parse(ratingList.get(position).getDateCreated());
-            String finalDate = dt1.format(date);
+            String finalDate = displayFormat.format(date);
             holder.txtRatingDate.setText(finalDate);
         } catch (ParseException e) {
             e.printStackTrace();
