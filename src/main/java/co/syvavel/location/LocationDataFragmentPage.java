@@ -477,11 +477,11 @@ public class LocationDataFragmentPage extends Fragment implements OnMediaLinkLis
      * Produces, for example, {"locationId":"7","dealId":"3"}. If put fails, whatever was already
      * added is returned.
      */
-    public String createEmbeddedJson(String locationId, String couponId){
+    public String createEmbeddedJson(String locationId, String dealId){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("locationId", locationId);
-            jsonObject.put("dealId", couponId);
+            jsonObject.put("dealId", dealId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -590,7 +590,7 @@ public class LocationDataFragmentPage extends Fragment implements OnMediaLinkLis
         // Distance is requested once the view model exists (onViewCreated asks again). Each call
         // attaches another observer to the LiveData that is returned.
         if(viewModel != null)
-            viewModel.getLocation(mCurrentLocation, locationData.getId()).observe(this, new Observer<Double>() {
+            viewModel.getDistanceFrom(mCurrentLocation, locationData.getId()).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(@Nullable Double distanceFrom) {
                     if(distanceFrom != null){

@@ -83,7 +83,7 @@ public class LocationDetailsActivity extends AppCompatActivity implements OnLoca
     private Tour tour;
     private String downloadUrlPdf;
     private User user;
-    private String imageUri;
+    private String shareUrl;
     private Deal deal;
     @BindView(R.id.linear_layout_qr_code)
     LinearLayout linearLayoutQRCode;
@@ -153,7 +153,7 @@ public class LocationDetailsActivity extends AppCompatActivity implements OnLoca
 
         // The distance from the location the card passed in feeds the observer above.
         if(mCurrentLocation != null) {
-            viewModel.getLocation(mCurrentLocation, locationData.getId()).observe(this, new Observer<Double>() {
+            viewModel.getDistanceFrom(mCurrentLocation, locationData.getId()).observe(this, new Observer<Double>() {
                 @Override
                 public void onChanged(@Nullable Double distance) {
                     viewModel.getDistance().setValue(distance);
@@ -478,8 +478,8 @@ public class LocationDetailsActivity extends AppCompatActivity implements OnLoca
     @Override
     public void shareTour() {
         // The share link is the share_tour_url resource followed by the tour id.
-        this.imageUri = this.getResources().getString(R.string.share_tour_url) + this.tour.getId();
-        IntentUtils.shareTourIntent(this, this.tour.getTitle(), this.imageUri);
+        this.shareUrl = this.getResources().getString(R.string.share_tour_url) + this.tour.getId();
+        IntentUtils.shareTourIntent(this, this.tour.getTitle(), this.shareUrl);
     }
 
     @Override
