@@ -84,7 +84,7 @@ public class RatingResource extends LandResource<Tour> {
 
             // If this throws, jsonArray stays empty and the method returns an empty list rather
             // than null.
-            jsonArray = (JsonArray)(getResultsArrayFromResponse(stringFromUrl));
+            jsonArray = getResultsArrayFromResponse(stringFromUrl);
 
         } catch (Exception e) {
             Log.e("BaseResource","RESOURCE: Error getting tour ratings list - " + e.getMessage());

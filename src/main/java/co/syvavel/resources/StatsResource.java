@@ -46,6 +46,6 @@ public class StatsResource extends LandResource {
 
         // Only the first element of "results" is used. An empty array throws here, and getStats
         // then returns null.
-        return (JsonObject)jobject.get("results").getAsJsonArray().get(0).getAsJsonObject();
+        return jobject.get("results").getAsJsonArray().get(0).getAsJsonObject();
     }
 }

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.util.Pair;
 
 import co.syvavel.entities.Land;
-import co.syvavel.entities.LocationData;
 import co.syvavel.entities.Tour;
 import co.syvavel.enums.TourType;
 import co.syvavel.utils.MapUtils;
@@ -48,7 +47,7 @@ public class TourResource extends LandResource<Tour> implements Serializable {
 
     try {
       String stringFromUrl = getRawJsonStringFromUrl(MethodType.GET, LAND_API_URL_PREFIX + "/tour/list/", LAND_REQUEST_HEADER);
-      jsonArray = (JsonArray)getResultsArrayFromResponse(stringFromUrl);
+      jsonArray = getResultsArrayFromResponse(stringFromUrl);
     } catch (Exception e) {
       Log.e("BaseResource","RESOURCE: Error getting all tours - " + e.getMessage());
     }
@@ -61,7 +60,7 @@ public class TourResource extends LandResource<Tour> implements Serializable {
 
     try {
       String stringFromUrl = getRawJsonStringFromUrl(MethodType.GET, LAND_API_URL_PREFIX + "/tour/cat/" + cat + "/" + subcat, LAND_REQUEST_HEADER);
-      jsonArray = (JsonArray)getResultsArrayFromResponse(stringFromUrl);
+      jsonArray = getResultsArrayFromResponse(stringFromUrl);
     } catch (Exception e) {
       Log.e("BaseResource","RESOURCE: Error getting categorized tours - " + e.getMessage());
     }
@@ -79,7 +78,7 @@ public class TourResource extends LandResource<Tour> implements Serializable {
 
     try {
       String stringFromUrl = getRawJsonStringFromUrl(MethodType.GET, LAND_API_URL_PREFIX + "/tour/list/" + tourUid, LAND_REQUEST_HEADER);
-      jsonArray = (JsonArray)getResultsArrayFromResponse(stringFromUrl);
+      jsonArray = getResultsArrayFromResponse(stringFromUrl);
     } catch (Exception e) {
       Log.e("BaseResource","RESOURCE: Error getting tour - " + e.getMessage());
     }
@@ -95,7 +94,7 @@ public class TourResource extends LandResource<Tour> implements Serializable {
 
     try {
       String stringFromUrl = getRawJsonStringFromUrl(MethodType.GET, LAND_API_URL_PREFIX + "/tour/user/" + uid, LAND_REQUEST_HEADER);
-      jsonArray = (JsonArray)getResultsArrayFromResponse(stringFromUrl);
+      jsonArray = getResultsArrayFromResponse(stringFromUrl);
     } catch (Exception e) {
       Log.e("BaseResource","RESOURCE: Error getting all user tours - " + e.getMessage());
     }
@@ -108,7 +107,7 @@ public class TourResource extends LandResource<Tour> implements Serializable {
     
     try {
       String stringFromUrl = getRawJsonStringFromUrl(MethodType.GET, LAND_API_URL_PREFIX + "/tour/suggest/" + uid, LAND_REQUEST_HEADER);
-      jsonArray = (JsonArray)getResultsArrayFromResponse(stringFromUrl);
+      jsonArray = getResultsArrayFromResponse(stringFromUrl);
     } catch (Exception e) {
       Log.e("BaseResource","RESOURCE: Error getting suggested tours - " + e.getMessage());
     }
@@ -270,7 +269,7 @@ public class TourResource extends LandResource<Tour> implements Serializable {
 
     Type userCollectionType = new TypeToken<Collection<Tour>>(){}.getType();
 
-    return (Collection<Tour>)gson.fromJson(jsonArray, userCollectionType);
+    return gson.fromJson(jsonArray, userCollectionType);
   }
 
   private List<Tour> getListFromJson(JsonArray jsonArray) {
@@ -317,8 +316,8 @@ public class TourResource extends LandResource<Tour> implements Serializable {
         // reference for choosing the start and end points.
         Location location = new Location(LocationManager.GPS_PROVIDER);
 
-        location.setLatitude(((LocationData) tour.getLocationData().get(0)).getLocation().latitude);
-        location.setLongitude(((LocationData) tour.getLocationData().get(0)).getLocation().longitude);
+        location.setLatitude(tour.getLocationData().get(0).getLocation().latitude);
+        location.setLongitude(tour.getLocationData().get(0).getLocation().longitude);
 
         startingPoint = MapUtils.defineStartingPoint(location, tour).getLocation();
         endingPoint = MapUtils.defineEndingPoint(location,tour).getLocation();
@@ -381,8 +380,8 @@ public class TourResource extends LandResource<Tour> implements Serializable {
 
         Location location = new Location(LocationManager.GPS_PROVIDER);
 
-        location.setLatitude(((LocationData) tour.getLocationData().get(0)).getLocation().latitude);
-        location.setLongitude(((LocationData) tour.getLocationData().get(0)).getLocation().longitude);
+        location.setLatitude(tour.getLocationData().get(0).getLocation().latitude);
+        location.setLongitude(tour.getLocationData().get(0).getLocation().longitude);
 
         startingPoint = MapUtils.defineStartingPoint(location, tour).getLocation();
         endingPoint = MapUtils.defineEndingPoint(location, tour).getLocation();
@@ -451,7 +450,7 @@ public class TourResource extends LandResource<Tour> implements Serializable {
       String response = getRawJsonStringFromUrl(MethodType.GET, LAND_API_URL_PREFIX + "/tour/search/" + Uri.encode(keyword.toLowerCase()) + "/" + userId, LAND_REQUEST_HEADER);
       String status = getStatusFromResponse(response);
       if(status.compareTo("OK") == 0) {
-        jsonArray = (JsonArray) getResultsArrayFromResponse(response);
+        jsonArray = getResultsArrayFromResponse(response);
       }
     } catch (Exception e) {
       Log.e("BaseResource","RESOURCE: Error getting books from keyword - " + e.getMessage());
@@ -470,7 +469,7 @@ public class TourResource extends LandResource<Tour> implements Serializable {
       String response = getRawJsonStringFromUrl(MethodType.GET, LAND_API_URL_PREFIX + "/tour/fav/" + userId, LAND_REQUEST_HEADER);
       String status = getStatusFromResponse(response);
       if(status.compareTo("OK") == 0) {
-        jsonArray = (JsonArray) getResultsArrayFromResponse(response);
+        jsonArray = getResultsArrayFromResponse(response);
       }
     } catch (Exception e) {
       Log.e("BaseResource","RESOURCE: Error getting favourites" + e.getMessage());
@@ -483,7 +482,7 @@ public class TourResource extends LandResource<Tour> implements Serializable {
     JsonArray jsonArray = new JsonArray();
     try {
       String stringFromUrl = getRawJsonStringFromUrl(MethodType.GET, LAND_API_URL_PREFIX + "/tour/fav/" + userId, LAND_REQUEST_HEADER);
-      jsonArray = (JsonArray)getResultsArrayFromResponse(stringFromUrl);
+      jsonArray = getResultsArrayFromResponse(stringFromUrl);
     } catch (Exception e) {
       Log.e("BaseResource","RESOURCE: Error Getting Favourite tour - " + e.getMessage());
     }

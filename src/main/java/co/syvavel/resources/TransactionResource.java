@@ -74,6 +74,6 @@ public class TransactionResource extends LandResource {
         Type userCollectionType = new TypeToken<Collection<Transaction>>() {
         }.getType();
 
-        return (Collection<Transaction>) gson.fromJson(jsonArray, userCollectionType);
+        return gson.fromJson(jsonArray, userCollectionType);
     }
 }
