@@ -5,7 +5,6 @@ import android.util.Log;
 import co.syvavel.entities.Rating;
 import co.syvavel.entities.Tour;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,13 +22,12 @@ import java.util.List;
 public class RatingResource extends LandResource<Tour> {
 
     private JsonParser jsonParser = new JsonParser();
-    Gson gson2 = new Gson();
 
     public boolean saveRating(Rating rating) {
 
         // These fields are removed from the serialized rating, so they are never sent with the
         // post.
-        JsonObject rating_json = gson2.toJsonTree(rating).getAsJsonObject();
+        JsonObject rating_json = gson.toJsonTree(rating).getAsJsonObject();
 
         rating_json.remove("datecreated");
         rating_json.remove("img_avatar");
@@ -107,7 +105,7 @@ public class RatingResource extends LandResource<Tour> {
         // build Rating objects.
         Type userCollectionType = new TypeToken<Collection<Rating>>(){}.getType();
 
-        return gson2.fromJson(jsonArray, userCollectionType);
+        return gson.fromJson(jsonArray, userCollectionType);
     }
 
     private String getAvgRatingFromResponse(String response) {
