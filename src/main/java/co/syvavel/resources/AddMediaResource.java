@@ -23,11 +23,11 @@ public class AddMediaResource extends LandResource<Tour> {
      */
     public boolean saveMediaLink(MediaLink mediaLink) {
         // The id field is dropped from the serialized link, so the request body never carries one.
-        JsonObject tourJson = gson.toJsonTree(mediaLink).getAsJsonObject();
-        tourJson.remove("id");
+        JsonObject mediaLinkJson = gson.toJsonTree(mediaLink).getAsJsonObject();
+        mediaLinkJson.remove("id");
 
         try {
-            String response = postJsonToUrl(tourJson, LAND_API_URL_PREFIX + "/media/", LAND_REQUEST_HEADER);
+            String response = postJsonToUrl(mediaLinkJson, LAND_API_URL_PREFIX + "/media/", LAND_REQUEST_HEADER);
 
             // Only a status of exactly "OK" (case-sensitive) counts as saved; any other status
             // returns false.
@@ -39,7 +39,7 @@ public class AddMediaResource extends LandResource<Tour> {
             // Any failure, including one from reading the status, is logged with the outgoing JSON
             // and reported as false.
             Log.e(BaseResource.LOG_TAG, "RESOURCE: Error saving Rating - " + e.getMessage());
-            Log.e("JSON Object: ", tourJson.toString());
+            Log.e("JSON Object: ", mediaLinkJson.toString());
             return false;
         }
 

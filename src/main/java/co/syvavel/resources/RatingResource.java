@@ -103,9 +103,9 @@ public class RatingResource extends LandResource<Tour> {
 
         // The anonymous TypeToken subclass keeps the generic element type, which Gson needs to
         // build Rating objects.
-        Type userCollectionType = new TypeToken<Collection<Rating>>(){}.getType();
+        Type collectionType = new TypeToken<Collection<Rating>>(){}.getType();
 
-        return gson.fromJson(jsonArray, userCollectionType);
+        return gson.fromJson(jsonArray, collectionType);
     }
 
     private String getAvgRatingFromResponse(String response) {

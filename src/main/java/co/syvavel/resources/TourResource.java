@@ -267,9 +267,9 @@ public class TourResource extends LandResource<Tour> implements Serializable {
 
   private Collection<Tour> getCollectionFromJson(JsonArray jsonArray) {
 
-    Type userCollectionType = new TypeToken<Collection<Tour>>(){}.getType();
+    Type collectionType = new TypeToken<Collection<Tour>>(){}.getType();
 
-    return gson.fromJson(jsonArray, userCollectionType);
+    return gson.fromJson(jsonArray, collectionType);
   }
 
   private List<Tour> getListFromJson(JsonArray jsonArray) {

@@ -71,9 +71,9 @@ public class TransactionResource extends LandResource {
 
         // The anonymous TypeToken subclass keeps the generic element type, so Gson can build
         // Transaction objects from the array.
-        Type userCollectionType = new TypeToken<Collection<Transaction>>() {
+        Type collectionType = new TypeToken<Collection<Transaction>>() {
         }.getType();
 
-        return gson.fromJson(jsonArray, userCollectionType);
+        return gson.fromJson(jsonArray, collectionType);
     }
 }
