@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class TourResource extends LandResource<Tour> implements Serializable {
 
   private final static String GOOGLE_MAPS_API_KEY = "YOUR_GOOGLE_MAPS_API_KEY";
-  private final static String GOOGLE_MAPS_API_ELEVATION = "YOUR_GOOGLE_ELEVATION_API_KEY";
+  private final static String GOOGLE_ELEVATION_API_KEY = "YOUR_GOOGLE_ELEVATION_API_KEY";
   private final static String MAPS_DIRECTIONS_URL = "https://maps.googleapis.com/maps/api/directions/json?origin=";
   private final static String MAPS_ELEVATION_URL = "https://maps.googleapis.com/maps/api/elevation/json?locations=";
 
@@ -388,7 +388,7 @@ public class TourResource extends LandResource<Tour> implements Serializable {
 
       }
       try {
-        String urlString = MAPS_ELEVATION_URL + MapUtils.getElevationPoints(startingPoint,endingPoint,tour) + "&language=en-EN&key=" + GOOGLE_MAPS_API_ELEVATION;
+        String urlString = MAPS_ELEVATION_URL + MapUtils.getElevationPoints(startingPoint,endingPoint,tour) + "&language=en-EN&key=" + GOOGLE_ELEVATION_API_KEY;
 
         String response = getJsonStringFromUrl(MethodType.GET, urlString);
 
