@@ -28,9 +28,7 @@ public class GetAllUserTours extends AsyncTask<String, Void, List<Tour>> {
 
     protected List<Tour> fetchAllUserTours(String... params) {
         TourResource tourResource = new TourResource();
-        List<Tour> toursList = tourResource.getAllUserTours(params[0]);
-
-        return toursList;
+        return tourResource.getAllUserTours(params[0]);
     }
 
     @Override

@@ -28,9 +28,7 @@ public class GetDealLocation extends AsyncTask<String, Void, Deal> {
 
     protected Deal fetchDeal(String... params) {
         DealResource dealResource = new DealResource();
-        Deal deal = dealResource.getDeal(params[0]);
-
-        return deal;
+        return dealResource.getDeal(params[0]);
     }
 
     @Override

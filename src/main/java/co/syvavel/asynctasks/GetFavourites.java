@@ -30,9 +30,7 @@ public class GetFavourites extends AsyncTask<String, Void, List<Tour>> {
     protected List<Tour> fetchFavourites(String... params) {
         TourResource tourResource = new TourResource();
         // Any arguments after the first are ignored.
-        List<Tour> tourList = tourResource.getFavourites(params[0]);
-
-        return tourList;
+        return tourResource.getFavourites(params[0]);
     }
 
     @Override

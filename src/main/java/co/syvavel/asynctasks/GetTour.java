@@ -27,9 +27,7 @@ public class GetTour extends AsyncTask<String, Void, Tour> {
 
     protected Tour fetchTour(String... params) {
         TourResource tourResource = new TourResource();
-        Tour tour = tourResource.getTour(params[0]);
-
-        return tour;
+        return tourResource.getTour(params[0]);
     }
 
     @Override

@@ -79,7 +79,6 @@ public class AddMediaResource extends LandResource<Tour> {
         // would otherwise lose, so Gson knows the element type.
         java.lang.reflect.Type collectionType = new TypeToken<Collection<MediaLink>>(){}.getType();
 
-        Collection<MediaLink> mediaLinks = gson.fromJson(result, collectionType);
-        return mediaLinks;
+        return gson.fromJson(result, collectionType);
     }
 }

@@ -60,7 +60,6 @@ public class AffiliateResource extends LandResource<Book> {
         // despite erasure.
         Type collectionType = new TypeToken<Collection<Affiliate>>(){}.getType();
 
-        Collection<Affiliate> affiliates = gson.fromJson(result, collectionType);
-        return affiliates;
+        return gson.fromJson(result, collectionType);
     }
 }

@@ -73,7 +73,6 @@ public class BookResource extends LandResource<Book> {
     protected Collection<Book> getCollectionFromJson(JsonArray result) {
         java.lang.reflect.Type collectionType = new TypeToken<Collection<Book>>(){}.getType();
 
-        Collection<Book> books = gson.fromJson(result, collectionType);
-        return books;
+        return gson.fromJson(result, collectionType);
     }
 }

@@ -48,9 +48,7 @@ public class CategoryResource extends LandResource<Tour> implements Serializable
 	private Collection<Category> getCollectionFromJson(JsonArray result) {
 		// The TypeToken subclass keeps the Category element type for Gson.
 		Type collectionType = new TypeToken<Collection<Category>>(){}.getType();
-		Collection<Category> categories = gson.fromJson(result, collectionType);
-
-		return categories;
+		return gson.fromJson(result, collectionType);
 	}
 
 	/**

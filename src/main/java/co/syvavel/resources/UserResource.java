@@ -27,8 +27,7 @@ public class UserResource extends LandResource<Tour> {
 	 */
 	public List<User> getListFromJson(JsonArray jsonArray) {
 		Collection<User> collectionUser = getCollectionFromJson(jsonArray);
-		List<User> listUsers = new ArrayList<User>(collectionUser);
-		return listUsers;
+		return new ArrayList<User>(collectionUser);
 	}
 
 	public Collection<User> getCollectionFromJson(JsonArray jsonArray) {
@@ -36,8 +35,7 @@ public class UserResource extends LandResource<Tour> {
 		// to build User objects instead of generic maps.
 		Type type = new TypeToken<Collection<User>>() {
 		}.getType();
-		Collection<User> users = gson.fromJson(jsonArray, type);
-		return users;
+		return gson.fromJson(jsonArray, type);
 	}
 
 	/**
@@ -72,8 +70,7 @@ public class UserResource extends LandResource<Tour> {
 
 
 	public User getObjectFromJson(JsonObject jsonObj, Class<User> clazz) {
-		User user = gson.fromJson(jsonObj, clazz);
-		return user;
+		return gson.fromJson(jsonObj, clazz);
 	}
 
 	/**
