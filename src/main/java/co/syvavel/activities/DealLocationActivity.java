@@ -96,7 +96,7 @@ public class DealLocationActivity extends BaseActivity implements OnDateTimePick
         application = (Land) getApplication();
         // The user is read once here; saveDeal copies its uid onto the deal, and the socket
         // listener matches replies against that uid.
-        user = application.getUser_2();
+        user = application.getCurrentUser();
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         setupViewComponentsDeals();

@@ -30,7 +30,7 @@ public class GuideTrendsActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        User user = ((Land) getApplication()).getUser_2();
+        User user = ((Land) getApplication()).getCurrentUser();
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(new DashboardTabAdapter(getSupportFragmentManager(), TAB_TITLES.length, user));

@@ -57,7 +57,7 @@ public class TourRatingsActivity extends BaseActivity {
 
         // The Application object must be a Land for this cast to succeed.
         land = (Land) getApplication();
-        user = land.getUser_2();
+        user = land.getCurrentUser();
         intent = getIntent();
         tour = (Tour) getIntent().getSerializableExtra(TOUR_TO_RATE_TAG);
         // Unboxing throws NullPointerException if the TOUR_OWNED extra is missing.

@@ -110,7 +110,7 @@ public class CreateTourActivity extends BaseActivity implements TourCarouselActi
         btnSave = (Button) findViewById(R.id.btnSaveTour);
 
         if (!editing) {
-            User user = ((Land) getApplication()).getUser_2();
+            User user = ((Land) getApplication()).getCurrentUser();
             tour = new Tour();
             tour.setUid(user.getUid());
             tour.setPublicTour("1");

@@ -52,10 +52,6 @@ public class Land extends Application implements GetAllUserTours.OnGetTours {
         return PAYPAL_CONFIG;
     }
 
-    public User getUser_2() {
-        return user;
-    }
-
     public User getCurrentUser() {
         return user;
     }

@@ -146,8 +146,8 @@ public class TourStoreFragment extends Fragment implements OnTourSelected {
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // LayoutParams margins are in pixels, not dp.
         params.bottomMargin = 50;
-        for (Tour tour : application.getUser_2().getUserTours()) {
-            if (tour.isOwner(application.getUser_2().getUid())) {
+        for (Tour tour : application.getCurrentUser().getUserTours()) {
+            if (tour.isOwner(application.getCurrentUser().getUid())) {
                 fabAddTour.setLayoutParams(params);
                 break;
             }
@@ -194,7 +194,7 @@ public class TourStoreFragment extends Fragment implements OnTourSelected {
         };
         SetFavourite setFavourite = new SetFavourite(onFavouriteSet,isFavourite);
         // Task arguments are ordered as tour id, then user uid.
-        setFavourite.execute(tour.getId(), application.getUser_2().getUid());
+        setFavourite.execute(tour.getId(), application.getCurrentUser().getUid());
     }
 
     @Override

@@ -55,7 +55,7 @@ public class MyFinancialsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userId = ((Land) getActivity().getApplication()).getUser_2().getUid();
+        userId = ((Land) getActivity().getApplication()).getCurrentUser().getUid();
         // The month is sent as 1 to 12.
         Calendar calendar = Calendar.getInstance();
         month = String.valueOf(calendar.get(Calendar.MONTH) + 1);

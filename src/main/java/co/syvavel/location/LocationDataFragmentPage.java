@@ -179,7 +179,7 @@ public class LocationDataFragmentPage extends Fragment implements OnMediaLinkLis
         });
         // The user is read before getMediaLinks because the media-link observer calls
         // user.getUid().
-        user = ((Land)getContext().getApplicationContext()).getUser_2();
+        user = ((Land)getContext().getApplicationContext()).getCurrentUser();
         getMediaLinks();
         if(mCurrentLocation != null)
             setLastLocation(mCurrentLocation);

@@ -162,7 +162,7 @@ public class LocationDetailsActivity extends AppCompatActivity implements OnLoca
         }
 
         // Must be set before the media observer fires, because that observer reads user.getUid().
-        user = ((Land)getApplicationContext()).getUser_2();
+        user = ((Land)getApplicationContext()).getCurrentUser();
         getMediaLinks();
         setupComponents();
         // The location's deal is offered while it is active and not expired.

@@ -64,7 +64,7 @@ public class MainContainerActivity extends BaseActivity {
         setContentView(R.layout.activity_main_container);
         bottomBar = findViewById(R.id.bottomNavigationMenu);
         land = ((Land) getApplication());
-        user = land.getUser_2();
+        user = land.getCurrentUser();
         // Onboarding starts on top of this activity when the first-time flag is missing or false.
         // This activity still builds its tabs underneath.
         checkOnBoarding();

@@ -157,7 +157,7 @@ public class TourDetailActivity extends BaseActivity implements OnLocationDetail
         ButterKnife.bind(this);
 
         land = (Land) getApplication();
-        user = land.getUser_2();
+        user = land.getCurrentUser();
         tour = (Tour) getIntent().getSerializableExtra(TOUR_TO_DISPLAY_TAG);
         // A link's tour carries no viewer: the user's guides, loaded at sign-in, tell whether the
         // user holds it.

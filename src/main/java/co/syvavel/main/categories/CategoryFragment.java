@@ -111,7 +111,7 @@ public class CategoryFragment extends Fragment implements OnCategorySelected {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         application = (Land) getActivity().getApplication();
-        user = application.getUser_2();
+        user = application.getCurrentUser();
     }
 
     @Override

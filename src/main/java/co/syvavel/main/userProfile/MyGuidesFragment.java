@@ -132,7 +132,7 @@ public class MyGuidesFragment extends BaseTourStoreFragment implements OnTourSel
                     listTour.set(index,tour);
             }
         },set)
-                .execute(tour.getId(),application.getUser_2().getUid());
+                .execute(tour.getId(),application.getCurrentUser().getUid());
     }
 
     @OnClick(R.id.fab_add_tour)

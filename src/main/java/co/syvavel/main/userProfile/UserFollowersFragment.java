@@ -81,7 +81,7 @@ public class UserFollowersFragment extends Fragment implements  OnCreatorSelecte
         ButterKnife.bind(this, rootView);
 
         application= (Land) getActivity().getApplication();
-        user=application.getUser_2();
+        user=application.getCurrentUser();
 
         // Scoped to this fragment, so this list and the following list each get their own
         // CreatorsViewModel and results.

@@ -81,7 +81,7 @@ public class UserFollowingFragment extends Fragment implements OnCreatorSelected
         ButterKnife.bind(this, rootView);
 
         application= (Land) getActivity().getApplication();
-        user=application.getUser_2();
+        user=application.getCurrentUser();
 
         // Scoped to this fragment, separate from the followers list's CreatorsViewModel.
         viewModel = ViewModelProviders.of(this).get(CreatorsViewModel.class);

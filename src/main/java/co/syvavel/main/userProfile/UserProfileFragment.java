@@ -117,7 +117,7 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
         // so a later creation that finds no user in the application can restore it from
         // preferences.
         application = (Land) getActivity().getApplication();
-        user = application.getUser_2();
+        user = application.getCurrentUser();
         Gson gson = new Gson();
         if (user != null) {
             String obj = gson.toJson(user);
@@ -388,7 +388,7 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
                                             .load(response.getJSONObject().getJSONObject("cover").getString("source"))
                                             .into(imgCoverPhoto);
                                     if(!isCreatorProfile){
-                                        application.getUser_2().setBackground(response.getJSONObject().getJSONObject("cover").getString("source"));
+                                        application.getCurrentUser().setBackground(response.getJSONObject().getJSONObject("cover").getString("source"));
                                     }
                                 }
 

@@ -46,8 +46,8 @@ public class FollowingToursTabFragment extends BaseTourStoreFragment
         View view = inflater.inflate(R.layout.fragment_following_tours_tab, container, false);
 
         application = (Land) getActivity().getApplication();
-        // getUser_2 must return a user here, because getUid is called on it without a null check.
-        user = application.getUser_2();
+        // getCurrentUser must return a user here, because getUid is called on it without a null check.
+        user = application.getCurrentUser();
         viewModel = ViewModelProviders.of(this).get(FeedToursViewModel.class);
 
         // The observer is registered before the user id is set, so that user's list reaches

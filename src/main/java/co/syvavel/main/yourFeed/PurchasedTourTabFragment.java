@@ -106,7 +106,7 @@ public class PurchasedTourTabFragment extends Fragment implements OnTourSelected
     public void onFavourited(final Tour tour, final boolean favourited)
     {
         // The task takes its arguments in this order: tour id first, then user uid.
-        String[] auth = {tour.getId(), application.getUser_2().getUid()};
+        String[] auth = {tour.getId(), application.getCurrentUser().getUid()};
         SetFavourite setFavourite = new SetFavourite(new SetFavourite.OnFavouriteSet()
         {
             @Override
