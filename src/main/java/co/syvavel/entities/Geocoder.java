@@ -32,7 +32,7 @@ public class Geocoder {
     private String GEOCODE_PREFIX = "https://maps.googleapis.com/maps/api/geocode/json?address=";
     private String address = ""; // address to geocode
     private JSONObject json;
-    private String GOOLE_MAPS_GEOCODE_API_KEY;
+    private String GOOGLE_MAPS_GEOCODE_API_KEY;
     private AppCompatActivity mainActivity;
     public SearchFragment mSearchFragment;
     private AdwalkJsonParser adwalkJsonParser = new AdwalkJsonParser();
@@ -55,7 +55,7 @@ public class Geocoder {
         // Seeds the lists so that something can be shown before the first search completes.
         this.mSearchName.add("No search results.");
         this.mSearchResultsHash.put("No search results", new LatLng(0.00, 0.00));
-        GOOLE_MAPS_GEOCODE_API_KEY = this.context.getResources().getString(R.string.google_maps_geocode_api_key);
+        GOOGLE_MAPS_GEOCODE_API_KEY = this.context.getResources().getString(R.string.google_maps_geocode_api_key);
     }
 
     // Updates the address to geocode
@@ -71,7 +71,7 @@ public class Geocoder {
     }
 
     private String getGeocodeURL() {
-        return GEOCODE_PREFIX + address + "&key=" + GOOLE_MAPS_GEOCODE_API_KEY;
+        return GEOCODE_PREFIX + address + "&key=" + GOOGLE_MAPS_GEOCODE_API_KEY;
     }
 
     // A public way to see if this is busy

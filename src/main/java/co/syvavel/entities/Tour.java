@@ -24,7 +24,7 @@ public class Tour implements Serializable {
     /**
      * Template for a book image link; getBookTourGutenbergImage fills in both placeholders.
      */
-    private static final String GUTENBER_IMAGE_PATH = "https://www.gutenberg.org/cache/epub/{ETXT}/pg/{IMAGE_NAME}";
+    private static final String GUTENBERG_IMAGE_PATH = "https://www.gutenberg.org/cache/epub/{ETXT}/pg/{IMAGE_NAME}";
 
     /**
      * Items are the same when their ids match; their contents when what a row shows matches too,
@@ -474,7 +474,7 @@ public class Tour implements Serializable {
      */
     public Uri getBookTourGutenbergImage(String cImgName) {
         if (getType() == TourType.Book) {
-            return Uri.parse(GUTENBER_IMAGE_PATH
+            return Uri.parse(GUTENBERG_IMAGE_PATH
                     .replace("{ETXT}", this.getEtext())
                     .replace("{IMAGE_NAME}", cImgName));
         }
