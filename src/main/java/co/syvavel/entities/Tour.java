@@ -92,7 +92,7 @@ public class Tour implements Serializable {
     @SerializedName("lat")
     private String lat;
     @SerializedName("long")
-    private String Long;
+    private String lng;
 
     /**
      * Defaults: fav "0" (not a favourite), active "1", counters "0", avgrating "1", coordinates
@@ -131,7 +131,7 @@ public class Tour implements Serializable {
         this.total_deal_value = "0";
         this.img_avatar = "";
         this.lat = "0.0";
-        this.Long = "0.0";
+        this.lng = "0.0";
     }
 
     /**
@@ -139,14 +139,14 @@ public class Tour implements Serializable {
      * 0.0 from then on.
      */
     public Double getLongitude() {
-        if (this.Long.isEmpty()) {
-            this.Long = "0.0";
+        if (this.lng.isEmpty()) {
+            this.lng = "0.0";
         }
-        return Convert.toDoubleN(this.Long);
+        return Convert.toDoubleN(this.lng);
     }
 
     public void setLongitude(Double longitude) {
-        this.Long = String.valueOf(longitude);
+        this.lng = String.valueOf(longitude);
     }
 
     /**
@@ -445,7 +445,7 @@ public class Tour implements Serializable {
                 ", numratings='" + numratings +
                 "', locations=" + locationData + '\'' +
                 ", lat=" + lat + '\'' +
-                ", long=" + Long +
+                ", long=" + lng +
                 '}';
     }
 
