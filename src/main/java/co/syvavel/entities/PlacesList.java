@@ -16,7 +16,7 @@ public class PlacesList {
     /**
      * nextInt(5) yields 0 to 4, and every branch returns pin_landmark, so the result never varies.
      */
-    public static int getRandomCheeseDrawable() {
+    public static int getRandomPinDrawable() {
         switch (RANDOM.nextInt(5)) {
             case 1:
                 return R.drawable.pin_landmark;
