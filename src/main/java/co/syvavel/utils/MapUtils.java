@@ -24,17 +24,17 @@ public class MapUtils {
         double smallestDistance = 0;
         // The first point always seeds the minimum, so smallestDistance starting at 0 never blocks
         // a real candidate.
-        for(LocationData touPointData : tour.getLocationData()){
+        for(LocationData tourPointData : tour.getLocationData()){
             float[] results = new float[]{0, 0, 0};
             // results[0] holds the distance in metres.
             Location.distanceBetween(currentLocation.getLatitude(), currentLocation.getLongitude(),
-                    touPointData.getLatitude(), touPointData.getLongitude(), results);
+                    tourPointData.getLatitude(), tourPointData.getLongitude(), results);
             if(i == 0){
                 smallestDistance = results[0];
-                closestLocation = touPointData;
+                closestLocation = tourPointData;
             }else if(results[0] < smallestDistance) {
                 smallestDistance = results[0];
-                closestLocation = touPointData;
+                closestLocation = tourPointData;
             }
             i++;
         }
@@ -42,24 +42,23 @@ public class MapUtils {
     }
 
     /**
-     * Mirrors defineStartingPoint but keeps the largest distance. smallestDistance actually holds
-     * the current maximum. An empty tour yields a blank LocationData, and on a tie the earlier
-     * point is kept.
+     * Mirrors defineStartingPoint but keeps the largest distance. An empty tour yields a blank
+     * LocationData, and on a tie the earlier point is kept.
      */
     public static LocationData defineEndingPoint(Location currentLocation, Tour tour){
         LocationData farthestLocation = new LocationData();
         int i = 0;
-        double smallestDistance = 0;
-        for(LocationData touPointData : tour.getLocationData()){
+        double largestDistance = 0;
+        for(LocationData tourPointData : tour.getLocationData()){
             float[] results = new float[]{0, 0, 0};
             Location.distanceBetween(currentLocation.getLatitude(), currentLocation.getLongitude(),
-                    touPointData.getLatitude(), touPointData.getLongitude(), results);
+                    tourPointData.getLatitude(), tourPointData.getLongitude(), results);
             if(i == 0){
-                smallestDistance = results[0];
-                farthestLocation = touPointData;
-            }else if(results[0] > smallestDistance) {
-                smallestDistance = results[0];
-                farthestLocation = touPointData;
+                largestDistance = results[0];
+                farthestLocation = tourPointData;
+            }else if(results[0] > largestDistance) {
+                largestDistance = results[0];
+                farthestLocation = tourPointData;
             }
             i++;
         }
