@@ -14,7 +14,7 @@ public class GeonamesLocationDataType extends LocationDataType {
     @Override
     public void buildFromJSON(JSONObject json) {
 
-        Log.i("Adwalking", "Building unused_Geonames location data from JSON");
+        Log.i("Adwalking", "Building Geonames location data from JSON");
 
         // Clear existing location data
         if (!locationDataList.isEmpty()) {
