@@ -12,13 +12,13 @@ import java.util.List;
  * thread.
  */
 public class GetFavourites extends AsyncTask<String, Void, List<Tour>> {
-    private OnGetFavoutires listener;
+    private OnGetFavourites listener;
 
-    public interface OnGetFavoutires {
+    public interface OnGetFavourites {
         void onGetFavouritesReady(List<Tour> tours);
     }
 
-    public GetFavourites(final OnGetFavoutires listener) {
+    public GetFavourites(final OnGetFavourites listener) {
         this.listener = listener;
     }
 

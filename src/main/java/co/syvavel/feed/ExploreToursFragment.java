@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class ExploreToursFragment extends BaseTourStoreFragment implements GetFavourites.OnGetFavoutires, MenuCategoryFragment.OnFragmentInteractionListener, OnBookSelected, OnTourSelected, Serializable {
+public class ExploreToursFragment extends BaseTourStoreFragment implements GetFavourites.OnGetFavourites, MenuCategoryFragment.OnFragmentInteractionListener, OnBookSelected, OnTourSelected, Serializable {
 
     /**
      * Pages are passed as strings, and this value marks the first page.
