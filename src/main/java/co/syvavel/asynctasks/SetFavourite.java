@@ -17,11 +17,11 @@ public class SetFavourite extends AsyncTask<String, Void, Boolean> {
     }
 
     /**
-     * fve must not be null, because it is unboxed in setFavourite.
+     * fave must not be null, because it is unboxed in setFavourite.
      */
-    public SetFavourite(final OnFavouriteSet listener, Boolean fve) {
+    public SetFavourite(final OnFavouriteSet listener, Boolean fave) {
         this.listener = listener;
-        this.fave = fve;
+        this.fave = fave;
     }
 
     @Override
