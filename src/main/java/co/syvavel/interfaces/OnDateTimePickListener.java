@@ -5,5 +5,5 @@ package co.syvavel.interfaces;
  */
 public interface OnDateTimePickListener {
     void onDatePick(String date);
-    void onTimePick(String date);
+    void onTimePick(String time);
 }

@@ -9,6 +9,6 @@ public interface OnTourSelected {
     void onTourSelected(Tour tour);
     void onNewTourSelected();
     void onCreatorSelected(Tour tour);
-    void onFavourited(Tour tour, boolean isHightlight);
+    void onFavourited(Tour tour, boolean isHighlight);
     void onReviewSelected(Tour tour);
 }
