@@ -266,13 +266,12 @@ public class BaseResource {
                         // server's message.
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getErrorStream(), "UTF-8"));
                         StringBuilder sb = new StringBuilder();
-                        String line, result;
+                        String line;
                         while ((line = bufferedReader.readLine()) != null) {
                             sb.append(line + "\n");
                         }
                         bufferedReader.close();
-                        result = sb.toString();
-                        return result;
+                        return sb.toString();
                     }
                     catch(Exception e) {
                         Log.e(LOG_TAG, e.getMessage());

@@ -63,7 +63,6 @@ public class DealResource extends LandResource<Deal> {
     }
 
     public List<Deal> getPendingDeal(String listId) {
-        Deal d = new Deal();
         List<Deal> deals = new LinkedList<Deal>();
 
         try {
