@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 public class RelativeLayoutCarousel extends RelativeLayout{
 
     private float scale = 1.0f;
-    private float width, height;
+    private float pivotX, pivotY;
 
 
     public RelativeLayoutCarousel(Context context) {
@@ -25,14 +25,14 @@ public class RelativeLayoutCarousel extends RelativeLayout{
      */
     public void setScaleBoth(float s){
         scale = s;
-        width = getWidth()/2;
-        height = getHeight()/2;
+        pivotX = getWidth()/2;
+        pivotY = getHeight()/2;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.scale(scale, scale, width, height);
+        canvas.scale(scale, scale, pivotX, pivotY);
         super.onDraw(canvas);
     }
 }
