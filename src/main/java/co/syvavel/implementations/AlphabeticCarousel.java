@@ -82,7 +82,7 @@ public class AlphabeticCarousel extends HorizontalScrollView implements Serializ
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
             final TextView childAt = (TextView) linearLayout.getChildAt(i);
             if(childAt.getText().toString().equalsIgnoreCase(letter)){
-                setSelectedTextStyle((TextView) linearLayout.getChildAt(i));
+                setSelectedTextStyle(childAt);
                 break;
             }
         }
