@@ -414,7 +414,7 @@ public class Tour implements Serializable {
         return this.img_avatar;
     }
 
-    public void SetImageAvatar(String avatar) {
+    public void setImageAvatar(String avatar) {
         this.img_avatar = avatar;
     }
 
