@@ -12,13 +12,13 @@ import java.util.List;
  * thread.
  */
 public class GetFavourites extends AsyncTask<String, Void, List<Tour>> {
-    private OnGetFavoutires listener;
+    private OnGetFavourites listener;
 
-    public interface OnGetFavoutires {
+    public interface OnGetFavourites {
         void onGetFavouritesReady(List<Tour> tours);
     }
 
-    public GetFavourites(final OnGetFavoutires listener) {
+    public GetFavourites(final OnGetFavourites listener) {
         this.listener = listener;
     }
 
@@ -30,9 +30,7 @@ public class GetFavourites extends AsyncTask<String, Void, List<Tour>> {
     protected List<Tour> fetchFavourites(String... params) {
         TourResource tourResource = new TourResource();
         // Any arguments after the first are ignored.
-        List<Tour> tourList = tourResource.getFavourites(params[0]);
-
-        return tourList;
+        return tourResource.getFavourites(params[0]);
     }
 
     @Override

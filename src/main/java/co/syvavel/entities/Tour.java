@@ -24,7 +24,7 @@ public class Tour implements Serializable {
     /**
      * Template for a book image link; getBookTourGutenbergImage fills in both placeholders.
      */
-    private static final String GUTENBER_IMAGE_PATH = "https://www.gutenberg.org/cache/epub/{ETXT}/pg/{IMAGE_NAME}";
+    private static final String GUTENBERG_IMAGE_PATH = "https://www.gutenberg.org/cache/epub/{ETXT}/pg/{IMAGE_NAME}";
 
     /**
      * Items are the same when their ids match; their contents when what a row shows matches too,
@@ -92,7 +92,7 @@ public class Tour implements Serializable {
     @SerializedName("lat")
     private String lat;
     @SerializedName("long")
-    private String Long;
+    private String lng;
 
     /**
      * Defaults: fav "0" (not a favourite), active "1", counters "0", avgrating "1", coordinates
@@ -131,7 +131,7 @@ public class Tour implements Serializable {
         this.total_deal_value = "0";
         this.img_avatar = "";
         this.lat = "0.0";
-        this.Long = "0.0";
+        this.lng = "0.0";
     }
 
     /**
@@ -139,14 +139,14 @@ public class Tour implements Serializable {
      * 0.0 from then on.
      */
     public Double getLongitude() {
-        if (this.Long.isEmpty()) {
-            this.Long = "0.0";
+        if (this.lng.isEmpty()) {
+            this.lng = "0.0";
         }
-        return Convert.toDoubleN(this.Long);
+        return Convert.toDoubleN(this.lng);
     }
 
     public void setLongitude(Double longitude) {
-        this.Long = String.valueOf(longitude);
+        this.lng = String.valueOf(longitude);
     }
 
     /**
@@ -414,7 +414,7 @@ public class Tour implements Serializable {
         return this.img_avatar;
     }
 
-    public void SetImageAvatar(String avatar) {
+    public void setImageAvatar(String avatar) {
         this.img_avatar = avatar;
     }
 
@@ -445,7 +445,7 @@ public class Tour implements Serializable {
                 ", numratings='" + numratings +
                 "', locations=" + locationData + '\'' +
                 ", lat=" + lat + '\'' +
-                ", long=" + Long +
+                ", long=" + lng +
                 '}';
     }
 
@@ -474,7 +474,7 @@ public class Tour implements Serializable {
      */
     public Uri getBookTourGutenbergImage(String cImgName) {
         if (getType() == TourType.Book) {
-            return Uri.parse(GUTENBER_IMAGE_PATH
+            return Uri.parse(GUTENBERG_IMAGE_PATH
                     .replace("{ETXT}", this.getEtext())
                     .replace("{IMAGE_NAME}", cImgName));
         }

@@ -5,7 +5,6 @@ import android.util.Log;
 import co.syvavel.entities.Rating;
 import co.syvavel.entities.Tour;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,13 +22,12 @@ import java.util.List;
 public class RatingResource extends LandResource<Tour> {
 
     private JsonParser jsonParser = new JsonParser();
-    Gson gson2 = new Gson();
 
     public boolean saveRating(Rating rating) {
 
         // These fields are removed from the serialized rating, so they are never sent with the
         // post.
-        JsonObject rating_json = gson2.toJsonTree(rating).getAsJsonObject();
+        JsonObject rating_json = gson.toJsonTree(rating).getAsJsonObject();
 
         rating_json.remove("datecreated");
         rating_json.remove("img_avatar");
@@ -84,7 +82,7 @@ public class RatingResource extends LandResource<Tour> {
 
             // If this throws, jsonArray stays empty and the method returns an empty list rather
             // than null.
-            jsonArray = (JsonArray)(getResultsArrayFromResponse(stringFromUrl));
+            jsonArray = getResultsArrayFromResponse(stringFromUrl);
 
         } catch (Exception e) {
             Log.e("BaseResource","RESOURCE: Error getting tour ratings list - " + e.getMessage());
@@ -105,9 +103,9 @@ public class RatingResource extends LandResource<Tour> {
 
         // The anonymous TypeToken subclass keeps the generic element type, which Gson needs to
         // build Rating objects.
-        Type userCollectionType = new TypeToken<Collection<Rating>>(){}.getType();
+        Type collectionType = new TypeToken<Collection<Rating>>(){}.getType();
 
-        return gson2.fromJson(jsonArray, userCollectionType);
+        return gson.fromJson(jsonArray, collectionType);
     }
 
     private String getAvgRatingFromResponse(String response) {
