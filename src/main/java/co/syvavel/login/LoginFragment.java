@@ -100,7 +100,7 @@ public class LoginFragment extends Fragment {
                                     .show();
                             break;
                         case "OK": //Success
-                            land.setUser((User) userResponse.getResponseCollection().get(0));
+                            land.setUser(userResponse.getResponseCollection().get(0));
                             new GetAllUserTours(land).execute(land.getCurrentUser().getUid());
                             rememberUser();
                             successfulLogin();

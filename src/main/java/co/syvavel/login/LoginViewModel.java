@@ -91,7 +91,7 @@ public class LoginViewModel extends ViewModel {
         newPassword.setValue(password);
     }
 
-    public void serUserId(String userId){
+    public void setUserId(String userId){
         this.userId.setValue(userId);
     }
 }

@@ -143,7 +143,7 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
         creatorViewModel = ViewModelProviders.of(this).get(CreatorsViewModel.class);
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
 
-        // Observers are registered before serUserId and setParamsFollowingCreator are called
+        // Observers are registered before setUserId and setParamsFollowingCreator are called
         // below, so the results of those requests reach them.
         setupObserver();
 
@@ -176,7 +176,7 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
         } else {
             userId = creatorId;
             isCreatorProfile = true;
-            loginViewModel.serUserId(creatorId);
+            loginViewModel.setUserId(creatorId);
         }
 
         return view;
