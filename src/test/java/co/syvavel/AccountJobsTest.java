@@ -458,7 +458,7 @@ public class AccountJobsTest extends ServerTest {
         RecyclerView list = main.findViewById(R.id.listCreators);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         LiveData<List<?>> creators = (LiveData) ViewModelProviders.of(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer))
-                .get(CreatorsViewModel.class).ceators;
+                .get(CreatorsViewModel.class).creators;
         List<?> shownCreators = creators.getValue();
         click(main.findViewById(R.id.itemGuides));
         main.onBackPressed();

@@ -427,7 +427,7 @@ public class CreatorsJobsTest extends ServerTest {
     /** Guides, then the back key: the creators tab made again, once its first page has come. */
     private static RecyclerView shownAgain(MainContainerActivity main) throws InterruptedException {
         LiveData<List<Creators>> creators = ViewModelProviders.of(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer))
-                .get(CreatorsViewModel.class).ceators;
+                .get(CreatorsViewModel.class).creators;
         List<Creators> shown = creators.getValue();
         main.findViewById(R.id.itemGuides).performClick();
         waitFor(() -> true);

@@ -87,7 +87,7 @@ public class CreatorsFragment extends Fragment implements OnCreatorSelected {
     private void setupObserver() {
         // A view made again asks for its first page anew, so the lists that the view model kept
         // for the last view are not added to the new list. A null, a failed call, still ends the wait.
-        final List<Creators> keptCreators = viewModel.ceators.getValue();
+        final List<Creators> keptCreators = viewModel.creators.getValue();
         final List<Creators> keptSearch = viewModel.searchCreator.getValue();
         viewModel.setFollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
@@ -97,7 +97,7 @@ public class CreatorsFragment extends Fragment implements OnCreatorSelected {
             }
         });
 
-        viewModel.setUfollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.setUnfollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean success) {
                 if(success)
@@ -106,7 +106,7 @@ public class CreatorsFragment extends Fragment implements OnCreatorSelected {
         });
 
         // Paged loads and searches both end in showCreatorsList.
-        viewModel.ceators.observe(getViewLifecycleOwner(), new Observer<List<Creators>>() {
+        viewModel.creators.observe(getViewLifecycleOwner(), new Observer<List<Creators>>() {
             @Override
             public void onChanged(@Nullable List<Creators> creators) {
                 if(creators == null || creators != keptCreators)

@@ -55,7 +55,7 @@ public class CreatorsViewModel extends ViewModel {
         }
     });
 
-    public final LiveData<Boolean> setUfollowCreator= Transformations.switchMap(dataParamsUnfollowCreator, new Function<HashMap<String, String>, LiveData<Boolean>>() {
+    public final LiveData<Boolean> setUnfollowCreator= Transformations.switchMap(dataParamsUnfollowCreator, new Function<HashMap<String, String>, LiveData<Boolean>>() {
         @Override
         public LiveData<Boolean> apply(HashMap<String, String> paramsList) {
             return repo.saveUnfollowCreator(paramsList);
@@ -76,7 +76,7 @@ public class CreatorsViewModel extends ViewModel {
         }
     });
 
-    public final LiveData<List<Creators>> ceators= Transformations.switchMap(getAllCreators, new Function<HashMap<String, String>, LiveData<List<Creators>>>() {
+    public final LiveData<List<Creators>> creators= Transformations.switchMap(getAllCreators, new Function<HashMap<String, String>, LiveData<List<Creators>>>() {
         @Override
         public LiveData<List<Creators>> apply(HashMap<String, String> paramsList) {
             return repo.getCreators(paramsList);

@@ -148,7 +148,7 @@ public class UserFollowersFragment extends Fragment implements  OnCreatorSelecte
             }
         });
 
-        viewModel.setUfollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.setUnfollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable final Boolean bool) {
 

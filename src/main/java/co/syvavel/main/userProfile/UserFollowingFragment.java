@@ -132,7 +132,7 @@ public class UserFollowingFragment extends Fragment implements OnCreatorSelected
             }
         });
 
-        viewModel.setUfollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.setUnfollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable final Boolean bool) {
 

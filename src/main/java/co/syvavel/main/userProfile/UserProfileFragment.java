@@ -254,7 +254,7 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
             }
         });
 
-        creatorViewModel.setUfollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        creatorViewModel.setUnfollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean result) {
                 if(result) {
