@@ -367,7 +367,7 @@ public class TourDetailActivity extends BaseActivity implements OnLocationDetail
     }
 
     @OnClick(R.id.btt_menu_option)
-    void onClickOptiosMenu(View v) {
+    void onClickOptionsMenu(View v) {
         PopupMenu popupMenu = new PopupMenu(this, v);
         if (getUserOwnsTour()) {
             popupMenu.getMenu().add(Menu.NONE, MENU_EDIT, Menu.NONE, "Edit guide");

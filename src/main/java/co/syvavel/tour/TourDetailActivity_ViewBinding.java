@@ -86,13 +86,13 @@ public class TourDetailActivity_ViewBinding implements Unbinder {
     target.csrBanner = Utils.findRequiredViewAsType(source, R.id.csrBanner, "field 'csrBanner'", CSRBanner.class);
     target.txtTitleGuide = Utils.findRequiredViewAsType(source, R.id.txtTitleGuide, "field 'txtTitleGuide'", TextView.class);
     // Listener only: no field on the activity receives this view.
-    view = Utils.findRequiredView(source, R.id.btt_menu_option, "method 'onClickOptiosMenu'");
+    view = Utils.findRequiredView(source, R.id.btt_menu_option, "method 'onClickOptionsMenu'");
     viewMenuOption = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // This is the only handler that receives the clicked view.
-        target.onClickOptiosMenu(p0);
+        target.onClickOptionsMenu(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.btt_arrow_back, "method 'onClickButtonBack'");
