@@ -29,18 +29,18 @@ import java.util.List;
  */
 public class CategorySearchAdapter extends RecyclerView.Adapter<CategorySearchAdapter.ViewHolder> implements Filterable {
 	private List<Category> categories;
-	private List<Category> caregoriesFilter;
+	private List<Category> categoriesFilter;
 	private Activity activity;
 	private OnCategorySelected listener;
 	
-	public CategorySearchAdapter(Activity activity, List<Category> tourismDestinies, OnCategorySelected listener) {
+	public CategorySearchAdapter(Activity activity, List<Category> categoryList, OnCategorySelected listener) {
 		this.activity = activity;
 		this.listener = listener;
 		// The caller's list is kept by reference and is cleared and refilled by each filter
 		// result.
-		this.caregoriesFilter = tourismDestinies;
+		this.categoriesFilter = categoryList;
 		// Snapshot of all categories. Later changes to the caller's list do not reach it.
-		this.categories = new ArrayList<>(caregoriesFilter);
+		this.categories = new ArrayList<>(categoriesFilter);
 	}
 
 	@NonNull
@@ -54,7 +54,7 @@ public class CategorySearchAdapter extends RecyclerView.Adapter<CategorySearchAd
 
 	@Override
 	public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-		final Category category = caregoriesFilter.get(position);
+		final Category category = categoriesFilter.get(position);
 		Glide.with(activity)
 				.load("https://api.travelapp.example/" + category.getImage())
 				.fitCenter()
@@ -71,10 +71,10 @@ public class CategorySearchAdapter extends RecyclerView.Adapter<CategorySearchAd
 
 	@Override
 	public int getItemCount() {
-		if(caregoriesFilter == null)
+		if(categoriesFilter == null)
 		return 0;
 		else
-			return  caregoriesFilter.size();
+			return  categoriesFilter.size();
 	}
 
 	@Override
@@ -86,25 +86,25 @@ public class CategorySearchAdapter extends RecyclerView.Adapter<CategorySearchAd
 
 		@Override
 		protected FilterResults performFiltering(CharSequence searchText) {
-			List<Category> tourismDestiniesTemp = new ArrayList<>();
+			List<Category> filteredCategories = new ArrayList<>();
 			// An empty or null query restores every category.
 			if (searchText == null || searchText.length() == 0) {
-				tourismDestiniesTemp.addAll(categories);
+				filteredCategories.addAll(categories);
 			} else {
 				// Matching is a case-insensitive substring test on the title, and the query is
 				// trimmed. For example, "  pa " matches "Paris".
 				String filterPattern = searchText.toString().toLowerCase().trim();
 
-				for (Category tourismDestiny : categories) {
-					if (tourismDestiny.getTitle().toLowerCase().contains(filterPattern)) {
-						tourismDestiniesTemp.add(tourismDestiny);
+				for (Category category : categories) {
+					if (category.getTitle().toLowerCase().contains(filterPattern)) {
+						filteredCategories.add(category);
 					}
 				}
 
 			}
 
 			FilterResults results = new FilterResults();
-			results.values = tourismDestiniesTemp;
+			results.values = filteredCategories;
 			return results;
 		}
 
@@ -112,8 +112,8 @@ public class CategorySearchAdapter extends RecyclerView.Adapter<CategorySearchAd
 		protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 			// performFiltering runs on a worker thread and only reads the snapshot. The visible
 			// list is changed here, on the UI thread.
-			caregoriesFilter.clear();
-			caregoriesFilter.addAll((List) filterResults.values);
+			categoriesFilter.clear();
+			categoriesFilter.addAll((List) filterResults.values);
 			notifyDataSetChanged();
 		}
 	};
