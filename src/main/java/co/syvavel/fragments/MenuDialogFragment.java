@@ -67,7 +67,7 @@ public class MenuDialogFragment extends DialogFragment {
         LinearLayout btnProcessDeal = (LinearLayout) view.findViewById(R.id.linear_layout_process_deal);
         LinearLayout btnEditProfile = (LinearLayout) view.findViewById(R.id.linear_layout_edit_profile);
         // This entry opens AboutActivity.
-        LinearLayout btnManageFriends = (LinearLayout) view.findViewById(R.id.linear_layout_about);
+        LinearLayout btnAbout = (LinearLayout) view.findViewById(R.id.linear_layout_about);
         LinearLayout btnLogout = (LinearLayout) view.findViewById(R.id.linear_layout_logout);
 
         btnProcessDeal.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class MenuDialogFragment extends DialogFragment {
             }
         });
 
-        btnManageFriends.setOnClickListener(new View.OnClickListener() {
+        btnAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), AboutActivity.class);
