@@ -39,8 +39,8 @@ public class FavouriteTourTabFragment extends Fragment
         exploreGuidesFragment.setArguments(args);
 
         // The child manager ties the nested fragment to this tab's lifecycle.
-        FragmentManager transaction = getChildFragmentManager();
-        FragmentTransaction actionToEdit = transaction.beginTransaction();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction actionToEdit = fragmentManager.beginTransaction();
         actionToEdit.addToBackStack(null);
         actionToEdit.replace(R.id.exploreFavouriteGuides, exploreGuidesFragment);
         actionToEdit.commit();

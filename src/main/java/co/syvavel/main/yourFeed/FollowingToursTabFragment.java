@@ -51,7 +51,7 @@ public class FollowingToursTabFragment extends BaseTourStoreFragment
         viewModel = ViewModelProviders.of(this).get(FeedToursViewModel.class);
 
         // The observer is registered before the user id is set, so that user's list reaches
-        // showFavouriteTours.
+        // showFollowingTours.
         setupObserver();
 
         viewModel.setUser(user.getUid());
@@ -69,7 +69,7 @@ public class FollowingToursTabFragment extends BaseTourStoreFragment
                 // Null emissions are ignored, and whatever child is already shown stays in place.
                 if (tours != null)
                 {
-                    showFavouriteTours(tours);
+                    showFollowingTours(tours);
                 }
             }
         });
@@ -78,7 +78,7 @@ public class FollowingToursTabFragment extends BaseTourStoreFragment
     /**
      * Every non-null emission replaces the child with a new fragment carrying the filtered list.
      */
-    private void showFavouriteTours(List<Tour> tours)
+    private void showFollowingTours(List<Tour> tours)
     {
         Bundle extras = new Bundle();
         // The cast requires the returned list to be Serializable, or it throws ClassCastException.
@@ -88,8 +88,8 @@ public class FollowingToursTabFragment extends BaseTourStoreFragment
         ExploreToursFragment exploreToursFragment = new ExploreToursFragment();
         exploreToursFragment.setArguments(extras);
 
-        FragmentManager transaction = getChildFragmentManager();
-        FragmentTransaction actionToEdit = transaction.beginTransaction();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction actionToEdit = fragmentManager.beginTransaction();
         // Each update adds one back stack entry.
         actionToEdit.addToBackStack(null);
         actionToEdit.replace(R.id.browseFollowingsTours, exploreToursFragment);

@@ -51,8 +51,8 @@ public class PurchasedTourTabFragment extends Fragment implements OnTourSelected
 
         application = (Land) getActivity().getApplication();
         // The child manager ties the nested fragment to this tab's lifecycle.
-        FragmentManager transaction = getChildFragmentManager();
-        FragmentTransaction actionToEdit = transaction.beginTransaction();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction actionToEdit = fragmentManager.beginTransaction();
 
         purchasedToursFragment = new PurchasedToursFragment();
         actionToEdit.addToBackStack(null);
