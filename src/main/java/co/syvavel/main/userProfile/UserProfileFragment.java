@@ -120,14 +120,14 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
         user = application.getUser_2();
         Gson gson = new Gson();
         if (user != null) {
-            String obj = gson.toJson(user);
+            String userJson = gson.toJson(user);
             // commit() writes synchronously, so the cached copy is stored before the fragment
             // continues.
-            PreferenceManager.getDefaultSharedPreferences(application).edit().putString(USER_TAG, obj).commit();
+            PreferenceManager.getDefaultSharedPreferences(application).edit().putString(USER_TAG, userJson).commit();
         } else {
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(application);
-            String obj = sharedPreferences.getString(USER_TAG, "");
-            user = gson.fromJson(obj, User.class);
+            String userJson = sharedPreferences.getString(USER_TAG, "");
+            user = gson.fromJson(userJson, User.class);
             application.setUser(user);
         }
     }
