@@ -54,10 +54,10 @@ public class UserFollowersFragment extends Fragment implements  OnCreatorSelecte
 
     private CreatorRecyclerViewAdapter followersCreatorsAdapter;
 
-    public static UserFollowersFragment newInstance(String UserId, boolean isCreatorProfile) {
+    public static UserFollowersFragment newInstance(String userId, boolean isCreatorProfile) {
         UserFollowersFragment fragment = new UserFollowersFragment();
         Bundle fragArgs = new Bundle();
-        fragArgs.putString(UID_TAG, UserId);
+        fragArgs.putString(UID_TAG, userId);
         fragArgs.putBoolean(CREATOR_PROFILE_TAG,isCreatorProfile);
         fragment.setArguments(fragArgs);
         return fragment;
@@ -69,8 +69,8 @@ public class UserFollowersFragment extends Fragment implements  OnCreatorSelecte
         if (getArguments() != null) {
             // userId is the profile being shown, which need not be the logged-in user kept in
             // user.
-            userId = (String) getArguments().getString(UID_TAG);
-            creatorProfile=(Boolean) getArguments().getBoolean(CREATOR_PROFILE_TAG);
+            userId = getArguments().getString(UID_TAG);
+            creatorProfile=getArguments().getBoolean(CREATOR_PROFILE_TAG);
         }
     }
 

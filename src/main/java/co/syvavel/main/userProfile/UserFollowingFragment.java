@@ -69,8 +69,8 @@ public class UserFollowingFragment extends Fragment implements OnCreatorSelected
         if (getArguments() != null) {
             // userId is the profile being shown; user, set in onCreateView, is the logged-in
             // account.
-            userId = (String) getArguments().getString(UID_TAG);
-            isCreatorProfile=(Boolean) getArguments().getBoolean(IS_CREATOR_PROFILE_TAG);
+            userId = getArguments().getString(UID_TAG);
+            isCreatorProfile=getArguments().getBoolean(IS_CREATOR_PROFILE_TAG);
         }
     }
 
