@@ -43,9 +43,8 @@ public class BookOptionDialogFragment extends DialogFragment {
 
         window.setGravity(Gravity.BOTTOM);
 
-        // Full screen width, e.g. 1080 px on a 1080 px wide display. widthPixels is already an
-        // int.
-        params.width = (int) (metrics.widthPixels);
+        // Full screen width, e.g. 1080 px on a 1080 px wide display.
+        params.width = metrics.widthPixels;
         window.setAttributes(params);
 
         // use a light background for the dialog window

@@ -41,7 +41,7 @@ public class DealDialogFragment extends android.app.DialogFragment {
         // A transparent window background lets only the layout's own shapes show.
         window.setBackgroundDrawableResource(android.R.color.transparent);
         // params is the window's own attributes object, set back here so the window applies it.
-        window.setAttributes((android.view.WindowManager.LayoutParams) params);
+        window.setAttributes(params);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class GenericDialogFragment extends android.app.DialogFragment {
         window.setGravity(Gravity.CENTER);
         // A transparent window background lets only the layout's own shapes show.
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        window.setAttributes((android.view.WindowManager.LayoutParams) params);
+        window.setAttributes(params);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class MenuDialogFragment extends DialogFragment {
         window.setGravity(Gravity.TOP);
         // Setting the width to the display width in pixels makes the menu span the whole screen.
         params.width = metrics.widthPixels;
-        window.setAttributes((android.view.WindowManager.LayoutParams) params);
+        window.setAttributes(params);
         window.setBackgroundDrawableResource(android.R.color.background_light);
     }
 
