@@ -82,10 +82,7 @@ public class AffiliatesFragment extends Fragment {
         protected List<Affiliate> loadAffiliates(String... params)
         {
             // Runs on the background thread and must not touch views.
-            List<Affiliate> affiliateList = new AffiliateResource().getListAffiliates(userId);
-
-            return affiliateList;
-
+            return new AffiliateResource().getListAffiliates(userId);
         }
 
         /**

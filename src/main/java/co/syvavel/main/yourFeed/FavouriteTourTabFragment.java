@@ -21,8 +21,7 @@ public class FavouriteTourTabFragment extends Fragment
 
     public static FavouriteTourTabFragment newInstance()
     {
-        FavouriteTourTabFragment fragment = new FavouriteTourTabFragment();
-        return fragment;
+        return new FavouriteTourTabFragment();
     }
 
     @Override

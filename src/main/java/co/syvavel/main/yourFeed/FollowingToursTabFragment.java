@@ -36,8 +36,7 @@ public class FollowingToursTabFragment extends BaseTourStoreFragment
 
     public static FollowingToursTabFragment newInstance()
     {
-        FollowingToursTabFragment fragment = new FollowingToursTabFragment();
-        return fragment;
+        return new FollowingToursTabFragment();
     }
 
     @Override

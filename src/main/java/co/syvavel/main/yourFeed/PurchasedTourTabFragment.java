@@ -39,8 +39,7 @@ public class PurchasedTourTabFragment extends Fragment implements OnTourSelected
 
     public static PurchasedTourTabFragment newInstance()
     {
-        PurchasedTourTabFragment fragment = new PurchasedTourTabFragment();
-        return fragment;
+        return new PurchasedTourTabFragment();
     }
 
     @Override
