@@ -238,22 +238,20 @@ public class CategoryFragment extends Fragment implements OnCategorySelected {
      * add top chips
      */
     private void chargeChipsPopularGuides() {
-        Chip silkChip = new Chip(getContext());
-        String text1 = "Top 10 Family Guides";
-        silkChip.setText(text1);
+        Chip familyChip = new Chip(getContext());
+        familyChip.setText("Top 10 Family Guides");
         // Fixed ids 1 to 4 tell the popular chips apart within their group.
-        silkChip.setId(1);
-        silkChip.setCheckable(true);
-        silkChip.setCheckedIconVisible(false);
-        silkChip.setClickable(true);
-        silkChip.setFocusable(true);
-        silkChip.setTextColor(getResources().getColor(R.color.colorButtonFollowText));
-        silkChip.setChipBackgroundColor(backgroundChips);
-        chipGroupPopularGuides.addView(silkChip);
+        familyChip.setId(1);
+        familyChip.setCheckable(true);
+        familyChip.setCheckedIconVisible(false);
+        familyChip.setClickable(true);
+        familyChip.setFocusable(true);
+        familyChip.setTextColor(getResources().getColor(R.color.colorButtonFollowText));
+        familyChip.setChipBackgroundColor(backgroundChips);
+        chipGroupPopularGuides.addView(familyChip);
 
         Chip dailyChip = new Chip(getContext());
-        String text2 = "Top 10 Daily Trips";
-        dailyChip.setText(text2);
+        dailyChip.setText("Top 10 Daily Trips");
         dailyChip.setId(2);
         dailyChip.setCheckable(true);
         dailyChip.setCheckedIconVisible(false);
@@ -264,8 +262,7 @@ public class CategoryFragment extends Fragment implements OnCategorySelected {
         chipGroupPopularGuides.addView(dailyChip);
 
         Chip winterChip = new Chip(getContext());
-        String text3 = "Top 10 Winter Guides";
-        winterChip.setText(text3);
+        winterChip.setText("Top 10 Winter Guides");
         winterChip.setId(3);
         winterChip.setCheckable(true);
         winterChip.setCheckedIconVisible(false);
@@ -276,8 +273,7 @@ public class CategoryFragment extends Fragment implements OnCategorySelected {
         chipGroupPopularGuides.addView(winterChip);
 
         Chip nightlifeChip = new Chip(getContext());
-        String text4 = "Top 5 Nighlife";
-        nightlifeChip.setText(text4);
+        nightlifeChip.setText("Top 5 Nighlife");
         nightlifeChip.setId(4);
         nightlifeChip.setCheckable(true);
         nightlifeChip.setCheckedIconVisible(false);
