@@ -96,7 +96,7 @@ public class ChangeBackgroundMenuDialog extends DialogFragment {
 
                     // Avatar crops use an oval frame, except on API 28 and above, where a
                     // rectangle is used.
-                    Intent intent = CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).setCropShape(Build.VERSION.SDK_INT >= 28 ? CropImageView.CropShape.RECTANGLE :  CropImageView.CropShape.OVAL).getIntent(getActivity());
+                    Intent intent = CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).setCropShape(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? CropImageView.CropShape.RECTANGLE :  CropImageView.CropShape.OVAL).getIntent(getActivity());
                     startActivityForResult(intent, AVATAR_IMAGE_CODE);
 
                 }
