@@ -49,7 +49,7 @@ public class OnboardingActivity extends AppCompatActivity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(land);
         // The firsTimeApp preference is set to true by OnboardingFinalActivity when onboarding
         // finishes. Once it is true, this screen asks to be finished.
-        if (Boolean.valueOf(sharedPreferences.getBoolean(getResources().getString(R.string.firsTimeApp), false))){
+        if (sharedPreferences.getBoolean(getResources().getString(R.string.firsTimeApp), false)){
             finish();
         }
 

@@ -40,7 +40,7 @@ public class OnboardingFavouriteActivity extends AppCompatActivity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(land);
         // Asks to finish when onboarding has already been completed, as in the other onboarding
         // screens.
-        if (Boolean.valueOf(sharedPreferences.getBoolean(getResources().getString(R.string.firsTimeApp), false))){
+        if (sharedPreferences.getBoolean(getResources().getString(R.string.firsTimeApp), false)){
             finish();
         }
         // Binding comes after setContentView because views are looked up in the window's decor

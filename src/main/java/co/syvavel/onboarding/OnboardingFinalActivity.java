@@ -27,7 +27,7 @@ public class OnboardingFinalActivity extends AppCompatActivity {
         setContentView(R.layout.activity_onboarding_final);
         land = (Land) getApplication();
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(land);
-        if (Boolean.valueOf(sharedPreferences.getBoolean(getResources().getString(R.string.firsTimeApp), false))){
+        if (sharedPreferences.getBoolean(getResources().getString(R.string.firsTimeApp), false)){
             finish();
         }
         // Bound after setContentView, since views are found in the decor view.
