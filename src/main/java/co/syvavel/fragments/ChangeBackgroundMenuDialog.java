@@ -153,11 +153,11 @@ public class ChangeBackgroundMenuDialog extends DialogFragment {
 
                 if (requestCode == BACKGROUND_IMAGE_CODE) {
 
-                    ((UserProfileActivity)getActivity()).setImage(scaledImagePath, imageType.Background);
+                    ((UserProfileActivity)getActivity()).setImage(scaledImagePath, UserProfileActivity.ImageType.Background);
 
                 } else if (requestCode == AVATAR_IMAGE_CODE) {
 
-                    ((UserProfileActivity)getActivity()).setImage(result.getUri(), imageType.Avatar);
+                    ((UserProfileActivity)getActivity()).setImage(result.getUri(), UserProfileActivity.ImageType.Avatar);
 
                 }
 
