@@ -210,7 +210,7 @@ public class CreatorsRepository extends BaseRepository {
     }
 
     public MutableLiveData<List<Creators>> getFollowersCreators(String userId) {
-        final MutableLiveData<List<Creators>> followingCreatorsData = new MutableLiveData<>();
+        final MutableLiveData<List<Creators>> followersCreatorsData = new MutableLiveData<>();
 
         okHttpBuilder = new OkHttpClient.Builder();
         okHttpBuilder.addInterceptor(new HeaderInterceptor());
@@ -229,7 +229,7 @@ public class CreatorsRepository extends BaseRepository {
             public void onResponse(Call<Response<Creators>> call, retrofit2.Response<Response<Creators>> response) {
                 Response<Creators> creatorCollection = response.body();
                 if (creatorCollection != null) {
-                    followingCreatorsData.setValue(creatorCollection.getResponseCollection());
+                    followersCreatorsData.setValue(creatorCollection.getResponseCollection());
                 }
             }
 
@@ -238,6 +238,6 @@ public class CreatorsRepository extends BaseRepository {
             }
         });
 
-        return followingCreatorsData;
+        return followersCreatorsData;
     }
 }
