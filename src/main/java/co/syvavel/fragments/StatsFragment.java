@@ -89,8 +89,8 @@ public class StatsFragment extends Fragment {
                     final int interval = Convert.toIntegerN(stats.getNumRedemptions()) / 6;
                     // Single-element arrays let the anonymous listener change these counters,
                     // since captured locals must be effectively final.
-                    final int[] c = {0};
-                    final int[] i = {0};
+                    final int[] frames = {0};
+                    final int[] steps = {0};
 
                     // The animator runs from 0 to 0 and its value is never read. It only supplies
                     // frame callbacks for DEFAULT_ANIMATION_DURATION.
@@ -101,16 +101,16 @@ public class StatsFragment extends Fragment {
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
                             // step the displayed values up every 15 frames
-                            c[0]++;
-                            // i[0] has no upper limit, so the number of steps depends on the frame
+                            frames[0]++;
+                            // steps[0] has no upper limit, so the number of steps depends on the frame
                             // rate. At about 60 fps, 1.5 s gives about 90 frames, which is 6
                             // steps.
-                            if (c[0] == 0 || c[0] % 15 == 0) {
-                                i[0]++;
-                                txtEarnings.setText("$" + String.valueOf(earningsIncrement * i[0]));
-                                txtSavings.setText("$" + String.valueOf(savingsIncrement * i[0]));
-                                txtRedemptions.setText(String.valueOf(redemptionsIncrement * i[0]));
-                                txtRemainRedemptions.setText(String.valueOf(remainingIncrement * i[0]));
+                            if (frames[0] == 0 || frames[0] % 15 == 0) {
+                                steps[0]++;
+                                txtEarnings.setText("$" + String.valueOf(earningsIncrement * steps[0]));
+                                txtSavings.setText("$" + String.valueOf(savingsIncrement * steps[0]));
+                                txtRedemptions.setText(String.valueOf(redemptionsIncrement * steps[0]));
+                                txtRemainRedemptions.setText(String.valueOf(remainingIncrement * steps[0]));
                             }
 
                         }
