@@ -27,7 +27,7 @@ public class ConfirmMerchantAccountFragment extends DialogFragment {
         void onAccountRejected();
     }
 
-    private AlertDialog builder;
+    private AlertDialog dialog;
     private Activity callingActivity;
 
     private TextView edtPaypalAccount;
@@ -37,7 +37,7 @@ public class ConfirmMerchantAccountFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        builder = new AlertDialog.Builder(getActivity()).create();
+        dialog = new AlertDialog.Builder(getActivity()).create();
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // A fragment tagged "TOUR" must already be registered in this manager. Its activity
         // receives both callbacks.
@@ -64,10 +64,10 @@ public class ConfirmMerchantAccountFragment extends DialogFragment {
             }
         });
 
-        builder.setView(view);
-        builder.show();
+        dialog.setView(view);
+        dialog.show();
 
-        return builder;
+        return dialog;
     }
 
     public class backgroundSaveUser extends AsyncTask<Void, Void, User> {
