@@ -120,14 +120,14 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
         user = application.getCurrentUser();
         Gson gson = new Gson();
         if (user != null) {
-            String obj = gson.toJson(user);
+            String userJson = gson.toJson(user);
             // commit() writes synchronously, so the cached copy is stored before the fragment
             // continues.
-            PreferenceManager.getDefaultSharedPreferences(application).edit().putString(USER_TAG, obj).commit();
+            PreferenceManager.getDefaultSharedPreferences(application).edit().putString(USER_TAG, userJson).commit();
         } else {
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(application);
-            String obj = sharedPreferences.getString(USER_TAG, "");
-            user = gson.fromJson(obj, User.class);
+            String userJson = sharedPreferences.getString(USER_TAG, "");
+            user = gson.fromJson(userJson, User.class);
             application.setUser(user);
         }
     }
@@ -143,7 +143,7 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
         creatorViewModel = ViewModelProviders.of(this).get(CreatorsViewModel.class);
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
 
-        // Observers are registered before serUserId and setParamsFollowingCreator are called
+        // Observers are registered before setUserId and setParamsFollowingCreator are called
         // below, so the results of those requests reach them.
         setupObserver();
 
@@ -176,7 +176,7 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
         } else {
             userId = creatorId;
             isCreatorProfile = true;
-            loginViewModel.serUserId(creatorId);
+            loginViewModel.setUserId(creatorId);
         }
 
         return view;
@@ -254,7 +254,7 @@ public class UserProfileFragment extends Fragment implements MenuDialogFragment.
             }
         });
 
-        creatorViewModel.setUfollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        creatorViewModel.setUnfollowCreator.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean result) {
                 if(result) {

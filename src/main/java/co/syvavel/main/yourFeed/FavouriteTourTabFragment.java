@@ -21,8 +21,7 @@ public class FavouriteTourTabFragment extends Fragment
 
     public static FavouriteTourTabFragment newInstance()
     {
-        FavouriteTourTabFragment fragment = new FavouriteTourTabFragment();
-        return fragment;
+        return new FavouriteTourTabFragment();
     }
 
     @Override
@@ -39,8 +38,8 @@ public class FavouriteTourTabFragment extends Fragment
         exploreGuidesFragment.setArguments(args);
 
         // The child manager ties the nested fragment to this tab's lifecycle.
-        FragmentManager transaction = getChildFragmentManager();
-        FragmentTransaction actionToEdit = transaction.beginTransaction();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction actionToEdit = fragmentManager.beginTransaction();
         actionToEdit.addToBackStack(null);
         actionToEdit.replace(R.id.exploreFavouriteGuides, exploreGuidesFragment);
         actionToEdit.commit();
