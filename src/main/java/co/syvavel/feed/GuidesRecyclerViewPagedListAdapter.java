@@ -224,11 +224,11 @@ public class GuidesRecyclerViewPagedListAdapter extends PagedListAdapter<Tour, G
         // literal "0", so "0.00" still shows. Values are formatted to two decimals, so "7.5"
         // becomes "7.50".
         if (tour.getTotalDealValue() != null && !tour.getTotalDealValue().equals("0") && !tour.getTotalDealValue().isEmpty()) {
-            holder.savingsLinearLyout.setVisibility(View.VISIBLE);
+            holder.savingsLinearLayout.setVisibility(View.VISIBLE);
             holder.txtTourSavings.setText(String.format(Locale.US, "%.2f", Double.valueOf(tour.getTotalDealValue())));
         } else {
             //hide the saving LinearLayout
-            holder.savingsLinearLyout.setVisibility(View.GONE);
+            holder.savingsLinearLayout.setVisibility(View.GONE);
         }
         holder.linearLayoutReviewGuide.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,14 +265,14 @@ public class GuidesRecyclerViewPagedListAdapter extends PagedListAdapter<Tour, G
 
         @BindView(R.id.linear_layout_review_guide) LinearLayout linearLayoutReviewGuide;
 
-        private LinearLayout savingsLinearLyout;
+        private LinearLayout savingsLinearLayout;
 
         public final View view;
         public ViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
             this.view = view;
-            savingsLinearLyout = view.findViewById(R.id.linear_layout_savings);
+            savingsLinearLayout = view.findViewById(R.id.linear_layout_savings);
             // Only the first holder starts the shown list from the adapter's current paged list; a
             // later one keeps the filtered list.
             if (tourFilter == null) {
