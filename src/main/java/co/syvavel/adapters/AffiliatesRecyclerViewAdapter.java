@@ -81,10 +81,10 @@ public class AffiliatesRecyclerViewAdapter extends RecyclerView.Adapter<Affiliat
             super(view);
             mView =view;
             imgAffiliate =  view.findViewById(R.id.image_affiliate_icon);
-            txtAffiliateName = (TextView) view.findViewById(R.id.text_affiliate);
-            txtDealDescription = (TextView) view.findViewById(R.id.text_deal_description);
-            txtNumberCoupons = (TextView) view.findViewById(R.id.text_number_coupons);
-            txtAffiliateIncome = (TextView) view.findViewById(R.id.text_income);
+            txtAffiliateName = view.findViewById(R.id.text_affiliate);
+            txtDealDescription = view.findViewById(R.id.text_deal_description);
+            txtNumberCoupons = view.findViewById(R.id.text_number_coupons);
+            txtAffiliateIncome = view.findViewById(R.id.text_income);
         }
 
     }

@@ -121,7 +121,7 @@ public class CategorySpinnerAdapter extends BaseAdapter {
     public void setError(View selectedView, CharSequence error) {
         // selectedView must come from row_category, so it holds a TextView with id
         // txtCategoryName.
-        TextView selectedTextView = (TextView) selectedView.findViewById(R.id.txtCategoryName);
+        TextView selectedTextView = selectedView.findViewById(R.id.txtCategoryName);
         selectedTextView.setError(error);
     }
 
@@ -143,8 +143,8 @@ public class CategorySpinnerAdapter extends BaseAdapter {
             viewHolder = new ViewHolderItem();
             view = inflater.inflate(R.layout.row_category, parent, false);
 
-            viewHolder.txtCategoryName = (TextView)view.findViewById(R.id.txtCategoryName);
-            viewHolder.txtNumberOfTours = (TextView)view.findViewById(R.id.txtNumberOfTours);
+            viewHolder.txtCategoryName = view.findViewById(R.id.txtCategoryName);
+            viewHolder.txtNumberOfTours = view.findViewById(R.id.txtNumberOfTours);
 
             view.setTag(viewHolder);
         }else{

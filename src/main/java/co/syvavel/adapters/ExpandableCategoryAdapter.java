@@ -102,7 +102,7 @@ public class ExpandableCategoryAdapter extends BaseExpandableListAdapter {
             convertView = layoutInflater.inflate(R.layout.row_header_category, null);
         }
 
-        TextView textViewHeader = (TextView) convertView.findViewById(R.id.text_view_header);
+        TextView textViewHeader = convertView.findViewById(R.id.text_view_header);
         textViewHeader.setText(category.getTitle());
         // The handler is set on every call, so a recycled header reports the category it shows
         // now.
@@ -125,8 +125,8 @@ public class ExpandableCategoryAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.row_item_category, null);
         }
 
-        TextView textViewItem = (TextView) convertView.findViewById(R.id.text_view_item);
-        TextView textViewNumTours = (TextView) convertView.findViewById(R.id.text_view_num_tours);
+        TextView textViewItem = convertView.findViewById(R.id.text_view_item);
+        TextView textViewNumTours = convertView.findViewById(R.id.text_view_num_tours);
         textViewItem.setText(category.getTitle());
         // Converted to a String so setText takes text rather than reading the int as a resource
         // id.

@@ -36,9 +36,9 @@ public class FinancialsViewAdapter extends RecyclerView.Adapter<FinancialsViewAd
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            txtTransDate = (TextView) view.findViewById(R.id.txtTransDate);
-            txtTransDescription = (TextView) view.findViewById(R.id.txtTransDescription);
-            txtTransValue = (TextView) view.findViewById(R.id.txtTransValue);
+            txtTransDate = view.findViewById(R.id.txtTransDate);
+            txtTransDescription = view.findViewById(R.id.txtTransDescription);
+            txtTransValue = view.findViewById(R.id.txtTransValue);
         }
     }
 

@@ -34,10 +34,10 @@ public class ImagesRecyclerViewAdapter extends RecyclerView.Adapter<ImagesRecycl
 
         public ViewHolder(View view) {
             super(view);
-            imgItem = (ImageView) view.findViewById(R.id.image_view_item);
-            imgDelete = (ImageView) view.findViewById(R.id.image_view_delete);
-            btnCover = (Button) view.findViewById(R.id.button_cover);
-            btnSetCover = (Button) view.findViewById(R.id.button_set_cover);
+            imgItem = view.findViewById(R.id.image_view_item);
+            imgDelete = view.findViewById(R.id.image_view_delete);
+            btnCover = view.findViewById(R.id.button_cover);
+            btnSetCover = view.findViewById(R.id.button_set_cover);
         }
     }
 

@@ -40,9 +40,9 @@ public class ListLocationRecyclerAdapter extends RecyclerView.Adapter<ListLocati
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            imgLocation = (ImageView) view.findViewById(R.id.image_location_icon);
-            txtLocationName = (TextView) view.findViewById(R.id.text_location_name);
-            btnDeal = (Button) view.findViewById(R.id.button_view_deal);
+            imgLocation = view.findViewById(R.id.image_location_icon);
+            txtLocationName = view.findViewById(R.id.text_location_name);
+            btnDeal = view.findViewById(R.id.button_view_deal);
         }
     }
 

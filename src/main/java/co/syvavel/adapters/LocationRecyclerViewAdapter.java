@@ -37,8 +37,8 @@ public class LocationRecyclerViewAdapter extends RecyclerView.Adapter<LocationRe
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            imgLocation = (ImageView) view.findViewById(R.id.image_view_location);
-            txtLocationName = (TextView) view.findViewById(R.id.text_view_location);
+            imgLocation = view.findViewById(R.id.image_view_location);
+            txtLocationName = view.findViewById(R.id.text_view_location);
         }
     }
 

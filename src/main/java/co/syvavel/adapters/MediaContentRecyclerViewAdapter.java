@@ -74,20 +74,20 @@ public class MediaContentRecyclerViewAdapter extends RecyclerView.Adapter<MediaC
         public ViewHolder(View view) {
             super(view);
 
-            imgMediaLink = (ImageView) view.findViewById(R.id.media_link_image_view);
-            txtHoldToDelete = (TextView) view.findViewById(R.id.text_view_delete);
-            textMediaText = (TextView) view.findViewById(R.id.text_media_text);
-            textVideoDescription = (TextView) view.findViewById(R.id.textVideoDescription);
-            mediaLink = (RelativeLayout) view.findViewById(R.id.mediaLink);
-            videoComponent = (LinearLayout) view.findViewById(R.id.videoComponent);
-            linkContent = (LinearLayout) view.findViewById(R.id.linkContent);
-            textLinkDescription = (TextView) view.findViewById(R.id.textLinkDescription);
-            imageThumbnail = (ImageView) view.findViewById(R.id.imageThumbnail);
-            thumbnailPlay = (ImageView) view.findViewById(R.id.thumbnailPlay);
+            imgMediaLink = view.findViewById(R.id.media_link_image_view);
+            txtHoldToDelete = view.findViewById(R.id.text_view_delete);
+            textMediaText = view.findViewById(R.id.text_media_text);
+            textVideoDescription = view.findViewById(R.id.textVideoDescription);
+            mediaLink = view.findViewById(R.id.mediaLink);
+            videoComponent = view.findViewById(R.id.videoComponent);
+            linkContent = view.findViewById(R.id.linkContent);
+            textLinkDescription = view.findViewById(R.id.textLinkDescription);
+            imageThumbnail = view.findViewById(R.id.imageThumbnail);
+            thumbnailPlay = view.findViewById(R.id.thumbnailPlay);
             // Each holder creates one player when it is constructed. Later binds reuse that player
             // with a new media source until the holder is recycled, which releases it.
             player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), new DefaultTrackSelector(), new DefaultLoadControl());
-            playerView = (PlayerView) view.findViewById(R.id.video_view);
+            playerView = view.findViewById(R.id.video_view);
             playerView.setPlayer(player);
             // Playback waits until the user taps the thumbnail.
             player.setPlayWhenReady(false);

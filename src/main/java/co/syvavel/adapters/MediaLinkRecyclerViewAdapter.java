@@ -155,8 +155,8 @@ public class MediaLinkRecyclerViewAdapter extends RecyclerView.Adapter<MediaLink
 
         public ViewHolder(View view) {
             super(view);
-            imgMediaLink = (ImageView) view.findViewById(R.id.media_link_image_view);
-            txtHoldToDelete = (TextView) view.findViewById(R.id.text_view_delete);
+            imgMediaLink = view.findViewById(R.id.media_link_image_view);
+            txtHoldToDelete = view.findViewById(R.id.text_view_delete);
         }
 
     }

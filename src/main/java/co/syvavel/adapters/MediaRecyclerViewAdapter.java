@@ -80,9 +80,9 @@ public class MediaRecyclerViewAdapter extends RecyclerView.Adapter<MediaRecycler
         public ViewHolder(View view) {
             super(view);
 
-            txtDescriptionMedia = (TextView) view.findViewById(R.id.txtDescriptionMedia);
+            txtDescriptionMedia = view.findViewById(R.id.txtDescriptionMedia);
 
-            btnDeleteMedia = (MaterialButton) view.findViewById(R.id.btnDeleteMedia);
+            btnDeleteMedia = view.findViewById(R.id.btnDeleteMedia);
 
         }
 

@@ -73,9 +73,9 @@ public class PendingDealsRecyclerViewAdapter extends RecyclerView.Adapter<Pendin
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            imgDeal = (ImageView) view.findViewById(R.id.avatar);
-            txtDescription = (TextView) view.findViewById(R.id.txtDescription);
-            txtExpiry = (TextView) view.findViewById(R.id.txtExpiryDate);
+            imgDeal = view.findViewById(R.id.avatar);
+            txtDescription = view.findViewById(R.id.txtDescription);
+            txtExpiry = view.findViewById(R.id.txtExpiryDate);
         }
 
     }

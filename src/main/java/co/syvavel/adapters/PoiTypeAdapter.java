@@ -57,8 +57,8 @@ public class PoiTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             ViewHolderItem viewHolder = new ViewHolderItem();
             convertView = inflater.inflate(R.layout.row_location_type, parent, false);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            viewHolder.poi_type = (TextView) convertView.findViewById(R.id.poi_type);
+            viewHolder.icon = convertView.findViewById(R.id.icon);
+            viewHolder.poi_type = convertView.findViewById(R.id.poi_type);
             convertView.setTag(viewHolder);
         }
 

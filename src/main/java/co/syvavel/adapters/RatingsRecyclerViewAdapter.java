@@ -103,12 +103,12 @@ public class RatingsRecyclerViewAdapter extends RecyclerView.Adapter<RatingsRecy
 
         public ViewHolder(View view) {
             super(view);
-            imgAvatar = (CircleImageView) view.findViewById(R.id.image_view_avatar);
-            txtFullName = (TextView) view.findViewById(R.id.text_view_full_name);
-            txtRatingDate = (TextView) view.findViewById(R.id.text_view_date);
-            ratingBarCRS = (RatingBar) view.findViewById(R.id.rating_bar_csr);
-            txtRating = (TextView) view.findViewById(R.id.text_view_rating);
-            txtRatingComment = (TextView) view.findViewById(R.id.text_view_rating_comment);
+            imgAvatar = view.findViewById(R.id.image_view_avatar);
+            txtFullName = view.findViewById(R.id.text_view_full_name);
+            txtRatingDate = view.findViewById(R.id.text_view_date);
+            ratingBarCRS = view.findViewById(R.id.rating_bar_csr);
+            txtRating = view.findViewById(R.id.text_view_rating);
+            txtRatingComment = view.findViewById(R.id.text_view_rating_comment);
 
         }
 

@@ -45,7 +45,7 @@ public class SimpleUserTourListAdapter extends BaseAdapter {
         if (convertView == null) {
             ViewHolderItem viewHolder = new ViewHolderItem();
             convertView = inflater.inflate(R.layout.spinner_location_list, parent, false);
-            viewHolder.tourTitle = (TextView) convertView.findViewById(R.id.text_view_user_tour_title);
+            viewHolder.tourTitle = convertView.findViewById(R.id.text_view_user_tour_title);
             convertView.setTag(viewHolder);
         }
         ViewHolderItem holder = (ViewHolderItem) convertView.getTag();

@@ -75,9 +75,9 @@ public class TableContentsAdapter extends RecyclerView.Adapter<TableContentsAdap
         public ViewHolder(View view) {
             super(view);
 
-            txtChapterTitle = (TextView) view.findViewById(R.id.textview_chapter_title);
+            txtChapterTitle = view.findViewById(R.id.textview_chapter_title);
 
-            txtChapterNumber = (TextView) view.findViewById(R.id.textview_chapter_number);
+            txtChapterNumber = view.findViewById(R.id.textview_chapter_number);
 
         }
 

@@ -95,9 +95,9 @@ public class TourRatingAdapter extends RecyclerView.Adapter<TourRatingAdapter.Vi
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            imgAvatar = (CircleImageView) view.findViewById(R.id.image_view_avatar);
-            txtAuthorName = (TextView) view.findViewById(R.id.text_view_user);
-            txtAuthorComment = (TextView) view.findViewById(R.id.text_view_comment);
+            imgAvatar = view.findViewById(R.id.image_view_avatar);
+            txtAuthorName = view.findViewById(R.id.text_view_user);
+            txtAuthorComment = view.findViewById(R.id.text_view_comment);
 
         }
 

@@ -124,12 +124,12 @@ public class TourRecyclerViewAdapter extends RecyclerView.Adapter<TourRecyclerVi
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            imgTourIcon = (ImageView) view.findViewById(R.id.image_tour_icon);
-            txtTourTitle = (TextView) view.findViewById(R.id.text_tour_title);
-            txtPrice = (TextView) view.findViewById(R.id.text_price);
-            txtDistance = (TextView) view.findViewById(R.id.text_distance);
-            txtSavings = (TextView) view.findViewById(R.id.text_savings);
-            txtRating = (TextView) view.findViewById(R.id.text_rating);
+            imgTourIcon = view.findViewById(R.id.image_tour_icon);
+            txtTourTitle = view.findViewById(R.id.text_tour_title);
+            txtPrice = view.findViewById(R.id.text_price);
+            txtDistance = view.findViewById(R.id.text_distance);
+            txtSavings = view.findViewById(R.id.text_savings);
+            txtRating = view.findViewById(R.id.text_rating);
         }
 
     }

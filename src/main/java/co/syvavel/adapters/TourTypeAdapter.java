@@ -64,7 +64,7 @@ public class TourTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolderItem();
             vi = inflater.inflate(R.layout.row_tour_type, parent, false);
-            holder.txtTourType = (TextView) vi.findViewById(R.id.tour_type);
+            holder.txtTourType = vi.findViewById(R.id.tour_type);
             vi.setTag(holder);
         }
 

@@ -320,7 +320,7 @@ public class ToursGridRecyclerAdapter extends RecyclerView.Adapter<ToursGridRecy
 
             // This layout is looked up by hand rather than bound, so the binding class never sets
             // or clears it.
-            savingsLinearLayout = (LinearLayout) view.findViewById(R.id.linear_layout_savings);
+            savingsLinearLayout = view.findViewById(R.id.linear_layout_savings);
         }
     }
 }

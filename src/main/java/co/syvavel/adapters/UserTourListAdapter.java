@@ -73,8 +73,8 @@ public class UserTourListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolderItem();
             vi = inflater.inflate(R.layout.row_tour, parent, false);
-            holder.icon = (ImageView) vi.findViewById(R.id.imgUserTourType);
-            holder.tourTitle = (TextView) vi.findViewById(R.id.txtUserTourTitle);
+            holder.icon = vi.findViewById(R.id.imgUserTourType);
+            holder.tourTitle = vi.findViewById(R.id.txtUserTourTitle);
             vi.setTag(holder);
         }
 

@@ -96,18 +96,18 @@ public class CreateTourActivity extends BaseActivity implements TourCarouselActi
         tour = (Tour) getIntent().getSerializableExtra(TOUR_TO_EDIT_TAG);
         editing = tour != null;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(editing ? "Edit guide" : "New guide");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        edtTitle = (EditText) findViewById(R.id.edtTourTitle);
-        edtDescription = (EditText) findViewById(R.id.edtTourDescription);
-        edtPrice = (EditText) findViewById(R.id.edtTourPrice);
-        chkPublic = (CheckBox) findViewById(R.id.chkPublicTour);
-        spinnerTourType = (Spinner) findViewById(R.id.spinnerTourType);
-        spinnerCategory = (Spinner) findViewById(R.id.spinnerCategory);
-        btnSave = (Button) findViewById(R.id.btnSaveTour);
+        edtTitle = findViewById(R.id.edtTourTitle);
+        edtDescription = findViewById(R.id.edtTourDescription);
+        edtPrice = findViewById(R.id.edtTourPrice);
+        chkPublic = findViewById(R.id.chkPublicTour);
+        spinnerTourType = findViewById(R.id.spinnerTourType);
+        spinnerCategory = findViewById(R.id.spinnerCategory);
+        btnSave = findViewById(R.id.btnSaveTour);
 
         if (!editing) {
             User user = ((Land) getApplication()).getCurrentUser();
@@ -203,7 +203,7 @@ public class CreateTourActivity extends BaseActivity implements TourCarouselActi
     private void setupLocations() {
         findViewById(R.id.layoutTourLocations).setVisibility(View.VISIBLE);
         locationsAdapter = new ListLocationRecyclerAdapter(this, tour.getLocationData());
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewTourLocations);
+        RecyclerView recyclerView = findViewById(R.id.recyclerViewTourLocations);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(locationsAdapter);
         findViewById(R.id.btnAddTourLocation).setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class CreateTourActivity extends BaseActivity implements TourCarouselActi
             imageList.add(cover);
         }
         imagesAdapter = new ImagesRecyclerViewAdapter(this, imageList);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewTourImages);
+        RecyclerView recyclerView = findViewById(R.id.recyclerViewTourImages);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(imagesAdapter);
     }

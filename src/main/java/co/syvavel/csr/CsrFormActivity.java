@@ -45,8 +45,8 @@ public class CsrFormActivity extends BaseActivity {
         LocationData locationData = (LocationData) getIntent().getSerializableExtra(LOCATION_CSR_TAG);
         boolean fromCard = Boolean.TRUE.equals(getIntent().getSerializableExtra(CSR_FROM_CARD_TAG));
 
-        TextView txtTitle = (TextView) findViewById(R.id.txtCsrTitle);
-        CSRBanner csrBanner = (CSRBanner) findViewById(R.id.csrBanner);
+        TextView txtTitle = findViewById(R.id.txtCsrTitle);
+        CSRBanner csrBanner = findViewById(R.id.csrBanner);
         if (fromCard && locationData != null) {
             txtTitle.setText(locationData.getTitle());
             csrBanner.setCSRValue(locationData.getCsr());
@@ -55,12 +55,12 @@ public class CsrFormActivity extends BaseActivity {
             csrBanner.setCSRValue(tour.getCsr());
         }
 
-        ratingIntegrity = (RatingBar) findViewById(R.id.rating_bar_integrity);
-        ratingIncome = (RatingBar) findViewById(R.id.rating_bar_income);
-        ratingDoingGood = (RatingBar) findViewById(R.id.rating_bar_doing_good);
-        ratingCommunity = (RatingBar) findViewById(R.id.rating_bar_community);
-        ratingEnvironmental = (RatingBar) findViewById(R.id.rating_bar_environmental);
-        txtTotal = (TextView) findViewById(R.id.txtCsrTotal);
+        ratingIntegrity = findViewById(R.id.rating_bar_integrity);
+        ratingIncome = findViewById(R.id.rating_bar_income);
+        ratingDoingGood = findViewById(R.id.rating_bar_doing_good);
+        ratingCommunity = findViewById(R.id.rating_bar_community);
+        ratingEnvironmental = findViewById(R.id.rating_bar_environmental);
+        txtTotal = findViewById(R.id.txtCsrTotal);
 
         RatingBar.OnRatingBarChangeListener listener = new RatingBar.OnRatingBarChangeListener() {
             @Override

@@ -69,11 +69,11 @@ public class DealFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_deal, container, false);
 
         // Init UI widgets
-        lytDeal = (LinearLayout) view.findViewById(R.id.linear_layout_deal);
-        txtDealDescription = (TextView) view.findViewById(R.id.text_view_deal_description);
-        txtExpiryDate = (TextView) view.findViewById(R.id.text_view_valid);
-        txtLocDistance = (TextView) view.findViewById(R.id.text_view_distance);
-        imgDealQRCode = (ImageView) view.findViewById(R.id.image_view_qr_code);
+        lytDeal = view.findViewById(R.id.linear_layout_deal);
+        txtDealDescription = view.findViewById(R.id.text_view_deal_description);
+        txtExpiryDate = view.findViewById(R.id.text_view_valid);
+        txtLocDistance = view.findViewById(R.id.text_view_distance);
+        imgDealQRCode = view.findViewById(R.id.image_view_qr_code);
 
         return view;
     }

@@ -88,9 +88,9 @@ public class GenericDialogFragment extends android.app.DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_alert, null);
 
-        txtMessage = (TextView) view.findViewById(R.id.text_view_message);
-        btnConfirm = (Button) view.findViewById(R.id.button_confirm);
-        btnCancel = (Button) view.findViewById(R.id.button_cancel);
+        txtMessage = view.findViewById(R.id.text_view_message);
+        btnConfirm = view.findViewById(R.id.button_confirm);
+        btnCancel = view.findViewById(R.id.button_cancel);
 
         txtMessage.setText(this.message);
 

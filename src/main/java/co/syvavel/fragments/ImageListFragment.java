@@ -41,7 +41,7 @@ public class ImageListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.row_image_carousel, container, false);
-        ImageView imgSelectedItem = (ImageView) view.findViewById(R.id.image_view_item);
+        ImageView imgSelectedItem = view.findViewById(R.id.image_view_item);
 
         String imageUrl = "https://api.app-host.example/uploads/";
         String imageLogoUrl = "https://www.gutenberg.org/cache/epub/";

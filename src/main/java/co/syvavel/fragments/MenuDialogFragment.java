@@ -64,11 +64,11 @@ public class MenuDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_menu, null);
 
-        LinearLayout btnProcessDeal = (LinearLayout) view.findViewById(R.id.linear_layout_process_deal);
-        LinearLayout btnEditProfile = (LinearLayout) view.findViewById(R.id.linear_layout_edit_profile);
+        LinearLayout btnProcessDeal = view.findViewById(R.id.linear_layout_process_deal);
+        LinearLayout btnEditProfile = view.findViewById(R.id.linear_layout_edit_profile);
         // This entry opens AboutActivity.
-        LinearLayout btnAbout = (LinearLayout) view.findViewById(R.id.linear_layout_about);
-        LinearLayout btnLogout = (LinearLayout) view.findViewById(R.id.linear_layout_logout);
+        LinearLayout btnAbout = view.findViewById(R.id.linear_layout_about);
+        LinearLayout btnLogout = view.findViewById(R.id.linear_layout_logout);
 
         btnProcessDeal.setOnClickListener(new View.OnClickListener() {
             @Override

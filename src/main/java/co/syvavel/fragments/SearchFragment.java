@@ -38,8 +38,8 @@ public class SearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_search);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_search_results);
+        progressBar = view.findViewById(R.id.progress_bar_search);
+        recyclerView = view.findViewById(R.id.recycler_view_search_results);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new SearchResultAdapter());
 
@@ -68,7 +68,7 @@ public class SearchFragment extends Fragment {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                txtName = (TextView) itemView.findViewById(android.R.id.text1);
+                txtName = itemView.findViewById(android.R.id.text1);
             }
         }
 

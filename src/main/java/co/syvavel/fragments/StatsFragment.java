@@ -69,10 +69,10 @@ public class StatsFragment extends Fragment {
 
         View layout = inflater.inflate(R.layout.fragment_stats, container, false);
 
-        txtEarnings = (TextView) layout.findViewById(R.id.text_earnings);
-        txtRemainRedemptions = (TextView) layout.findViewById(R.id.text_remain_redemptions);
-        txtRedemptions = (TextView) layout.findViewById(R.id.text_num_redemptions);
-        txtSavings = (TextView) layout.findViewById(R.id.text_savings);
+        txtEarnings = layout.findViewById(R.id.text_earnings);
+        txtRemainRedemptions = layout.findViewById(R.id.text_remain_redemptions);
+        txtRedemptions = layout.findViewById(R.id.text_num_redemptions);
+        txtSavings = layout.findViewById(R.id.text_savings);
 
         listener = new GetDashboardStats.OnGetDashboardStats() {
             @Override

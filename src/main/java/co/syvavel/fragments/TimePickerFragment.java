@@ -39,19 +39,19 @@ public class TimePickerFragment extends DialogFragment {
 
         View view = layoutInflater.inflate(R.layout.dialog_time_picker, null);
 
-        final NumberPicker hourPicker = (NumberPicker) view.findViewById(R.id.npHour);
+        final NumberPicker hourPicker = view.findViewById(R.id.npHour);
         // With wrapping on, the wheel rolls from the maximum back to the minimum, for example from
         // 6 to 0 hours.
         hourPicker.setMinValue(0);
         hourPicker.setMaxValue(6);
         hourPicker.setWrapSelectorWheel(true);
 
-        final NumberPicker minutePicker = (NumberPicker) view.findViewById(R.id.npMinute);
+        final NumberPicker minutePicker = view.findViewById(R.id.npMinute);
         minutePicker.setMinValue(0);
         minutePicker.setMaxValue(59);
         minutePicker.setWrapSelectorWheel(true);
 
-        final NumberPicker secondsPicker = (NumberPicker) view.findViewById(R.id.npSeconds);
+        final NumberPicker secondsPicker = view.findViewById(R.id.npSeconds);
         secondsPicker.setMinValue(0);
         secondsPicker.setMaxValue(59);
         secondsPicker.setWrapSelectorWheel(true);

@@ -51,11 +51,11 @@ public class TourListFragment extends Fragment {
                              Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_places_list, container, false);
 
-        recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerviewSearch);
-        progressBar = (ProgressBar) layout.findViewById(R.id.progressBarSearch);
-        txtMessageEmptyList = (TextView) layout.findViewById(R.id.txtMessageEmptyList);
+        recyclerView = layout.findViewById(R.id.recyclerviewSearch);
+        progressBar = layout.findViewById(R.id.progressBarSearch);
+        txtMessageEmptyList = layout.findViewById(R.id.txtMessageEmptyList);
 
-        spnSortOptions = (Spinner) layout.findViewById(R.id.spnSortOptions);
+        spnSortOptions = layout.findViewById(R.id.spnSortOptions);
 
         // show the empty-list message when there are no tours
 

@@ -79,9 +79,9 @@ public class TourTypeFragment extends Fragment {
             }
         }).start();
 
-        spnTourType = (Spinner) layout.findViewById(R.id.spnTourType);
-        spnCategory = (Spinner) layout.findViewById(R.id.spnCategory);
-        recyclerView = (RecyclerView) layout.findViewById(R.id.tours_recycler_view);
+        spnTourType = layout.findViewById(R.id.spnTourType);
+        spnCategory = layout.findViewById(R.id.spnCategory);
+        recyclerView = layout.findViewById(R.id.tours_recycler_view);
 
         TourTypeAdapter adapter = new TourTypeAdapter(getActivity(), TourType.values());
         spnTourType.setAdapter(adapter);

@@ -270,7 +270,7 @@ public class GuideRecyclerViewPagedListAdapterBase
             super(itemView);
             ButterKnife.bind(this, itemView);
             this.view = itemView;
-            savingsLinearLayout = (LinearLayout) itemView.findViewById(R.id.linear_layout_savings);
+            savingsLinearLayout = itemView.findViewById(R.id.linear_layout_savings);
         }
     }
 }

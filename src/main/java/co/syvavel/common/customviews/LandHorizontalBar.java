@@ -39,18 +39,18 @@ public class LandHorizontalBar extends LinearLayout {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.view_custom_land_bar, this, true);
 
-        final ToggleButton button1 = (ToggleButton) findViewById(R.id.button_1);
+        final ToggleButton button1 = findViewById(R.id.button_1);
         // The on and off texts are the same so the label does not change with the checked state.
         button1.setTextOn(b1);
         button1.setTextOff(b1);
         button1.setChecked(true);
 
-        final ToggleButton button2 = (ToggleButton) findViewById(R.id.button_2);
+        final ToggleButton button2 = findViewById(R.id.button_2);
         button2.setTextOn(b2);
         button2.setTextOff(b2);
         button2.setChecked(false);
 
-        final ToggleButton button3 = (ToggleButton) findViewById(R.id.button_3);
+        final ToggleButton button3 = findViewById(R.id.button_3);
         button3.setTextOn(b3);
         button3.setTextOff(b3);
         button3.setChecked(false);
