@@ -680,12 +680,12 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
         if (distanceInMiles > 0) {
             // Doubling the time is the same as walking at 1.6 mph. For example, 1.6 miles gives 1
             // hour here, against 30 min as the minimum.
-            Double minimumDistWTime = (distanceInMiles / WALKING_SPEED) * 2;
-            if (minimumDistWTime < 1) {
-                minimumDistWTime *= 60;
-                convTime = (Convert.roundTo2Decimals(minimumDistWTime) + " min");
+            Double maximumDistWTime = (distanceInMiles / WALKING_SPEED) * 2;
+            if (maximumDistWTime < 1) {
+                maximumDistWTime *= 60;
+                convTime = (Convert.roundTo2Decimals(maximumDistWTime) + " min");
             } else {
-                convTime = (Convert.roundTo2Decimals(minimumDistWTime) + " hour");
+                convTime = (Convert.roundTo2Decimals(maximumDistWTime) + " hour");
             }
         }
         return convTime;
