@@ -578,8 +578,8 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
                 return true;
 
             case R.id.toolbar_delete:
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                builder2.setTitle("Delete Location")
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("Delete Location")
                         .setIcon(android.R.drawable.ic_delete)
                         .setCancelable(false)
                         .setMessage("Are you sure do you want to proceed?")
@@ -597,7 +597,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
                     }
                 });
 
-                builder2.show();
+                builder.show();
                 return true;
         }
 
@@ -781,7 +781,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
 
         @Override
         protected Boolean doInBackground(String... params) {
-            return deleteLocation2(params);
+            return deleteLocation(params);
         }
 
         @Override
@@ -792,7 +792,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
         /**
          * The location is deleted by its id, not its title.
          */
-        protected Boolean deleteLocation2(String... params) {
+        protected Boolean deleteLocation(String... params) {
             LocationDataResource locationDataResource = new LocationDataResource();
             return locationDataResource.deleteLocation(locationData.getId());
         }
