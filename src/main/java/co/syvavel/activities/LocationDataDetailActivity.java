@@ -731,14 +731,14 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
             }
 
             @Override
-            public void onMessage(final String s) {
+            public void onMessage(final String message) {
                 // onMessage runs on the socket's thread. The deal field and the vibrator are
                 // handled on the UI thread, where showBusinessDeal sets the deal.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Vibrate and acknowledge when the message names the current deal
-                        if (deal != null && s.equals(String.valueOf(deal.getUid()))) {
+                        if (deal != null && message.equals(String.valueOf(deal.getUid()))) {
                             vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                             vibrator.vibrate(3000);
                             webSocketClient.send(deal.getUid() + "OK");
@@ -748,8 +748,8 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
             }
 
             @Override
-            public void onClose(int i, String s, boolean b) {
-                Log.i(LocationDataDetailActivity.WEBSOCKET_TAG, "Closed " + s);
+            public void onClose(int code, String reason, boolean remote) {
+                Log.i(LocationDataDetailActivity.WEBSOCKET_TAG, "Closed " + reason);
             }
 
             @Override

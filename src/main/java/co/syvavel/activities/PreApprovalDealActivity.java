@@ -537,7 +537,7 @@ public class PreApprovalDealActivity extends BaseActivity {
             }
 
             @Override
-            public void onClose(int i, String s, boolean b) {
+            public void onClose(int code, String reason, boolean remote) {
                 connected = false;
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -545,7 +545,7 @@ public class PreApprovalDealActivity extends BaseActivity {
                         btnDeclineDeal.setVisibility(View.GONE);
                     }
                 });
-                Log.i("Websocket", "Closed " + s);
+                Log.i("Websocket", "Closed " + reason);
             }
 
             @Override
