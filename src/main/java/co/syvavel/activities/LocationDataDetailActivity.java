@@ -68,7 +68,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.skytree.epub.BookInformation;
 
 import java.io.File;
-import java.io.Serializable;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Calendar;
@@ -322,7 +321,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
                             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             // This uses the intent that started this screen, so a missing TOUR
                             // extra is passed on as null.
-                            intent1.putExtra("TOUR_TO_DRAW", (Serializable) intent.getSerializableExtra("TOUR"));
+                            intent1.putExtra("TOUR_TO_DRAW", intent.getSerializableExtra("TOUR"));
                             intent1.putExtra("LOCATION_DATA", locationData);
                             intent1.putExtra("RESULT_CODE", 5);
                             startActivity(intent1);
@@ -340,7 +339,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
                     //Route to Map Container Activity with the current Location Data and the Tour to view
                     Intent intent1 = new Intent(LocationDataDetailActivity.this, MainContainerActivity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent1.putExtra("TOUR_TO_DRAW", (Serializable) intent.getSerializableExtra("TOUR"));
+                    intent1.putExtra("TOUR_TO_DRAW", intent.getSerializableExtra("TOUR"));
                     intent1.putExtra("LOCATION_DATA", locationData);
                     intent1.putExtra("RESULT_CODE", 5);
                     startActivity(intent1);
@@ -362,7 +361,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
                 relativeLayoutParams.addRule(RelativeLayout.LEFT_OF);
             } else {
                 if (this.currentMarker == MarkerData.GEONAMES) {
-                    ((TextView) this.findViewById(R.id.txtTourName)).setVisibility(View.GONE);
+                    this.findViewById(R.id.txtTourName).setVisibility(View.GONE);
                     this.txtTourName.setVisibility(View.GONE);
                 }
                 linearLayoutWiki.setVisibility(View.VISIBLE);
@@ -386,7 +385,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
             if (locationData.getPhone().compareTo("") != 0) {
                 txtPhoneNumber.setText(nData(locationData.getPhone()));
             } else {
-                ((TextView) findViewById(R.id.label_phone)).setVisibility(View.GONE);
+                findViewById(R.id.label_phone).setVisibility(View.GONE);
                 txtPhoneNumber.setVisibility(View.GONE);
             }
             this.txtCategoryDeal.setText(infoTextCategory.toString());
