@@ -351,9 +351,7 @@ public class AddMediaActivity extends AppCompatActivity {
 
             TourResource tourResource = new TourResource();
             // execute() is called with the current user's uid as the only argument.
-            List<Tour> userTourList = tourResource.getAllUserTours(userId[0]);
-
-            return userTourList;
+            return tourResource.getAllUserTours(userId[0]);
         }
 
         protected void onPostExecute(List<Tour> userTourList) {

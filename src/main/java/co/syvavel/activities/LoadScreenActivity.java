@@ -681,8 +681,7 @@ public class LoadScreenActivity extends BaseActivity {
             CategoryResource categoryResource = new CategoryResource();
 
 
-            List<Category> result = categoryResource.getCategoryList(params[0], "0");
-            return result;
+            return categoryResource.getCategoryList(params[0], "0");
         }
 
         protected void addCategoryNodes(List<Category> result) {
@@ -721,8 +720,7 @@ public class LoadScreenActivity extends BaseActivity {
 
             UserResource userResource = new UserResource();
 
-            String result = userResource.activateAccount(params[0]);
-            return result;
+            return userResource.activateAccount(params[0]);
         }
 
         protected void showActivationResult(String result) {

@@ -822,8 +822,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
 
         protected List<Deal> fetchPendingDeals(String... params) {
             DealResource dealResource = new DealResource();
-            List<Deal> pendingDeals = dealResource.getPendingDeal(locationData.getId());
-            return pendingDeals;
+            return dealResource.getPendingDeal(locationData.getId());
         }
 
         /**
