@@ -138,13 +138,11 @@ public class SearchBookActivity extends BaseActivity implements OnBookSelected{
         }
 
         /**
-         * tours[0] is the tour id passed to execute.
+         * tourIds[0] is the tour id passed to execute.
          */
-        protected Tour fetchTour(String... tours) {
+        protected Tour fetchTour(String... tourIds) {
 
-            Tour tour = tourResource.getTour(tours[0]);
-
-            return tour;
+            return tourResource.getTour(tourIds[0]);
         }
 
         protected void showTourDetail(Tour tour) {
