@@ -28,7 +28,7 @@ import co.syvavel.resources.RatingResource;
 public class UserFeedbackActivity extends BaseActivity {
 
     private EditText editTextFeedback;
-    private FloatingActionButton flNewFeddbackBack;
+    private FloatingActionButton flNewFeedbackBack;
     private Button btnAddFeedback;
     private RatingBar ratingBar;
     private TextView toolbarTitle;
@@ -74,8 +74,8 @@ public class UserFeedbackActivity extends BaseActivity {
         rateTourTextView.setTypeface(Typeface.DEFAULT_BOLD);
 
 
-        flNewFeddbackBack = (FloatingActionButton) findViewById(R.id.fl_new_feedback_back);
-        flNewFeddbackBack.setOnClickListener(new View.OnClickListener() {
+        flNewFeedbackBack = (FloatingActionButton) findViewById(R.id.fl_new_feedback_back);
+        flNewFeedbackBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
