@@ -112,11 +112,11 @@ public class CreateDealActivity extends BaseActivity
         chkUnlimitedCoupons.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
             {
                 // When unlimited is checked the count field is disabled, and validateFields skips
                 // it.
-                if(b)
+                if(isChecked)
                     edtNumberCoupons.setEnabled(false);
 
                 else

@@ -246,9 +246,9 @@ public class DealLocationActivity extends BaseActivity implements OnDateTimePick
 
         chkUnlimited.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // When unlimited is ticked, saveDeal stores "-1" whatever the amount field holds.
-                edtCouponAmount.setEnabled(!b);
+                edtCouponAmount.setEnabled(!isChecked);
             }
         });
 
