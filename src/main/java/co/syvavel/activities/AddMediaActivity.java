@@ -7,7 +7,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -100,8 +99,7 @@ public class AddMediaActivity extends AppCompatActivity {
         Bundle extras = intent.getExtras();
         // The shared Intent arrives wrapped in the "MEDIA_URL" extra, so this screen requires
         // extras to be present when it starts.
-        Parcelable parcelableExtra = extras.getParcelable("MEDIA_URL");
-        Intent myIntent = (Intent) parcelableExtra;
+        Intent myIntent = extras.getParcelable("MEDIA_URL");
 
 
         // sharedText is used both as the page to fetch metadata from and as the URL that gets

@@ -46,7 +46,7 @@ public class StreetViewActivity extends AppCompatActivity implements OnStreetVie
         }
 
         if (savedInstanceState != null) {
-            selectedLocation = (LatLng) savedInstanceState.getParcelable(STREETVIEW_BUNDLE_KEY);
+            selectedLocation = savedInstanceState.getParcelable(STREETVIEW_BUNDLE_KEY);
             options.position(selectedLocation);
         }
 

@@ -281,7 +281,7 @@ public class UserProfileActivity  extends BaseActivity implements OnUploadComple
         user.setLastName("");
         user.setLocation(edtLocation.getText().toString());
         user.setPaypalEmail(edtEmailPayPal.getText().toString());
-        user.setProximity(String.valueOf(spnProximity.getSelectedItem().toString()));
+        user.setProximity(spnProximity.getSelectedItem().toString());
         user.setPassion(edtPassion.getText().toString());
         user.setFaveMovie(edtFavMovie.getText().toString());
         user.setFaveBook(edtFavBook.getText().toString());
