@@ -54,7 +54,7 @@ public class UserProfileActivity  extends BaseActivity implements OnUploadComple
     /**
      * Value written into the avatar or background when the user removes that image.
      */
-    private final static String EMPTY_BACKGROUND_TAG = "";
+    private final static String EMPTY_IMAGE_TAG = "";
 
     public enum ImageType {
         Avatar,
@@ -371,12 +371,12 @@ public class UserProfileActivity  extends BaseActivity implements OnUploadComple
      */
     public void removeImage(ImageType imgType) {
         if (imgType == ImageType.Background) {
-            user.setBackground(EMPTY_BACKGROUND_TAG);
+            user.setBackground(EMPTY_IMAGE_TAG);
             backgroundUri = null;
             setUploadBackground = false;
             imgBackground.setImageResource(android.R.color.transparent);
         } else {
-            user.setAvatar(EMPTY_BACKGROUND_TAG);
+            user.setAvatar(EMPTY_IMAGE_TAG);
             avatarUri = null;
             setUploadAvatar = false;
             imgAvatar.setImageResource(R.drawable.com_facebook_profile_picture_blank_square);
