@@ -304,7 +304,7 @@ public class LoadScreenActivity extends BaseActivity {
         }
     }
 
-    private void checkDeepLinkEmail(final Class<?> activityClassName) {
+    private void checkDeepLinkEmail(final Class<?> activityClass) {
         // Routes the launch intent (shared text, activation link or tour link) to the given activity
         Intent intent = getIntent();
         String action = intent.getAction();
@@ -312,9 +312,9 @@ public class LoadScreenActivity extends BaseActivity {
         // if intent is a send intent
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if ("text/plain".equals(type)) {
-                Intent startAddMediaActivityIntent = new Intent(this, activityClassName);
-                startAddMediaActivityIntent.putExtra("MEDIA_URL", intent);
-                startActivity(startAddMediaActivityIntent);
+                Intent mediaIntent = new Intent(this, activityClass);
+                mediaIntent.putExtra("MEDIA_URL", intent);
+                startActivity(mediaIntent);
                 finish();
             }
         }
@@ -338,8 +338,8 @@ public class LoadScreenActivity extends BaseActivity {
 
                     activateThread.start();
 
-                    Intent startMainContainerActivity = new Intent(this, activityClassName);
-                    startActivity(startMainContainerActivity);
+                    Intent startIntent = new Intent(this, activityClass);
+                    startActivity(startIntent);
                 }
             }
 
@@ -350,9 +350,9 @@ public class LoadScreenActivity extends BaseActivity {
                     @Override
                     public void onGetTourReady(Tour tour) {
                         if (tour != null) {
-                            Intent startTourDetailActivityIntent = new Intent(LoadScreenActivity.this, activityClassName);
-                            startTourDetailActivityIntent.putExtra("TOUR_TO_DISPLAY", tour);
-                            startActivity(startTourDetailActivityIntent);
+                            Intent tourIntent = new Intent(LoadScreenActivity.this, activityClass);
+                            tourIntent.putExtra("TOUR_TO_DISPLAY", tour);
+                            startActivity(tourIntent);
 
                         }
                     }
@@ -360,8 +360,8 @@ public class LoadScreenActivity extends BaseActivity {
                 getTour.execute(tourId);
             }
         } else {
-            Intent startMainContainerActivity = new Intent(this, activityClassName);
-            startActivity(startMainContainerActivity);
+            Intent startIntent = new Intent(this, activityClass);
+            startActivity(startIntent);
         }
     }
 
