@@ -68,7 +68,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.skytree.epub.BookInformation;
 
 import java.io.File;
-import java.io.Serializable;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Calendar;
@@ -322,7 +321,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
                             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             // This uses the intent that started this screen, so a missing TOUR
                             // extra is passed on as null.
-                            intent1.putExtra("TOUR_TO_DRAW", (Serializable) intent.getSerializableExtra("TOUR"));
+                            intent1.putExtra("TOUR_TO_DRAW", intent.getSerializableExtra("TOUR"));
                             intent1.putExtra("LOCATION_DATA", locationData);
                             intent1.putExtra("RESULT_CODE", 5);
                             startActivity(intent1);
@@ -340,7 +339,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
                     //Route to Map Container Activity with the current Location Data and the Tour to view
                     Intent intent1 = new Intent(LocationDataDetailActivity.this, MainContainerActivity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent1.putExtra("TOUR_TO_DRAW", (Serializable) intent.getSerializableExtra("TOUR"));
+                    intent1.putExtra("TOUR_TO_DRAW", intent.getSerializableExtra("TOUR"));
                     intent1.putExtra("LOCATION_DATA", locationData);
                     intent1.putExtra("RESULT_CODE", 5);
                     startActivity(intent1);
@@ -362,7 +361,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
                 relativeLayoutParams.addRule(RelativeLayout.LEFT_OF);
             } else {
                 if (this.currentMarker == MarkerData.GEONAMES) {
-                    ((TextView) this.findViewById(R.id.txtTourName)).setVisibility(View.GONE);
+                    this.findViewById(R.id.txtTourName).setVisibility(View.GONE);
                     this.txtTourName.setVisibility(View.GONE);
                 }
                 linearLayoutWiki.setVisibility(View.VISIBLE);
@@ -386,7 +385,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
             if (locationData.getPhone().compareTo("") != 0) {
                 txtPhoneNumber.setText(nData(locationData.getPhone()));
             } else {
-                ((TextView) findViewById(R.id.label_phone)).setVisibility(View.GONE);
+                findViewById(R.id.label_phone).setVisibility(View.GONE);
                 txtPhoneNumber.setVisibility(View.GONE);
             }
             this.txtCategoryDeal.setText(infoTextCategory.toString());
@@ -578,8 +577,8 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
                 return true;
 
             case R.id.toolbar_delete:
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                builder2.setTitle("Delete Location")
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("Delete Location")
                         .setIcon(android.R.drawable.ic_delete)
                         .setCancelable(false)
                         .setMessage("Are you sure do you want to proceed?")
@@ -597,7 +596,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
                     }
                 });
 
-                builder2.show();
+                builder.show();
                 return true;
         }
 
@@ -680,12 +679,12 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
         if (distanceInMiles > 0) {
             // Doubling the time is the same as walking at 1.6 mph. For example, 1.6 miles gives 1
             // hour here, against 30 min as the minimum.
-            Double minimumDistWTime = (distanceInMiles / WALKING_SPEED) * 2;
-            if (minimumDistWTime < 1) {
-                minimumDistWTime *= 60;
-                convTime = (Convert.roundTo2Decimals(minimumDistWTime) + " min");
+            Double maximumDistWTime = (distanceInMiles / WALKING_SPEED) * 2;
+            if (maximumDistWTime < 1) {
+                maximumDistWTime *= 60;
+                convTime = (Convert.roundTo2Decimals(maximumDistWTime) + " min");
             } else {
-                convTime = (Convert.roundTo2Decimals(minimumDistWTime) + " hour");
+                convTime = (Convert.roundTo2Decimals(maximumDistWTime) + " hour");
             }
         }
         return convTime;
@@ -731,14 +730,14 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
             }
 
             @Override
-            public void onMessage(final String s) {
+            public void onMessage(final String message) {
                 // onMessage runs on the socket's thread. The deal field and the vibrator are
                 // handled on the UI thread, where showBusinessDeal sets the deal.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Vibrate and acknowledge when the message names the current deal
-                        if (deal != null && s.equals(String.valueOf(deal.getUid()))) {
+                        if (deal != null && message.equals(String.valueOf(deal.getUid()))) {
                             vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                             vibrator.vibrate(3000);
                             webSocketClient.send(deal.getUid() + "OK");
@@ -748,8 +747,8 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
             }
 
             @Override
-            public void onClose(int i, String s, boolean b) {
-                Log.i(LocationDataDetailActivity.WEBSOCKET_TAG, "Closed " + s);
+            public void onClose(int code, String reason, boolean remote) {
+                Log.i(LocationDataDetailActivity.WEBSOCKET_TAG, "Closed " + reason);
             }
 
             @Override
@@ -781,7 +780,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
 
         @Override
         protected Boolean doInBackground(String... params) {
-            return deleteLocation2(params);
+            return deleteLocation(params);
         }
 
         @Override
@@ -792,7 +791,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
         /**
          * The location is deleted by its id, not its title.
          */
-        protected Boolean deleteLocation2(String... params) {
+        protected Boolean deleteLocation(String... params) {
             LocationDataResource locationDataResource = new LocationDataResource();
             return locationDataResource.deleteLocation(locationData.getId());
         }
@@ -823,8 +822,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
 
         protected List<Deal> fetchPendingDeals(String... params) {
             DealResource dealResource = new DealResource();
-            List<Deal> pendingDeals = dealResource.getPendingDeal(locationData.getId());
-            return pendingDeals;
+            return dealResource.getPendingDeal(locationData.getId());
         }
 
         /**
