@@ -83,14 +83,14 @@ public class AddMediaActivity extends AppCompatActivity {
         Land land = ((Land) this.getApplication());
         user = land.getCurrentUser();
 
-        metaImageView = (ImageView) findViewById(R.id.metaImageView);
-        metaTitleTextView = (TextView) findViewById(R.id.metaTitleTextView);
-        getBtn = (Button) findViewById(R.id.getBtn);
-        tourSpinner = (Spinner) findViewById(R.id.userTourSpinner);
-        locationSpinner = (Spinner) findViewById(R.id.userLocationSpinner);
+        metaImageView = findViewById(R.id.metaImageView);
+        metaTitleTextView = findViewById(R.id.metaTitleTextView);
+        getBtn = findViewById(R.id.getBtn);
+        tourSpinner = findViewById(R.id.userTourSpinner);
+        locationSpinner = findViewById(R.id.userLocationSpinner);
         setupToolbar();
 
-        mediaToolbarTitle = (TextView) findViewById(R.id.mediaToolbarTitle);
+        mediaToolbarTitle = findViewById(R.id.mediaToolbarTitle);
         mediaToolbarTitle.setTypeface(Typeface.DEFAULT_BOLD);
         mediaToolbarTitle.setText(R.string.addMediaToolbarTitle);
         mediaToolbarTitle.setTextSize(22);
@@ -169,7 +169,7 @@ public class AddMediaActivity extends AppCompatActivity {
      * Sets up the Android ToolBar
      */
     private void setupToolbar(){
-        Toolbar addMediaToolbar = (Toolbar) findViewById(R.id.addMediaToolbar);
+        Toolbar addMediaToolbar = findViewById(R.id.addMediaToolbar);
         addMediaToolbar.setTitle(" ");
         setSupportActionBar(addMediaToolbar);
 

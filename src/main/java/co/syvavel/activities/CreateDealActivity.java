@@ -70,7 +70,7 @@ public class CreateDealActivity extends BaseActivity
 
         //_________________________________________ Set custom toolbar ___________________________
         //_________________________________________________________________________________________
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null) {
@@ -212,18 +212,18 @@ public class CreateDealActivity extends BaseActivity
 
     public void initComponents()
     {
-        edtDescription = (EditText) findViewById(R.id.edtDealDescription);
-        edtExpiryDate = (EditText) findViewById(R.id.edtExpiryDate);
-        edtNumberCoupons = (EditText) findViewById(R.id.edtNumberCouponsAvailable);
-        edtDealValue = (EditText) findViewById(R.id.edtDealValue);
-        edtCommissionValue = (EditText) findViewById(R.id.edtCommissionValue);
+        edtDescription = findViewById(R.id.edtDealDescription);
+        edtExpiryDate = findViewById(R.id.edtExpiryDate);
+        edtNumberCoupons = findViewById(R.id.edtNumberCouponsAvailable);
+        edtDealValue = findViewById(R.id.edtDealValue);
+        edtCommissionValue = findViewById(R.id.edtCommissionValue);
 
-        chkUnlimitedCoupons = (CheckBox) findViewById(R.id.chkUnlimitedCoupons);
-        btnCreateDeal = (Button) findViewById(R.id.btnCreateDeal);
+        chkUnlimitedCoupons = findViewById(R.id.chkUnlimitedCoupons);
+        btnCreateDeal = findViewById(R.id.btnCreateDeal);
 
-        txtLocation = (TextView) findViewById(R.id.txtLocation);
+        txtLocation = findViewById(R.id.txtLocation);
 
-        edtPaypal = (EditText) findViewById(R.id.edtEmailPayPal);
+        edtPaypal = findViewById(R.id.edtEmailPayPal);
     }
 
     /**

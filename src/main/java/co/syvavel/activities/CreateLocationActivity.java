@@ -80,11 +80,11 @@ public class CreateLocationActivity extends BaseActivity implements CreateLocati
         // A caller waiting for the edit always gets the location back, even when nothing is saved.
         setResult(RESULT_CANCELED, new Intent().putExtra(LOCATION_TO_DISPLAY_TAG, locationData));
 
-        edtTitle = (EditText) findViewById(R.id.edit_text_title);
-        edtDescription = (EditText) findViewById(R.id.edit_text_description);
-        edtAddress = (EditText) findViewById(R.id.edit_text_address);
-        spnPoiType = (Spinner) findViewById(R.id.spinner_poi_type);
-        imgLocation = (ImageView) findViewById(R.id.image_view_location);
+        edtTitle = findViewById(R.id.edit_text_title);
+        edtDescription = findViewById(R.id.edit_text_description);
+        edtAddress = findViewById(R.id.edit_text_address);
+        spnPoiType = findViewById(R.id.spinner_poi_type);
+        imgLocation = findViewById(R.id.image_view_location);
 
         spnPoiType.setAdapter(new PoiTypeAdapter(this, LocationType.values()));
         spnPoiType.setSelection(locationData.getPoiType() == LocationType.Business.getValue()

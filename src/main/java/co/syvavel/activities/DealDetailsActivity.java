@@ -51,13 +51,13 @@ public class DealDetailsActivity extends BaseActivity {
     }
 
     public void initComponents() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        txtDealDescription = (TextView) findViewById(R.id.txtDealDescription);
-        txtExpiryDate = (TextView) findViewById(R.id.txtExpiryDate);
-        txtNumberOfCoupons = (TextView) findViewById(R.id.text_view_num_coupons);
-        imgLocation = (ImageView) findViewById(R.id.imgLocation);
-        txtLocation = (TextView) findViewById(R.id.txtLocation);
-        imgQRCodeDeal = (ImageView) findViewById(R.id.imgQRCodeDeal);
+        toolbar = findViewById(R.id.toolbar);
+        txtDealDescription = findViewById(R.id.txtDealDescription);
+        txtExpiryDate = findViewById(R.id.txtExpiryDate);
+        txtNumberOfCoupons = findViewById(R.id.text_view_num_coupons);
+        imgLocation = findViewById(R.id.imgLocation);
+        txtLocation = findViewById(R.id.txtLocation);
+        imgQRCodeDeal = findViewById(R.id.imgQRCodeDeal);
     }
 
     public void setupContent() {

@@ -189,16 +189,16 @@ public class DealLocationActivity extends BaseActivity implements OnDateTimePick
     }
 
     private void setupViewComponentsDeals() {
-        edtDescriptionDeal = (EditText) findViewById(R.id.edit_text_description_deal);
-        txtDescriptionCounter = (TextView) findViewById(R.id.text_view_counter_deal);
-        txtExpiryDate = (TextView) findViewById(R.id.text_view_expiry);
-        imgQRCode = (ImageView) findViewById(R.id.image_view_qr_code);
-        edtCouponAmount = (EditText) findViewById(R.id.edit_text_amount_coupons);
-        edtDealValue = (EditText) findViewById(R.id.edit_text_value);
-        edtComission = (EditText) findViewById(R.id.edit_text_comission);
-        btnSaveDeal = (Button) findViewById(R.id.button_save_deal);
-        chkUnlimited = (CheckBox) findViewById(R.id.checkbox_unlimited);
-        linearLayoutDealStatus = (LinearLayout) findViewById(R.id.linear_layout_deal_status);
+        edtDescriptionDeal = findViewById(R.id.edit_text_description_deal);
+        txtDescriptionCounter = findViewById(R.id.text_view_counter_deal);
+        txtExpiryDate = findViewById(R.id.text_view_expiry);
+        imgQRCode = findViewById(R.id.image_view_qr_code);
+        edtCouponAmount = findViewById(R.id.edit_text_amount_coupons);
+        edtDealValue = findViewById(R.id.edit_text_value);
+        edtComission = findViewById(R.id.edit_text_comission);
+        btnSaveDeal = findViewById(R.id.button_save_deal);
+        chkUnlimited = findViewById(R.id.checkbox_unlimited);
+        linearLayoutDealStatus = findViewById(R.id.linear_layout_deal_status);
 
         edtDescriptionDeal.addTextChangedListener(new TextWatcher() {
             @Override
@@ -269,8 +269,8 @@ public class DealLocationActivity extends BaseActivity implements OnDateTimePick
 
     public void displayDealStatus(DealAction status) {
         linearLayoutDealStatus.setVisibility(View.VISIBLE);
-        TextView txtDealStatus = (TextView) findViewById(R.id.text_view_deal_status);
-        TextView txtDealInstruction = (TextView) findViewById(R.id.text_view_deal_instruction);
+        TextView txtDealStatus = findViewById(R.id.text_view_deal_status);
+        TextView txtDealInstruction = findViewById(R.id.text_view_deal_instruction);
 
         // Both outcomes hide the instruction text; only the label and background colour differ.
         txtDealInstruction.setVisibility(View.GONE);

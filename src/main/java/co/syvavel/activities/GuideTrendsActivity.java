@@ -25,18 +25,18 @@ public class GuideTrendsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_trends);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Guide Trends");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         User user = ((Land) getApplication()).getCurrentUser();
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new DashboardTabAdapter(getSupportFragmentManager(), TAB_TITLES.length, user));
 
         // The adapter has no page titles, so the tabs are named here.
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabDashboard);
+        TabLayout tabLayout = findViewById(R.id.tabDashboard);
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < TAB_TITLES.length; i++) {
             tabLayout.getTabAt(i).setText(TAB_TITLES[i]);

@@ -136,7 +136,7 @@ public class LoadScreenActivity extends BaseActivity {
 
         initCallbackManager();
 
-        imgLoadingScreen = (ImageView) findViewById(R.id.img_loadscreen);
+        imgLoadingScreen = findViewById(R.id.img_loadscreen);
         Configuration configuration = getResources().getConfiguration();
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             imgLoadingScreen.setImageResource(getResources().getIdentifier("img_loadscreen_portrait", "drawable", getPackageName()));
@@ -144,7 +144,7 @@ public class LoadScreenActivity extends BaseActivity {
             imgLoadingScreen.setImageResource(getResources().getIdentifier("img_loadscreen_landscape", "drawable", getPackageName()));
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         listener = new GetAllUserTours.OnGetTours() {
             @Override

@@ -278,7 +278,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
 
             //BEGIN HANDLING MAP CREATION
 
-            this.mapView = (MapView) findViewById(R.id.maploc_liteMode);
+            this.mapView = findViewById(R.id.maploc_liteMode);
 
             //allow to show google maps content
             //pass layout changes in the onCreate, so it will not override the changes in the layout
@@ -479,24 +479,24 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
     }
 
     private void setupComponents() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.imageViewBackdrop = (ImageView) findViewById(R.id.backdrop);
-        summaryTextView = (TextView) findViewById(R.id.summary);
-        infoTextView = (TextView) findViewById(R.id.info);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.imageViewBackdrop = findViewById(R.id.backdrop);
+        summaryTextView = findViewById(R.id.summary);
+        infoTextView = findViewById(R.id.info);
 
-        this.txtTourName = (TextView) findViewById(R.id.txtTourName);
-        this.txtGetDirection = (TextView) findViewById(R.id.distanceToLoc);
-        this.txtViewOnMap = (TextView) findViewById(R.id.viewOnMap);
-        this.imgWiki = (ImageView) findViewById(R.id.btnWiki);
-        this.imgOpenBook = (ImageView) findViewById(R.id.image_open_book);
-        this.recyclerViewPendingDeals = (RecyclerView) findViewById(R.id.recyclerviewPendingDeals);
-        this.txtCategory = (TextView) findViewById(R.id.text_category);
-        this.txtCategoryDeal = (TextView) findViewById(R.id.txtCategoryInfo_deal);
-        this.txtPhoneNumber = (TextView) findViewById(R.id.text_phone);
-        this.linearLayoutEbook = (LinearLayout) findViewById(R.id.linear_layout_ebook);
-        this.linearLayoutWiki = (LinearLayout) findViewById(R.id.linear_layout_wiki);
-        this.relativeLayoutTapMedia = (RelativeLayout) findViewById(R.id.relative_layout_tapmedia);
-        this.tapForMedia = (TextView) findViewById(R.id.tapForMedia);
+        this.txtTourName = findViewById(R.id.txtTourName);
+        this.txtGetDirection = findViewById(R.id.distanceToLoc);
+        this.txtViewOnMap = findViewById(R.id.viewOnMap);
+        this.imgWiki = findViewById(R.id.btnWiki);
+        this.imgOpenBook = findViewById(R.id.image_open_book);
+        this.recyclerViewPendingDeals = findViewById(R.id.recyclerviewPendingDeals);
+        this.txtCategory = findViewById(R.id.text_category);
+        this.txtCategoryDeal = findViewById(R.id.txtCategoryInfo_deal);
+        this.txtPhoneNumber = findViewById(R.id.text_phone);
+        this.linearLayoutEbook = findViewById(R.id.linear_layout_ebook);
+        this.linearLayoutWiki = findViewById(R.id.linear_layout_wiki);
+        this.relativeLayoutTapMedia = findViewById(R.id.relative_layout_tapmedia);
+        this.tapForMedia = findViewById(R.id.tapForMedia);
     }
 
     public void setupDeal(boolean isForCurrentTour) {
@@ -702,7 +702,7 @@ public class LocationDataDetailActivity extends BaseActivity implements OnPendin
      * Only toggles the visibility of the pending-deals card. It does not load any data.
      */
     public void setupPendingDeals(boolean show) {
-        CardView cardViewDeal = (CardView) findViewById(R.id.cardViewPendingDeals);
+        CardView cardViewDeal = findViewById(R.id.cardViewPendingDeals);
         if (show) {
             cardViewDeal.setVisibility(View.VISIBLE);
         } else {

@@ -168,21 +168,21 @@ public class PreApprovalDealActivity extends BaseActivity {
      * Initializes all components.
      */
     public void initComponents() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        txtDealDescription = (TextView) findViewById(R.id.text_view_deal_description);
-        txtExpiryDate = (TextView) findViewById(R.id.text_view_validity);
-        txtNumberOfCoupons = (TextView) findViewById(R.id.text_view_num_coupons);
-        btnApproveDeal = (Button) findViewById(R.id.button_approve_deal);
-        btnDeclineDeal = (Button) findViewById(R.id.button_decline_deal);
-        imgLocation = (ImageView) findViewById(R.id.image_view_location);
-        txtDealPrice = (TextView) findViewById(R.id.text_view_deal_price);
-        relativeLayoutProgressbar = (RelativeLayout) findViewById(R.id.relative_layout_progressbar);
-        txtMessage = (TextView) findViewById(R.id.text_view_message);
-        btnExit = (Button) findViewById(R.id.button_close);
-        linearLayoutApproval = (LinearLayout) findViewById(R.id.linear_layout_approval);
-        linearLayoutRedemption = (LinearLayout) findViewById(R.id.linear_layout_redemption);
-        btnRedeemCoupon = (Button) findViewById(R.id.button_redeem_coupon);
-        btnDiscardCoupon = (Button) findViewById(R.id.button_discard_coupon);
+        toolbar = findViewById(R.id.toolbar);
+        txtDealDescription = findViewById(R.id.text_view_deal_description);
+        txtExpiryDate = findViewById(R.id.text_view_validity);
+        txtNumberOfCoupons = findViewById(R.id.text_view_num_coupons);
+        btnApproveDeal = findViewById(R.id.button_approve_deal);
+        btnDeclineDeal = findViewById(R.id.button_decline_deal);
+        imgLocation = findViewById(R.id.image_view_location);
+        txtDealPrice = findViewById(R.id.text_view_deal_price);
+        relativeLayoutProgressbar = findViewById(R.id.relative_layout_progressbar);
+        txtMessage = findViewById(R.id.text_view_message);
+        btnExit = findViewById(R.id.button_close);
+        linearLayoutApproval = findViewById(R.id.linear_layout_approval);
+        linearLayoutRedemption = findViewById(R.id.linear_layout_redemption);
+        btnRedeemCoupon = findViewById(R.id.button_redeem_coupon);
+        btnDiscardCoupon = findViewById(R.id.button_discard_coupon);
     }
 
     /**

@@ -103,8 +103,8 @@ public class ProcessDealActivity extends BaseActivity implements ActivityCompat.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_process_deal);
 
-        decoderView = (ViewGroup) findViewById(R.id.decoder_view);
-        fab = (FloatingActionButton) findViewById(R.id.fab_close_scanner);
+        decoderView = findViewById(R.id.decoder_view);
+        fab = findViewById(R.id.fab_close_scanner);
         vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 
         //Creates a websocket connection
@@ -388,13 +388,13 @@ public class ProcessDealActivity extends BaseActivity implements ActivityCompat.
         // Attaches into decoderView, so each call adds another copy of content_decoder.
         View content = getLayoutInflater().inflate(R.layout.content_decoder, decoderView, true);
 
-        qrCodeReaderView = (QRCodeReaderView) content.findViewById(R.id.qrdecoderview);
+        qrCodeReaderView = content.findViewById(R.id.qrdecoderview);
         qrCodeReaderView.setOnQRCodeReadListener(this);
         qrCodeReaderView.setBackCamera();
         qrCodeReaderView.setQRDecodingEnabled(true); // Optional: Set this if you want to continuously scan multiple QR codes.
         qrCodeReaderView.startCamera();
 
-        flashlightCheckBox = (CheckBox) content.findViewById(R.id.flashlight_checkbox);
+        flashlightCheckBox = content.findViewById(R.id.flashlight_checkbox);
         flashlightCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -405,7 +405,7 @@ public class ProcessDealActivity extends BaseActivity implements ActivityCompat.
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.laser_move);
         // Keeps the laser image at its end position after the animation finishes.
         animation.setFillAfter(true);
-        imgLaserBeam = (ImageView) content.findViewById(R.id.image_view_laser);
+        imgLaserBeam = content.findViewById(R.id.image_view_laser);
         imgLaserBeam.startAnimation(animation);
     }
 
@@ -428,11 +428,11 @@ public class ProcessDealActivity extends BaseActivity implements ActivityCompat.
         paypalDialog = new Dialog(this);
         paypalDialog.setContentView(R.layout.dialog_paypal_auth);
 
-        ProgressBar progressBar = (ProgressBar) paypalDialog.findViewById(R.id.progress_bar);
-        TextView processingText = (TextView) paypalDialog.findViewById(R.id.text_processing);
-        Button proceed = (Button) paypalDialog.findViewById(R.id.button_proceed);
-        Button cancel = (Button) paypalDialog.findViewById(R.id.button_cancel);
-        TextView messageText = (TextView) paypalDialog.findViewById(R.id.text_info);
+        ProgressBar progressBar = paypalDialog.findViewById(R.id.progress_bar);
+        TextView processingText = paypalDialog.findViewById(R.id.text_processing);
+        Button proceed = paypalDialog.findViewById(R.id.button_proceed);
+        Button cancel = paypalDialog.findViewById(R.id.button_cancel);
+        TextView messageText = paypalDialog.findViewById(R.id.text_info);
 
         //Set the dialog text
         messageText.setText(message);

@@ -60,7 +60,7 @@ public class SearchBookActivity extends BaseActivity implements OnBookSelected{
         setContentView(R.layout.activity_search_book);
 
         //set up the toolbar with the page title
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Search eBooks");
         setSupportActionBar(toolbar);
         // The action bar is non-null here because setSupportActionBar has just been called.
@@ -69,7 +69,7 @@ public class SearchBookActivity extends BaseActivity implements OnBookSelected{
         listener = this;
 
         // The search pages through the catalogue like the explore screen's book mode.
-        recyclerViewBooks = (RecyclerView) findViewById(R.id.recyclerViewBooks);
+        recyclerViewBooks = findViewById(R.id.recyclerViewBooks);
         recyclerViewBooks.setLayoutManager(new LinearLayoutManager(this));
         final BookToursViewModel bookToursViewModel = ViewModelProviders.of(this).get(BookToursViewModel.class);
         bookToursViewModel.searchBookTours.observe(this, new Observer<PagedList<Book>>() {
@@ -81,7 +81,7 @@ public class SearchBookActivity extends BaseActivity implements OnBookSelected{
             }
         });
 
-        txtSearchBooks = (EditText) findViewById(R.id.txtSearchBooks);
+        txtSearchBooks = findViewById(R.id.txtSearchBooks);
         txtSearchBooks.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -46,7 +46,7 @@ public class SearchLocationActivity extends BaseActivity {
 
         setContentView(R.layout.activity_search_location);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -70,7 +70,7 @@ public class SearchLocationActivity extends BaseActivity {
             Log.e("GuideApp", "Error while searching for location: " + ex.getMessage());
         }
 
-        mInput = (EditText) findViewById(R.id.txtSearchInput);
+        mInput = findViewById(R.id.txtSearchInput);
         mInput.addTextChangedListener(new TextWatcher() {            //Adding Text watcher
 
             @Override

@@ -25,14 +25,14 @@ public class SearchTourActivity extends BaseActivity implements OnTourSelected{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_tour);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Search Guide Options");
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Find the view pager that will allow the user to swipe between fragments
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Create an adapter that knows which fragment should be shown on each page
         SearchTabAdapter adapter = new SearchTabAdapter(getSupportFragmentManager(), 2);
         // Set the adapter onto the view pager
@@ -41,7 +41,7 @@ public class SearchTourActivity extends BaseActivity implements OnTourSelected{
         // switching tabs never recreates them.
         viewPager.setAdapter(adapter);
         // Give the TabLayout the ViewPager
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabMain);
+        TabLayout tabLayout = findViewById(R.id.tabMain);
         // setupWithViewPager creates one tab per adapter page. The getTabAt calls below return
         // null unless the adapter reports two pages.
         tabLayout.setupWithViewPager(viewPager);

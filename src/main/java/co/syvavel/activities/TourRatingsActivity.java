@@ -64,10 +64,10 @@ public class TourRatingsActivity extends BaseActivity {
         userOwnsTour = (Boolean) getIntent().getSerializableExtra(TOUR_OWNED_TAG);
         setAverageRatingOnScreen();
 
-        fabNewRating = (FloatingActionButton) findViewById(R.id.fab_add_rating);
+        fabNewRating = findViewById(R.id.fab_add_rating);
         // Stays hidden until the ratings load decides whether to show it.
         fabNewRating.hide();
-        flFeedbackBack = (FloatingActionButton) findViewById(R.id.fl_feedback_back);
+        flFeedbackBack = findViewById(R.id.fl_feedback_back);
         flFeedbackBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class TourRatingsActivity extends BaseActivity {
             }
         });
 
-        ratingRecyclerView = (RecyclerView) findViewById(R.id.recyclerviewRatings);
+        ratingRecyclerView = findViewById(R.id.recyclerviewRatings);
         ratingRecyclerView.setVisibility(View.VISIBLE);
         getTourRatings();
     }
@@ -151,12 +151,12 @@ public class TourRatingsActivity extends BaseActivity {
         }
 
         protected void showAvgRating(String updatedRating) {
-            avgRatingTextView = (TextView) findViewById(R.id.avgRatingTextView);
+            avgRatingTextView = findViewById(R.id.avgRatingTextView);
             avgRatingTextView.setTextSize(16);
             avgRatingTextView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
             avgRatingTextView.setText("Average Rating: ");
 
-            avgScoreTextView = (TextView) findViewById(R.id.text_view_score);
+            avgScoreTextView = findViewById(R.id.text_view_score);
             avgScoreTextView.setTextSize(16);
             avgScoreTextView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
             avgScoreTextView.setText(updatedRating);

@@ -54,11 +54,11 @@ public class UserFeedbackActivity extends BaseActivity {
 
         CustomFont.applyFont(getApplicationContext(),findViewById(R.id.main_content), "fonts/helvetical.otf");
 
-        feedbackIntroTextView = (TextView) findViewById(R.id.feedbackIntroTextView);
+        feedbackIntroTextView = findViewById(R.id.feedbackIntroTextView);
 
-        editTextFeedback = (EditText) findViewById(R.id.editTextFeedback);
+        editTextFeedback = findViewById(R.id.editTextFeedback);
 
-        btnAddFeedback = (Button) findViewById(R.id.btnAddFeedback);
+        btnAddFeedback = findViewById(R.id.btnAddFeedback);
         btnAddFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -68,13 +68,13 @@ public class UserFeedbackActivity extends BaseActivity {
             }
         });
 
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        ratingBar = findViewById(R.id.ratingBar);
 
-        rateTourTextView = (TextView) findViewById(R.id.rateTourTextView);
+        rateTourTextView = findViewById(R.id.rateTourTextView);
         rateTourTextView.setTypeface(Typeface.DEFAULT_BOLD);
 
 
-        flNewFeedbackBack = (FloatingActionButton) findViewById(R.id.fl_new_feedback_back);
+        flNewFeedbackBack = findViewById(R.id.fl_new_feedback_back);
         flNewFeedbackBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
